@@ -1,0 +1,20 @@
+/*
+ * Runs on the activity's main handler and sets the no-book notice to GONE once a fetch returns
+ * books.
+ */
+package com.mivetor.lead21;
+
+import android.view.View;
+
+class HideLoadingRunnable2 implements Runnable {
+    final BookFetchListener outer;
+
+    HideLoadingRunnable2(BookFetchListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.noBookInfo.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Runs on the main handler after a failed fetch. It does the same loader setup and LoadBooksTask
+ * as LoadBooksRunnable, so locally stored books still appear, and also shows a toast saying book
+ * info could not be fetched.
+ */
+package com.mivetor.lead21;
+
+import com.mivetor.lead21.utils.ToastUtils;
+
+class LoadFailedRunnable implements Runnable {
+    final BookFetchListener outer;
+
+    LoadFailedRunnable(BookFetchListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.hideLoading();
+        outer.activity.loader = outer.activity.getSupportLoaderManager().initLoader(0, null, outer.activity.loaderCallbacks);
+        ToastUtils.show(R.string.get_book_info_failed);
+        outer.activity.loader.startLoading();
+        outer.activity.new LoadBooksTask().execute();
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Click handler that dismisses logoutDialog and then calls resetState, so the dialog is gone
+ * before the settings state resets.
+ */
+package com.mivetor.lead21;
+
+import android.view.View;
+
+class SettingDialogRefreshClickListener implements View.OnClickListener {
+    private final SettingActivity activity;
+
+    SettingDialogRefreshClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.logoutDialog.dismiss();
+        activity.resetState();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Runs on the activity's main handler and makes the no-book notice visible after a fetch returned
+ * no books.
+ */
+package com.mivetor.lead21;
+
+import android.view.View;
+
+class ShowLoadingRunnable2 implements Runnable {
+    final BookFetchListener outer;
+
+    ShowLoadingRunnable2(BookFetchListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.noBookInfo.setVisibility(View.VISIBLE);
+    }
+}

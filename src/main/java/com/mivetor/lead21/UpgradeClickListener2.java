@@ -1,0 +1,32 @@
+/*
+ * Confirm handler for the upgrade dialog: it closes upgradeDialog, then starts the upgrade service
+ * with the ApkInfo captured at construction as the APP_KEY extra.
+ */
+package com.mivetor.lead21;
+
+import android.content.Intent;
+import android.view.View;
+
+import twitter4j.ApkInfo;
+
+class UpgradeClickListener2 implements View.OnClickListener {
+
+	final UserBookBrowseActivity activity;
+	final ApkInfo upgradeInfo;
+
+	UpgradeClickListener2(UserBookBrowseActivity a, ApkInfo info) {
+		activity = a;
+		upgradeInfo = info;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.upgradeDialog.dismiss();
+
+		// Starting upgrade service
+		final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE");
+		intent.putExtra("APP_KEY", upgradeInfo);
+		activity.startService(intent);
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.mivetor.lead21.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+
+import twitter4j.ApkInfo;
+
+public class LeadService extends Service {
+	
+	// broadcast action
+	public static final String ACTION_LEAD_VERSION_UPGRADE = "android.intent.action.LEAD_VERSION_UPGRADE";
+	
+	// param key
+	public static final String EXTRA_APP_KEY = "APP_KEY";
+	
+    // apk download manager
+    private ApkDownloadManager downloader6;
+    
+    @Override
+    public void onCreate() {
+    	super.onCreate();
+        downloader6 = new ApkDownloadManager();
+		downloader6.register(this);
+    }
+    
+    @Override
+	public void onDestroy() {
+		super.onDestroy();
+		downloader6.unregister(this);
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	@Deprecated
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		if (ACTION_LEAD_VERSION_UPGRADE.equals(intent.getAction())) {
+            ApkInfo apkInfo6 = (ApkInfo) intent.getSerializableExtra(EXTRA_APP_KEY);
+            if (Build.VERSION.SDK_INT > 8) {
+            	if (!downloader6.isDownloading(this, getPackageName())) {
+            		downloader6.downloadApk(this, apkInfo6);
+            	}
+            } else {
+            	downloader6.openUrl(this, apkInfo6.fileUrl);
+            }
+        }
+	}
+}

@@ -1,0 +1,5 @@
+package com.unionpay.upomp.lthj.plugin.ui;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
