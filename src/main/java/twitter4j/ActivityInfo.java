@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import twitter4j.internal.http.HttpResponse;
-import twitter4j.internal.org.json.JSONArray;
-import twitter4j.internal.org.json.JSONException;
-import twitter4j.internal.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityInfo extends Object implements Serializable {
 

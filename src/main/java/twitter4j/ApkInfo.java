@@ -3,7 +3,7 @@ package twitter4j;
 import java.io.Serializable;
 
 import twitter4j.internal.http.HttpResponse;
-import twitter4j.internal.org.json.JSONObject;
+import org.json.JSONObject;
 
 public class ApkInfo implements Serializable {
 

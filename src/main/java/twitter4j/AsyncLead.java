@@ -5,12 +5,13 @@ import android.util.Log;
 import com.mivetor.lead21.callbacks.TwitterEventRegistry;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 import twitter4j.conf.Configuration;
 import twitter4j.http.AccessToken;
 import twitter4j.http.Authorization;
 import twitter4j.http.RequestToken;
-import twitter4j.threadpool.QueuedThreadPool;
+import org.mortbay.thread.QueuedThreadPool;
 
 public class AsyncLead
   extends TwitterOAuthSupportBase
@@ -20,6 +21,7 @@ public class AsyncLead
   private static final long serialVersionUID = 5385459489508468900L;
   static QueuedThreadPool threadpool = null;
   Twitter twitter;
+  WeakReference<TwitterEventRegistry.TwitterListener> alistener;
   
   static
   {
@@ -31,6 +33,11 @@ public class AsyncLead
     super(configuration, authorization);
     Log.d(TAG, TAG);
     this.twitter = new TwitterFactory(configuration).getInstance(authorization);
+  }
+  
+  public void attachAccountListener(TwitterEventRegistry.TwitterListener listener)
+  {
+    this.alistener = new WeakReference<TwitterEventRegistry.TwitterListener>(listener);
   }
   
   public static QueuedThreadPool getThreadPool()

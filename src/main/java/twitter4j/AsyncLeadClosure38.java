@@ -20,6 +20,6 @@ class AsyncLeadClosure38 extends twitter4j.AsyncLead.AsyncTask {
 
 	@Override
 	void dispatch(final TwitterListener listeners) throws TwitterException {
-		listeners.examUploaded(this.lead.twitter.updateReadProgress(bookId, progress, hours, ticket));
+		listeners.progressUploaded(this.lead.twitter.updateReadProgress(bookId, progress, hours, ticket));
 	}
 }

@@ -56,7 +56,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	private UserSession session;
 	/**
 	 * Iterated by ActivityHandler after a successful page-list result, which posts one
-	 * ActivityInfoTask per entry.
+	 * ActivityInfoRunnable per entry.
 	 */
 	List<ActivityInfo> activityInfos = new ArrayList<ActivityInfo>();
 	Handler handler2;
@@ -98,11 +98,19 @@ public class ActivityDetailActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.article_web_view);
 		// Must run before loadUrl so that the settings and the client, with its progress dialog,
 		// already apply to the first page load.
-		resetState();
+		setUpWebView();
 		webView.loadUrl(url);
 		setActionBarTitle(R.string.activity_detail_title);
 		
 		setRightVisible(false);
+		// Joins the shown activity: with its info a ticket is asked for it, otherwise the list is
+		// loaded and a ticket asked for each entry; a ticket ends in showCardInfo.
+		ensureServices();
+		if (activityInfo != null) {
+			showSingleLoginDialog2();
+		} else if (session != null) {
+			loadActivityPageList();
+		}
 	}
 
 	/**
@@ -111,7 +119,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")
-	private void resetState() {
+	private void setUpWebView() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -195,6 +203,8 @@ public class ActivityDetailActivity extends BaseActivity {
 	 * where dialogs may be shown.
 	 */
 	class ActivityHandler extends Handler {
+		final ActivityDetailActivity activity = ActivityDetailActivity.this;
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -208,7 +218,7 @@ public class ActivityDetailActivity extends BaseActivity {
 				if (result) {
 					for (final ActivityInfo activityInfo : activityInfos) {
 						// Each task is posted on handler2 100 ms later and receives this handler.
-						handler2.postDelayed(new ActivityInfoTask(this, activityInfo), 100);
+						handler2.postDelayed(new ActivityInfoRunnable(this, activityInfo), 100);
 					}
 				} else {
 					ToastUtils.showNetworkError();
@@ -262,7 +272,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 * Same network check as the page-list request. TicketResultListener receives this activity and
 	 * reports back through it.
 	 */
-	private void getActivityTicket(long activityId) {
+	void getActivityTicket(long activityId) {
 		if (!AppUtils.isNetworkAvailable(this)) {
 			ToastUtils.showNetworkError();
 		} else {

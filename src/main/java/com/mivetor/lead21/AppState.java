@@ -1,7 +1,7 @@
 /*
- * Holds shared lookup state: an ordered page list beside maps of pages, playlists, coaches and
- * aliases keyed by name; the class only creates empty collections and leaves filling them, and
- * keeping them consistent, to callers.
+ * Holds the open book's lookup state for the preview coach screen: the ordered page files beside
+ * maps of page files, playlists, coaches and audio paths keyed by name. BookReaderActivity fills
+ * it when it loads a book; BookReaderPreviewCoachActivity reads it through getAppState.
  */
 package com.mivetor.lead21;
 
@@ -11,13 +11,13 @@ import java.util.List;
 
 public class AppState {
 
-	List<BookReaderActivity.FileRecord> pages = new ArrayList<BookReaderActivity.FileRecord>();
+	List<BookReaderActivity.FileRecord> imageFiles = new ArrayList<BookReaderActivity.FileRecord>();
 	
-	HashMap<String, BookReaderActivity.FileRecord> pageByName = new HashMap<String, BookReaderActivity.FileRecord>();
+	HashMap<String, BookReaderActivity.FileRecord> imageFileMap = new HashMap<String, BookReaderActivity.FileRecord>();
 	
-	HashMap<String, PlaylistParser.Playlist> packByName = new HashMap<String, PlaylistParser.Playlist>();
+	HashMap<String, PlaylistParser.Playlist> playlists = new HashMap<String, PlaylistParser.Playlist>();
 	
-	HashMap<String, BookPageCoach> coachByName = new HashMap<String, BookPageCoach>();
+	HashMap<String, BookPageCoach> coaches = new HashMap<String, BookPageCoach>();
 	
-	HashMap<String, String> aliasByName = new HashMap<String, String>();
+	HashMap<String, String> audioPaths = new HashMap<String, String>();
 }

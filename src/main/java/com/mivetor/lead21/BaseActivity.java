@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	private ProgressDialog progressDialog;
 	protected AsyncLead asyncLead;
 	protected LeadDataStore accountDatabase;
-	protected com.d.a.b.d_2 imageLoader;
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	protected LinearLayout actionBarContainer;
 	protected TextView actionBarTitle;
 	protected ImageView actionBarLeft;
@@ -133,6 +133,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		View rootView = getWindow().getDecorView();
 		addActionBarLayout(rootView, R.layout.actionbar);
 		bindActionBarViews(rootView);
+		onSetupFinished();
+	}
+
+	/**
+	 * Hook for subclasses, run once setContentView has added and bound the action bar.
+	 */
+	protected void onSetupFinished() {
 	}
 
 	/**
@@ -343,7 +350,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void onDisconnected() {
 		UserSession userSession = LeadApplication.getInstance().getSession();
 		// With no current session, the empty id is passed to expireSession.
-		String uid = userSession == null ? "" : userSession.sessionId;
+		String uid = userSession == null ? "" : userSession.uid;
 		accountDatabase.expireSession(uid);
 		LeadApplication.getInstance().setSession((UserSession) null);
 		// goToLogin uses CLEAR_TOP, so an existing LoginActivity in the task comes to the front
@@ -385,21 +392,18 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 					if (accountDatabase != null && userSession != null) {
 						accountDatabase.expireSession(userSession.uid);
 						LeadApplication.getInstance().setSession((UserSession) null);
-						handler.post(new Runnable() {
-
-							@Override
-							public void run() {
-								showSingleLoginDialog2();
-							}
-						});
+						handler.post(new BaseActivityRunnable(this));
 					}
 				}
 			}
 		}
 	}
 
-	private void resetState() {
-		
+	/**
+	 * Runs on the handler's thread after the string callbacks have cleared the user header.
+	 */
+	void resetState() {
+		showSingleLoginDialog2();
 	}
 
 	/**

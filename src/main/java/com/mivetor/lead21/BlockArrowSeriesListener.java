@@ -29,10 +29,10 @@ class BlockArrowSeriesListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if(null != coachView.callback) {
-            if (!annotation.enabled) {
+            if (!annotation.stopped) {
                 List<String> list = new ArrayList<String>();
                 list.add("block_arrow_series");
-                coachView.callback.onItemsShown(list);
+                coachView.callback.onWordsSelected(list);
             }
         }
     }

@@ -9,12 +9,12 @@ import java.io.Serializable;
 public class BookAnnotation implements Serializable {
 
 	private static final long serialVersionUID = -2392842380969551587L;
-	float posX;
-	float posY;
-	float scale;
+	float x;
+	float y;
+	float rotation;
 	// all times are in milliseconds
 	long startTime;
 	long endTime;
-	String name;
-	boolean enabled;
+	String asset;
+	boolean stopped;
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.mivetor.lead21.callbacks.ListCallbackRegistry;
 import com.mivetor.lead21.callbacks.LongCallbackRegistry;
 import com.mivetor.lead21.db.Lead21Provider;
-import com.mivetor.lead21.db.LeadContract.BookColumns;
+import com.mivetor.lead21.db.LeadDataStore.BookColumns;
 import com.mivetor.lead21.utils.ToastUtils;
 
 import java.text.DecimalFormat;
@@ -67,39 +67,13 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     boolean mLoading$ = false;
 
     private Typeface mCustomTypeFace;
-    private com.d.a.b.c_2 mOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions mOptions;
 
     private Animation mLoadingAnim;
 
     String mSubject;
 
-    final LoaderManager.LoaderCallbacks<Cursor> mLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
-        @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            String selection = BookColumns.grade + "=" + mGrade + " AND " + BookColumns.unit + "=" + mUnit;
-            return new CursorLoader(BookBrowseActivity.this, Lead21Provider.BOOKS_URI, null, selection, null, null);
-        }
-
-        @Override
-        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            mLoading$ = false;
-            if (data != null) {
-                MatrixCursor sorted = new MatrixCursor(data.getColumnNames());
-                sortBooksIntoCursor(sorted, data);
-                mBookGridAdapter.changeCursor(sorted);
-                if (sorted.getCount() == 0) {
-                    mNoBookInfo.setVisibility(View.VISIBLE);
-                } else {
-                    mNoBookInfo.setVisibility(View.GONE);
-                }
-            }
-        }
-
-        @Override
-        public void onLoaderReset(Loader<Cursor> loader) {
-            mBookGridAdapter.changeCursor(null);
-        }
-    };
+    final LoaderManager.LoaderCallbacks<Cursor> mLoaderCallbacks = new BookCursorCallbacks(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,33 +143,9 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
 
     private void loadPages() {
         showLoading();
-        UserSession user = LeadApplication.getInstance().getUserSession();
-        if (mUserApi == null) {
-            mUserApi = LeadApplication.getInstance().getUserApi();
-        }
-        mUserApi.getPageList(mGrade, mUnit, user != null && user.sessionId != null
-                ? user.sessionId : "", new UserApi.Callback<List<PageItem>>() {
-                    @Override
-                    public void succeed(List<PageItem> data, Pagination pg) {
-                        hideLoading();
-                        if (isFinishing()) {
-                            return;
-                        } else if (data == null) {
-                            mEmptyContainer.setVisibility(View.VISIBLE);
-                            mNoBookInfo.setVisibility(View.VISIBLE);
-                        } else {
-                            mEmptyContainer.setVisibility(View.GONE);
-                            mNoBookInfo.setVisibility(View.GONE);
-                            mLoader = getSupportLoaderManager().restartLoader(0, null, mLoaderCallbacks);
-                        }
-                    }
-
-                    @Override
-                    public void failed(int errCode, String msg) {
-                        hideLoading();
-                    }
-
-                });
+        UserSession user = LeadApplication.getInstance().getSession();
+        asyncLead.getPageList(mGrade, mUnit, user != null && user.sessionId != null
+                ? user.sessionId : "", new BookFetchListener(this));
     }
 
     @Override
@@ -206,19 +156,19 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initImageOptions() {
-        mOptions = new com.d.a.b.c_2.a_2()
-                .b(R.drawable.book_holder)
-                .c(R.drawable.book_holder)
-                .d(R.drawable.book_holder)
-                .b(true)
-                .c(true)
-                .a(com.d.a.b.a.e.NONE)
-                .d();
+        mOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.book_holder)
+                .showImageForEmptyUri(R.drawable.book_holder)
+                .showImageOnFail(R.drawable.book_holder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+                .build();
     }
 
     // Copies rows with a thumbnail into the matrix cursor, grouped by the
     // character at position 8 of the thumbnail: 'I', then 'S', 'B' and 'A'.
-    private void sortBooksIntoCursor(MatrixCursor cursor, Cursor data) {
+    void sortBooksIntoCursor(MatrixCursor cursor, Cursor data) {
         if (cursor == null || data == null) {
             return;
         }
@@ -288,15 +238,15 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void resetItemProgress(final long downloadId, final BookBrowseItemView item) {
+    void resetItemProgress(final long downloadId, final BookBrowseItemView item) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < mBookGrid.getChildCount(); i++) {
                     View child = mBookGrid.getChildAt(i);
                     if (child instanceof BookBrowseItemView
-                            && ((BookBrowseItemView) child).getRowId() == downloadId) {
-                        ((BookBrowseItemView) child).progressView.setVisibility(View.GONE);
+                            && ((BookBrowseItemView) child).getBookId() == downloadId) {
+                        ((BookBrowseItemView) child).progress.setVisibility(View.GONE);
                     }
                 }
             }
@@ -304,24 +254,24 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     }
 
     final void refreshItemView(final long downloadId, final BookBrowseItemView item) {
-        if (item.getRowId() == downloadId) {
+        if (item.getBookId() == downloadId) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    item.progressView.setVisibility(View.GONE);
+                    item.progress.setVisibility(View.GONE);
                 }
             });
         }
     }
 
-    private void showItemProgress(final long downloadId, final int progress, final BookBrowseItemView item) {
+    void showItemProgress(final long downloadId, final int progress, final BookBrowseItemView item) {
         Log.d("Progress", ">>>>> " + downloadId + ": " + progress + "%");
         Log.d("Progress", ">>>>> onProgress");
-        if (item.getRowId() == downloadId) {
+        if (item.getBookId() == downloadId) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    item.progressView.setProgress(progress);
+                    item.progress.setProgress(progress);
                 }
             });
         }
@@ -399,7 +349,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 Book b = mBookInCartList.get(i);
                 if (b.id == id) {
                     mBookInCartList.remove(i--);
-                    leadDataStore.removeShoppingCartItem(b.bookId);
+                    accountDatabase.removeShoppingCartItem(b.bookId);
                     break;
                 }
             }
@@ -429,11 +379,11 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBookSelected(BookItem book) {
-        LeadApplication.getInstance().selectBook(this, book, cartListener);
+        LeadApplication.getInstance().onDownloadClick(this, book, cartListener);
     }
 
     private void registerDownload(long downloadId, String bookFileName, long dlBuilderId) {
-        LeadApplication.getInstance().registerDownload(downloadId, bookFileName, dlBuilderId, cartListener);
+        LeadApplication.getInstance().bindDownloadCallback(downloadId, bookFileName, dlBuilderId, cartListener);
     }
 
     @Override
@@ -478,10 +428,10 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                     viewsByPosition.put(position, viewList);
                 }
                 viewList.add(item);
-                LeadApplication.DownloadToken token = LeadApplication.getInstance().getDownloadToken(item.getRowId());
+                LeadApplication.DownloadToken token = LeadApplication.getInstance().findTokenByBookId(item.getBookId());
                 if (token != null) {
                     token.position = position;
-                    item.progressView.setVisibility(View.VISIBLE);
+                    item.progress.setVisibility(View.VISIBLE);
                 } else {
                     Log.d(TAG, "token is null");
                 }
@@ -500,7 +450,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
         public void bindView(View view, Context context, Cursor cursor) {
             view.setClickable(false);
             BookBrowseItemView item = (BookBrowseItemView) view;
-            UserSession user = LeadApplication.getInstance().getUserSession();
+            UserSession user = LeadApplication.getInstance().getSession();
             boolean loggedIn = user != null && !TextUtils.isEmpty(user.sessionId);
             item.loggedIn = loggedIn;
 
@@ -516,7 +466,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
             alert.setVisibility(View.GONE);
             final ImageView pickButton = (ImageView) view.findViewById(R.id.pick_book);
             pickButton.setVisibility(View.GONE);
-            item.pickView = pickButton;
+            item.thumbnail = pickButton;
             final TextView statusButton = (TextView) view.findViewById(R.id.book_desc);
             statusButton.setVisibility(View.INVISIBLE);
             final ProgressView progressBar = (ProgressView) view.findViewById(R.id.book_dl_progress);
@@ -538,8 +488,8 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 text.setVisibility(View.VISIBLE);
 
                 item.setCallback(BookBrowseActivity.this);
-                item.progressView = (ProgressView) item.findViewById(R.id.book_dl_progress);
-                item.progressView.setVisibility(View.GONE);
+                item.progress = (ProgressView) item.findViewById(R.id.book_dl_progress);
+                item.progress.setVisibility(View.GONE);
 
                 final String bookId = cursor.getString(cursor
                         .getColumnIndexOrThrow(BookColumns.bookId));
@@ -547,9 +497,9 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                         .getColumnIndexOrThrow(BookColumns.downloadId));
                 final int dlStatusInt = LeadApplication.getInstance().getDownloadStatus(dlBuilderId);
                 if (dlStatusInt == DownloadManager.STATUS_PAUSED) {
-                    item.progressView.setPaused(true);
+                    item.progress.setPaused(true);
                 } else {
-                    item.progressView.setPaused(false);
+                    item.progress.setPaused(false);
                 }
 
                 final String name = cursor.getString(cursor
@@ -564,10 +514,10 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 statusButton.setTypeface(mCustomTypeFace);
                 int status = 4;
                 int progress = 0;
-                BookItem bookItem = LeadApplication.getInstance().getBookItem(bookId);
+                BookItem bookItem = LeadApplication.getInstance().getBook(bookId);
                 if (bookItem != null) {
-                    status = bookItem.bookStatus;
-                    progress = bookItem.readProgress;
+                    status = bookItem.status;
+                    progress = bookItem.progress;
                     item.setBookData(bookItem);
                 }
                 item.status = status;
@@ -644,43 +594,13 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(imageUrl)) {
                     image.setImageResource(R.drawable.book_holder);
                 } else {
-                    imageLoader.a(imageUrl, image, mOptions);
+                    imageLoader.displayImage(imageUrl, image, mOptions);
                 }
             }
         }
     }
 
-    CartListener cartListener = new CartListener() {
-        @Override
-        public void onBookRemoved(LeadApplication.DownloadToken token) {
-            BookBrowseActivity.this.resetItemProgress(token.id, (BookBrowseItemView) mBookGrid.getChildAt(token.position));
-        }
-
-        @Override
-        public void onCartCleared() {
-            mBookInCartList.clear();
-            mBookInCartIds.clear();
-            updateCartBadge();
-        }
-
-        @Override
-        public void onDownloadFinished(LeadApplication.DownloadToken token) {
-            BookBrowseActivity.this.refreshItemView(token.id, (BookBrowseItemView) mBookGrid.getChildAt(token.position));
-        }
-
-        @Override
-        public void onDownloadProgress(LeadApplication.DownloadToken token) {
-            BookBrowseActivity.this.showItemProgress(token.id, token.progress, (BookBrowseItemView) mBookGrid.getChildAt(token.position));
-        }
-
-        @Override
-        public void onDownloadStarted(LeadApplication.DownloadToken token) {
-        }
-
-        @Override
-        public void onBookAdded(LeadApplication.DownloadToken token) {
-        }
-    };
+    CartListener cartListener = new BookDownloadCallback(this);
     private boolean cartRestored = false;
 
     public interface CartListener {
@@ -707,7 +627,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 if (bookId.equals(book.bookId)) {
                     mBookInCartList.remove(book);
                     mBookInCartIds.remove(book.id);
-                    leadDataStore.removeShoppingCartItem(book.bookId);
+                    accountDatabase.removeShoppingCartItem(book.bookId);
                     i--;
                 }
             }
@@ -718,7 +638,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     private class LoadCartTask extends AsyncTask<Void, Void, List<Book>> {
         @Override
         protected List<Book> doInBackground(Void... voids) {
-            return leadDataStore.getShoppingCart();
+            return accountDatabase.getShoppingCart();
         }
 
         @Override
@@ -741,7 +661,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                     .append(mGrade).append(" AND ").append(BookColumns.unit).append("=").append(mUnit)
                     .append(" AND ").append(BookColumns.downloadId).append(">0").toString();
             Cursor c = getContentResolver().query(
-                    Lead21Provider.BOOKS_URI,
+                    Lead21Provider.BOOK_URI,
                     new String[]{BookColumns.rowId, BookColumns.fileName,
                             BookColumns.downloadId}, selection, null, null);
             if (c != null) {
@@ -773,7 +693,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
                 for (Book b : mBookInCartList) {
                     Log.d(TAG, "book.bookId = " + b.bookId + ", book.name = " + b.name);
                 }
-                leadDataStore.saveShoppingCart(mBookInCartList);
+                accountDatabase.saveShoppingCart(mBookInCartList);
             }
             return null;
         }

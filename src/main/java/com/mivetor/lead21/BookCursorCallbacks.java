@@ -38,7 +38,7 @@ class BookCursorCallbacks implements LoaderManager.LoaderCallbacks{
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = Lead21Provider.BOOK_URI;
-        String where = LeadDataStore.BookColumns.grade + "=" + activity.grade + " and " + LeadDataStore.BookColumns.unit + "=" + activity.unit;
+        String where = LeadDataStore.BookColumns.grade + "=" + activity.mGrade + " and " + LeadDataStore.BookColumns.unit + "=" + activity.mUnit;
         CursorLoader loader = new CursorLoader(activity, uri, LeadDataStore.bookColumns, where, null, LeadDataStore.BookColumns.rowId);
         return loader;
     }
@@ -52,7 +52,7 @@ class BookCursorCallbacks implements LoaderManager.LoaderCallbacks{
                 // The first row's theme becomes the activity's subject. The finally rewinds to
                 // before the first row, so sortBooksIntoCursor can walk the cursor from the start.
                 if (cursor.moveToFirst()) {
-                    activity.subject = cursor.getString(cursor.getColumnIndexOrThrow(LeadDataStore.BookColumns.theme));
+                    activity.mSubject = cursor.getString(cursor.getColumnIndexOrThrow(LeadDataStore.BookColumns.theme));
                 }
             }finally {
                 cursor.moveToPosition(-1);
@@ -83,24 +83,24 @@ class BookCursorCallbacks implements LoaderManager.LoaderCallbacks{
         }
         // With a null cursor, mc stays null and the adapter is given no cursor.
         activity.updateGradeUnitText();
-        activity.adapter.changeCursor(mc);
+        activity.mBookGridAdapter.changeCursor(mc);
         // bookMap is emptied and refilled on every load. The empty container is hidden when books
         // were read, and shown otherwise except when grade is 0 and unit is 1.
-        if(activity.bookMap.size() > 0) {
-            activity.bookMap.clear();
+        if(activity.mBooks.size() > 0) {
+            activity.mBooks.clear();
         }
-        HashMap<Long, Book> bookmap = activity.dataStore.readBookMap(cursor);
+        HashMap<Long, Book> bookmap = activity.accountDatabase.readBookMap(cursor);
         if(bookmap != null && bookmap.size() > 0) {
-            activity.emptyContainer.setVisibility(View.GONE);
-            activity.bookMap.putAll(bookmap);
+            activity.mEmptyContainer.setVisibility(View.GONE);
+            activity.mBooks.putAll(bookmap);
             bookmap.clear();
-        }else if (!(activity.grade == 0 && activity.unit == 1)){
-            activity.emptyContainer.setVisibility(View.VISIBLE);
+        }else if (!(activity.mGrade == 0 && activity.mUnit == 1)){
+            activity.mEmptyContainer.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        activity.adapter.changeCursor(null);
+        activity.mBookGridAdapter.changeCursor(null);
     }
 }

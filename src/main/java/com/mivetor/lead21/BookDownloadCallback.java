@@ -18,7 +18,7 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
     @Override
     public void onCartCleared() {
         // Clearing the cart redraws the whole grid rather than single items.
-        activity.mainHandler.post(new NotifyDataChangedRunnable2(this));
+        activity.mMainHandler.post(new NotifyDataChangedRunnable2(this));
     }
 
     @Override
@@ -27,7 +27,7 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
         // Tokens with a negative position are ignored here. onBookRemoved and onDownloadStarted
         // skip this check and only reject a null token.
         if(token != null && token.position >= 0) {
-            HashSet<BookBrowseItemView> viewset = activity.adapter.viewsByPosition.get(token.position);
+            HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
             if(viewset != null) {
                 for(BookBrowseItemView view : viewset) {
                     activity.showItemProgress(token.bookId, token.progress, view);
@@ -41,7 +41,7 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
         if (token == null) {
             return;
         }
-        HashSet<BookBrowseItemView> viewset = activity.adapter.viewsByPosition.get(token.position);
+        HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
         if(viewset != null) {
             for (BookBrowseItemView view : viewset) {
                 activity.refreshItemView(token.bookId, view);
@@ -55,7 +55,7 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
             return;
         }
 
-        HashSet<BookBrowseItemView> viewset = activity.adapter.viewsByPosition.get(token.position);
+        HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
         if (viewset != null) {
             for (BookBrowseItemView view : viewset) {
                 activity.resetItemProgress(token.bookId, view);
@@ -66,14 +66,14 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
     @Override
     public void onDownloadProgress(LeadApplication.DownloadToken token) {
         if (token != null && token.position >= 0) {
-            HashSet<BookBrowseItemView> viewset = activity.adapter.viewsByPosition.get(token.position);
+            HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
             if (viewset != null) {
                 for (BookBrowseItemView view : viewset) {
                     // Views are visited in the HashSet's iteration order, which is not fixed. The
                     // loop stops at the first view showing a different book, so matching views
                     // after it are skipped.
                     if (view.getBookId() == token.bookId) {
-                        activity.mainHandler.post(new PauseDownloadRunnable2(this, view));
+                        activity.mMainHandler.post(new PauseDownloadRunnable2(this, view));
                     } else {
                         break;
                     }
@@ -85,13 +85,13 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
     @Override
     public void onDownloadFinished(LeadApplication.DownloadToken token) {
         if(token != null && token.position >= 0) {
-            HashSet<BookBrowseItemView> viewset = activity.adapter.viewsByPosition.get(token.position);
+            HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
             if (viewset != null) {
                 for (BookBrowseItemView view : viewset) {
                     if (view.getBookId() == token.bookId) {
                         // Uses the same matching loop as onDownloadProgress, but clears the paused
                         // state instead of setting it.
-                        activity.mainHandler.post(new ResumeDownloadRunnable2(this, view));
+                        activity.mMainHandler.post(new ResumeDownloadRunnable2(this, view));
                     }else{
                         break;
                     }

@@ -27,33 +27,33 @@ class BookFetchListener extends TwitterAdapter{
 
     @Override
     public void getPageList(List<Book> booklist) {
-        activity.loading = false;
+        activity.mLoading$ = false;
         if (booklist == null || booklist.size() == 0) {
             // An empty list shows the no-book notice and a non-empty one hides it. Both changes go
             // through mainHandler, so the views are touched on its looper.
-            activity.mainHandler.post(new ShowLoadingRunnable2(this));
+            activity.mMainHandler.post(new ShowLoadingRunnable2(this));
         }else {
-            activity.mainHandler.post(new HideLoadingRunnable2(this));
+            activity.mMainHandler.post(new HideLoadingRunnable2(this));
         }
 
-        Log.d(BookBrowseActivity.TAG, "We get " + booklist.size() + " books.");
+        Log.d(BookBrowseActivity.TAG, "We get " + (booklist == null ? 0 : booklist.size()) + " books.");
         Log.d(BookBrowseActivity.TAG, "Current thread: " + Thread.currentThread().getId());
         // save book info
-        LeadDataStore.getInstance(activity.getApplicationContext()).upsertBookList(activity.grade, activity.unit, booklist);
+        LeadDataStore.getInstance(activity.getApplicationContext()).upsertBookList(activity.mGrade, activity.mUnit, booklist);
 
         // save the application's book item for each book
-        for (Book book : booklist) {
+        for (Book book : booklist == null ? java.util.Collections.<Book>emptyList() : booklist) {
             BookItem item = LeadApplication.getInstance().getBook(book.bookId);
             LeadDataStore.getInstance(activity.getApplicationContext()).saveBookRecord(item);
         }
 
-        activity.mainHandler.post(new LoadBooksRunnable(this));
+        activity.mMainHandler.post(new LoadBooksRunnable(this));
     }
     @Override
     public void onException(TwitterException te, TwitterMethod method) {
         // On failure the loading flag is set to true, where success clears it.
-        activity.loading = true;
+        activity.mLoading$ = true;
         super.onException(te, method);
-        activity.mainHandler.post(new LoadFailedRunnable(this));
+        activity.mMainHandler.post(new LoadFailedRunnable(this));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Handles the book-list response for the browse activity. It sets reloadPending, toggles the
+ * Handles the book-list response for the browse activity. It sets reloadRequested, toggles the
  * empty-info text, stores the list and one record per book through LeadDataStore, then posts
  * success or failure work to uiHandler. View changes are never made here; they are posted as
  * runnables.
@@ -27,9 +27,9 @@ class BookListCallback extends TwitterAdapter {
 
 	@Override
 	public void getPageList(List<Book> allBooks) {
-		// Any list that arrives clears reloadPending, even an empty one; only onException sets it
+		// Any list that arrives clears reloadRequested, even an empty one; only onException sets it
 		// back to true.
-		activity.reloadPending = false;
+		activity.reloadRequested = false;
 		if ((allBooks == null) || (allBooks.size() == 0)) {
 			activity.uiHandler.post(new ShowLoadingRunnable(this));
 		} else {
@@ -58,7 +58,7 @@ class BookListCallback extends TwitterAdapter {
 	@Override
 	public void onException(TwitterException te, TwitterMethod method) {
 		// The flag is set before the failure runnable is posted.
-		activity.reloadPending = true;
+		activity.reloadRequested = true;
 
 		super.onException(te, method);
 		activity.uiHandler.post(new LoadFailureRunnable(this));

@@ -6,8 +6,6 @@ package com.mivetor.lead21;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 final class BookPageCoachCreator implements Parcelable.Creator {
     BookPageCoachCreator() {
     }
@@ -28,17 +26,17 @@ final class BookPageCoachCreator implements Parcelable.Creator {
     }
 
     public BookPageCoach readCoach(Parcel pcl) {
-        // Fields are read in a fixed order (name, title, imagePath, description, tag, items),
-        // which must match the order they were written in. Items are read with ArrayList's class
-        // loader.
+        // Fields are read in a fixed order (name, pages, left and right image path, audio path,
+        // annotations), which must match the order they were written in. The annotations are read
+        // with the app's class loader, which knows the annotation classes.
         BookPageCoach result = new BookPageCoach();
         result.name = pcl.readString();
-        result.title = pcl.readString();
-        result.imagePath = pcl.readString();
-        result.description = pcl.readString();
-        result.tag = pcl.readString();
-        result.items = pcl.readArrayList(
-                ArrayList.class.getClassLoader());
+        result.pages = pcl.readString();
+        result.leftImagePath = pcl.readString();
+        result.rightImagePath = pcl.readString();
+        result.audioPath = pcl.readString();
+        result.annotations = pcl.readArrayList(
+                BookPageCoach.class.getClassLoader());
         return result;
     }
 }

@@ -17,7 +17,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class BookPoCoachView extends AbsoluteLayout {
 	private Context context;
@@ -28,6 +30,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 	private int offsetY = 0;
 	private int offsetX = 0;
 	private HashMap<BookAnnotation, View> viewMap = new HashMap<BookAnnotation, View>();
+	private List<BookAnnotation> items = new ArrayList<BookAnnotation>();
 	
 	public BookPoCoachView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -101,6 +104,20 @@ public class BookPoCoachView extends AbsoluteLayout {
 		viewMap.remove(item);
 	}
 	
+	/**
+	 * 页面图片放在标注之下；null 表示没有。index 是图片所属的页（-1 表示整个跨页）。
+	 */
+	public void setCoverImage(Bitmap image, int index){
+		setBackgroundDrawable(image == null ? null : new BitmapDrawable(getResources(), image));
+	}
+	
+	/**
+	 * 本页的全部标注；播放时按时间由 showItem/hideItem 显示和隐藏。
+	 */
+	public void addItems(List<BookAnnotation> items){
+		this.items.addAll(items);
+	}
+	
 	public void clearItems(){
 		for(View v : viewMap.values()){
 			if(v!=null){
@@ -108,6 +125,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 			}
 		}
 		viewMap.clear();
+		items.clear();
 	}
 	
 	private View createMarkView(MarkAnnotation annotation){

@@ -40,7 +40,7 @@ import com.mivetor.lead21.curl.CurlPage;
 import com.mivetor.lead21.curl.CurlView;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.utils.AppUtils;
-import com.mivetor.lead21.util.CryptoUtils;
+import com.mivetor.lead21.utils.CipherUtil;
 import com.mivetor.lead21.view.CustomDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.http.util.EncodingUtils;
 
 import twitter4j.AsyncLead;
 import twitter4j.TwitterException;
@@ -172,49 +171,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
     BookLayout.LayoutPage secondPageText;
 
     //处理页码的 handler
-    Handler pageHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 1:
-                    updatePageIndex();
-                    Log.d("mPageNum", currentIndex + "");
-                    if (hasBlankFirstPage) {
-                        if ((currentIndex + 1) % 2 == 0) {
-                            if (curlView.getCurrentIndex() != (currentIndex) / 2) {
-                                curlView.setCurrentIndex((currentIndex) / 2);
-                            }
-                        } else {
-                            if (curlView.getCurrentIndex() != (currentIndex + 1) / 2) {
-                                curlView.setCurrentIndex((currentIndex + 1) / 2);
-                            }
-                        }
-                    } else {
-                        if (currentIndex % 2 == 0) {
-                            if (curlView.getCurrentIndex() != (currentIndex + 1) / 2) {
-                                curlView.setCurrentIndex(((currentIndex)) / 2);
-                            }
-                        } else {
-                            if (curlView.getCurrentIndex() != (currentIndex) / 2) {
-                                curlView.setCurrentIndex(((currentIndex) + 1) / 2);
-                            }
-                        }
-                    }
-                    if (BuildConfig.DEBUG) {
-                        Log.d(TAG, "[ui handler]mod page: currentIndex = " + currentIndex + ", pageIndex = " + curlView.getCurrentIndex());
-                    }
-                    break;
-                case 2:
-                    updatePageIndex();
-                    if (hasBlankFirstPage) {
-                        curlView.setCurrentIndex((currentIndex) / 2);
-                    } else {
-                        curlView.setCurrentIndex((currentIndex / 2));
-                    }
-                    break;
-            }
-        }
-    };
+    Handler pageHandler = new ReaderMessageHandler(this);
     private String[] fileExtensions = new String[]{".jpg", ".png", ".gif", ".bmp", ".xml", ".mp3", ".txt"};
     boolean hasBlankFirstPage = false;
 
@@ -223,20 +180,11 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
 
     Handler uiHandler = new Handler();
 
-    Runnable progressUpdater = new Runnable() {
-        public void run() {
-            if (!pendingAudio || mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() >= audioSeekInfo.end) {
-                coverView.confirmHotspot(coverPage);
-            } else {
-                uiHandler.removeCallbacks(this);
-                uiHandler.postDelayed(this, 50);
-            }
-        }
-    };
+    Runnable progressUpdater = new PlaybackProgressTask(this);
 
     boolean pendingAudio = false;
     boolean audioPrepared = false;
-    boolean autoPlay = false;
+    boolean paused = false;
     boolean autoPageSent = false;
 
     @Override
@@ -280,10 +228,8 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             @Override
             public void onClick(View view) {
                 if (isDoubleMode()) {
-                    curlView.setCurrentIndex(0);
                     curlView.setCurrentIndex(curlView.getCurrentIndex() - 2);
                 } else {
-                    curlView.setCurrentIndex(0);
                     curlView.setCurrentIndex(curlView.getCurrentIndex() - 1);
                 }
                 updatePageIndex();
@@ -322,19 +268,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
         autoPlayAnimation = (AnimationDrawable) getResources().getDrawable(R.anim.btn_auto_playing);
         autoPlayButton = (ImageButton) findViewById(R.id.btn_auto_play);
         autoPlayButton.setEnabled(true);
-        autoPlayButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if(BuildConfig.DEBUG) {
-                    Log.d(TAG, "--> auto play clicked");
-                }
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    updateAutoPlayIcon(false);
-                    return;
-                }
-            }
-        });
+        autoPlayButton.setOnClickListener(new PlayToggleClickListener(this));
         /* action bar res */
         ((ImageView) findViewById(R.id.btn_back)).setOnClickListener(new OnClickListener() {
             @Override
@@ -403,7 +337,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
         startTime = System.currentTimeMillis();
     }
 
-    private void updateAutoPlayIcon(boolean playing) {
+    void updateAutoPlayIcon(boolean playing) {
         if(playing) {
             autoPlayButton.setImageDrawable(autoPlayAnimation);
             autoPlayAnimation.start();
@@ -502,20 +436,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             DebugLog.log("==> hours:" + hoursBuilder.toString());
             if (asyncLead != null) {
 
-                asyncLead.updateReadProgress(bookId, readingProgress, hoursBuilder.toString(), userSession.sessionId, new UpdateReadProgressListener() {
-                    @Override
-                    public void onDataLoad() {
-                        if(BuildConfig.DEBUG) {
-                            Log.d(TAG, "update reading progress successfully");
-                        }
-                    }
-                    @Override
-                    public void onError(int errorCode) {
-                        if(BuildConfig.DEBUG) {
-                            Log.d(TAG, "failed to update reading progress");
-                        }
-                    }
-                });
+                asyncLead.updateReadProgress(bookId, readingProgress, hoursBuilder.toString(), userSession.sessionId, new UploadProgressListener(this));
             }
         }
 
@@ -604,7 +525,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                     inputStream.close();
                     byte[] bytes = bos.toByteArray();
                     bos.close();
-                    bytes = CryptoUtils.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
+                    bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
 
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                     bookWidth = opts.outWidth;
@@ -671,22 +592,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             Animation exitAnimation = new TranslateAnimation(0, 0, controlBar.getMeasuredHeight(), 0);
             exitAnimation.setDuration(600);
             exitAnimation.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-            exitAnimation.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-            });
+            exitAnimation.setAnimationListener(new ViewShowAnimListener(this));
             controlBar.startAnimation(exitAnimation);
             controlBar.setVisibility(View.VISIBLE);
         }
@@ -698,21 +604,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             Animation exitAnimation = new TranslateAnimation(0, 0, 0, -actionBarLayout.getMeasuredHeight());
             exitAnimation.setDuration(600);
             exitAnimation.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-            exitAnimation.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-            });
+            exitAnimation.setAnimationListener(new ViewHideAnimListener2(this));
             actionBarLayout.startAnimation(exitAnimation);
         }
     }
@@ -723,22 +615,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             Animation exitAnimation = new TranslateAnimation(0, 0, -actionBarLayout.getMeasuredHeight(), 0);
             exitAnimation.setDuration(600);
             exitAnimation.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-            exitAnimation.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-            });
+            exitAnimation.setAnimationListener(new ViewShowAnimListener2(this));
             actionBarLayout.startAnimation(exitAnimation);
             actionBarLayout.setVisibility(View.VISIBLE);
         }
@@ -798,45 +675,32 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
         {
             for (FileRecord iter : screenReaderXmls) {
                 BookLayout bookLayout = new BookLayout(iter.path);
-                BookLayout.LayoutPage result = bookLayout.build();
+                BookLayout.LayoutPage result = bookLayout.loadDocument();
                 if (result != null) {
                     screenReaderPages.put(iter.name, result);
                 }
             }
             for (FileRecord iter : prPlaylists) {
-                PlaylistParser.Playlist playlist = new PlaylistParser(iter.path).build();
+                PlaylistParser.Playlist playlist = new PlaylistParser(iter.path).loadPlaylist();
                 if (playlist != null) {
                     prPlaylistMap.put(iter.name, playlist);
                 }
             }
             for (FileRecord iter : prXmls) {
-                BookPageCoach bookCoach = new CoachParser(iter.path).build();
+                BookPageCoach bookCoach = new CoachParser(iter.path).loadCoach();
                 if (bookCoach != null) {
                     prCoaches.put(iter.name, bookCoach);
                 }
             }
             for (FileRecord iter : ocXmls) {
-                BookPageCoach bookCoach = new CoachParser(iter.path).build();
+                BookPageCoach bookCoach = new CoachParser(iter.path).loadCoach();
                 if (bookCoach != null) {
                     ocCoaches.put(iter.name, bookCoach);
                 }
             }
         }
     }
-    private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        @Override
-        public void onPrepared(MediaPlayer mp) {
-            audioPrepared = true;
-            if (pendingAudio) {
-                if (null != currentAudioPath) {
-                    startAudioPlayback();
-                    if(BuildConfig.DEBUG) {
-                        Log.d(TAG, "start playback");
-                    }
-                }
-            }
-        }
-    };
+    private MediaPlayer.OnPreparedListener preparedListener = new AudioPreparedListener(this);
 
     final void playAudioFile(String audioPath) {
         try {
@@ -855,7 +719,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             inputStream.close();
             byte[] bytes = bos.toByteArray();
             bos.close();
-            bytes = CryptoUtils.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
+            bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
 
             File dir = new File(getFilesDir(), ".lead/");
             if (!dir.exists()) {
@@ -888,8 +752,8 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
     public void onHotspotHit(int ps, int hotspotIndex, BookLayout.PageBlock pageBlock, BookLayout.TextLine textLine, BookLayout.CharBox focusChar) {
         //播放相关
         if (pageBlock != null &&
-                (screenReaderAudioPaths.containsKey(pageBlock.audioName)) &&
-                !TextUtils.isEmpty(screenReaderAudioPaths.get(pageBlock.audioName))) {
+                (screenReaderAudioPaths.containsKey(pageBlock.clipName)) &&
+                !TextUtils.isEmpty(screenReaderAudioPaths.get(pageBlock.clipName))) {
             pendingAudio = true;
             coverPage = hotspotIndex;
             currentPageInfo = pageBlock;
@@ -897,10 +761,10 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             audioSeekInfo = focusChar;
 
             if (TextUtils.isEmpty(currentAudioPath)) {
-                playAudioFile(screenReaderAudioPaths.get(currentPageInfo.audioName));
+                playAudioFile(screenReaderAudioPaths.get(currentPageInfo.clipName));
             } else {
-                if (!currentAudioPath.equals(screenReaderAudioPaths.get(currentPageInfo.audioName))) {
-                    playAudioFile(screenReaderAudioPaths.get(currentPageInfo.audioName));
+                if (!currentAudioPath.equals(screenReaderAudioPaths.get(currentPageInfo.clipName))) {
+                    playAudioFile(screenReaderAudioPaths.get(currentPageInfo.clipName));
                 } else {
                     startAudioPlayback();
                 }
@@ -929,12 +793,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             uiHandler.post(progressUpdater);
         }
     }
-    private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
-        @Override
-        public void onCompletion(MediaPlayer mp) {
-
-        }
-    };
+    private MediaPlayer.OnCompletionListener completionListener = new AudioCompletionListener(this);
 
     class ResourceEntry {
         String name;
@@ -1049,8 +908,8 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             inputStream.close();
             byte[] bytes = bos.toByteArray();
             bos.close();
-            bytes = CryptoUtils.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
-            content = EncodingUtils.getString(bytes, "UTF-8");
+            bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
+            content = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1095,7 +954,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         inputStream.close();
                         byte[] bytes = bos.toByteArray();
                         bos.close();
-                        bytes = CryptoUtils.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
+                        bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
                         coverView.setImageData(bytes);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1123,7 +982,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         is1.close();
                         byte[] bytes1 = bos1.toByteArray();
                         bos1.close();
-                        bytes1 = CryptoUtils.decrypt(bytes1, LeadApplication.getInstance().getDimensionSummary());
+                        bytes1 = CipherUtil.decrypt(bytes1, LeadApplication.getInstance().getDimensionSummary());
                         byte[] bytes2 = null;
                         if (null != backImg) {
                             FileInputStream is2 = new FileInputStream(backImg);
@@ -1132,7 +991,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                             is2.close();
                             bytes2 = bos2.toByteArray();
                             bos2.close();
-                            bytes2 = CryptoUtils.decrypt(bytes2, LeadApplication.getInstance().getDimensionSummary());
+                            bytes2 = CipherUtil.decrypt(bytes2, LeadApplication.getInstance().getDimensionSummary());
                         }
                         coverView.setImageData(bytes1, bytes2);
                     } catch (Exception e) {
@@ -1210,6 +1069,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                 }
             }
             showPages(frontPageName, backPageName);
+            uiHandler.post(new LoadTwoPageDataTask(this, frontPageName, backPageName));
         } else {
             if (hasBlankFirstPage) {
                 if (currentIndex + 1 < 0 || currentIndex + 1 > pageList.size() - 1) {
@@ -1221,6 +1081,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                 frontPageName = pageList.get(currentIndex);
             }
             showSinglePage(frontPageName);
+            uiHandler.post(new LoadPageDataTask(this, frontPageName));
         }
 
         DebugLog.log(" < !!! udpate page index: " + currentIndex + " >");
@@ -1232,7 +1093,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             //preview coach view
             for (Map.Entry<String, PlaylistParser.Playlist> entry : prPlaylistMap.entrySet()) {
                 String key = bookIndex.substring(bookIndex.length() - 4, bookIndex.length());
-                if (entry.getValue().pages.contains(key)) {
+                if (TextUtils.join(",", entry.getValue().urls).contains(key)) {
                     previewCoachKey = entry.getKey();
                     break;
                 }
@@ -1248,7 +1109,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             }
             if (!TextUtils.isEmpty(onlineCoachKey)) {
                 onlineCoach = ocCoaches.get(onlineCoachKey);
-                String ocName = onlineCoach.pageNames;
+                String ocName = onlineCoach.pages;
                 String left = ocName.substring(0, ocName.lastIndexOf(','));
                 String right = ocName.substring(ocName.lastIndexOf(',') + 1, ocName.length());
                 onlineCoach.leftImagePath = imageFileMap.get(left + ".jpg").path;
@@ -1320,17 +1181,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
     Dialog singleLoginDialog;
 
     final void showSingleLoginDialog() {
-        singleLoginDialog = new CustomDialog(this, false, 0, 0, R.string.pay_finished_dialog_title, R.string.single_login_dialog_msg, null, new CustomDialog.OnDialogClickListener() {
-            @Override
-            public void onCancelBtnClick(Dialog dialog, int which) {
-            }
-
-            @Override
-            public void onOKBtnClick(Dialog dialog, int which) {
-                // 跳转到登录页
-                openLoginActivity();
-            }
-        }, true);
+        singleLoginDialog = new CustomDialog(this, false, 0, 0, R.string.pay_finished_dialog_title, R.string.single_login_dialog_msg, null, new DismissAndResetClickListener(this), true);
         try {
             singleLoginDialog.show();
         } catch (Exception e) {
@@ -1463,7 +1314,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         inputStream.close();
                         byte[] bytes = bos.toByteArray();
                         bos.close();
-                        bytes = CryptoUtils.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
+                        bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
                         tempBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                     } catch (Exception e) {
                     }

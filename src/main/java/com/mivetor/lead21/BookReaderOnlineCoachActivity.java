@@ -33,9 +33,8 @@ import org.apache.commons.io.IOUtils;
 
 import com.mivetor.lead21.BookCoverView.PageCallback;
 import com.mivetor.lead21.BookLayout.CharBox;
-import com.mivetor.lead21.BookLayout.HotspotCallback;
 import com.mivetor.lead21.BookLayout.PageBlock;
-import com.mivetor.lead21.util.CryptoUtils;
+import com.mivetor.lead21.utils.CipherUtil;
 
 public class BookReaderOnlineCoachActivity extends Activity implements PageCallback {
 	BookPoCoachView coverView;
@@ -46,16 +45,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
 	MediaPlayer mediaPlayer;
 	
 	Handler uiHandler = new Handler();
-	Runnable pendingTask = new Runnable(){
-		public void run() {
-			if(pageIndex < page.playQueue.size()){
-				String soundName = page.playQueue.get(pageIndex);
-				DebugLog.log("---> PLAY Name:"+soundName);
-				pageIndex = pageIndex+1;
-				playAudio(soundName);
-			}
-		}
-	};
+	Runnable pendingTask = new CoachHighlightTask(this);
 	
 	final void playAudio(String path){
     	try{
@@ -73,7 +63,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
             encodedFile.close();
             byte[] encodedBytes = buffer.toByteArray();
             buffer.close();
-            byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+            byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
             File dir = new File(getFilesDir(), ".lead/");
             if (!dir.exists()){
                 dir.mkdirs();
@@ -96,23 +86,9 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     	}
     }
 	
-	private OnPreparedListener preparedListener = new OnPreparedListener(){
-		@Override
-		public void onPrepared(MediaPlayer mp) {
-			mediaPlayer.start();
-		}
-		
-	};
+	private OnPreparedListener preparedListener = new OnlineCoachPreparedListener(this);
 	
-	private OnCompletionListener completionListener = new OnCompletionListener(){
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			if(pageIndex < page.playQueue.size()){
-				uiHandler.postDelayed(pendingTask, 300);
-			}
-		}
-		
-	};
+	private OnCompletionListener completionListener = new OnlineCoachCompletionListener(this);
 	
 	
 	final void closeScreen(){
@@ -134,7 +110,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
 	}
 
 	@Override
-	public void onHotspotHit(final int id, final int type, final PageBlock block, final HotspotCallback callback,final CharBox selectedWord) {
+	public void onHotspotHit(final int id, final int type, final PageBlock block, final BookLayout.TextLine line,final CharBox selectedWord) {
 		
 	}
 	
@@ -172,12 +148,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     	id = soundPool.load(this, R.raw.block_arrow_series, 1);
     	soundIds.put("block_arrow_series", id);
     	
-    	soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener(){
-			@Override
-			public void onLoadComplete(SoundPool sounds, int sampleId, int status) {
-				soundReady = true;
-			}
-        });
+    	soundPool.setOnLoadCompleteListener(new OnlineCoachSoundLoadListener(this));
 	}
     
     
@@ -192,8 +163,8 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
         Intent intent = getIntent();
 		if (intent != null){
 			page = intent.getParcelableExtra("page_coach");
-			coverPath = page.coverPath;
-			previewPath = page.previewPath;
+			coverPath = page.leftImagePath;
+			previewPath = page.rightImagePath;
 			audioPath = page.audioPath;
 			
 			float resWidth = intent.getFloatExtra("bookResWidth", 1.0f);
@@ -243,6 +214,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
    		ImageView scaleView = (ImageView)findViewById(R.id.imageView1);
    		scaleView.setImageBitmap(buildPreviewBitmap());
    		refreshCover("");
+   		uiHandler.post(new CoachStartTask(this));
     }
     
     private Bitmap buildPreviewBitmap(){
@@ -260,7 +232,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			revertBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, revertOpts);
     		}catch(Exception e){
     			
@@ -277,7 +249,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			flipBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, flipOpts);
     		}catch(Exception e){
     			
@@ -296,7 +268,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			revertBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, revertFullOpts);
     		}catch(Exception e){
     			
@@ -320,7 +292,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			flipBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, flipFullOpts);
     		}catch(Exception e){
     			
@@ -347,7 +319,7 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
 				coverView.setCoverImage(null, -1);
 				
 				// add all hotspots here
-				coverView.addItems(page.items);
+				coverView.addItems(page.annotations);
 			}
 		});
     }

@@ -40,10 +40,9 @@ import org.apache.commons.io.IOUtils;
 
 import com.mivetor.lead21.BookCoverView.PageCallback;
 import com.mivetor.lead21.BookLayout.CharBox;
-import com.mivetor.lead21.BookLayout.HotspotCallback;
 import com.mivetor.lead21.BookLayout.PageBlock;
 import com.mivetor.lead21.BookReaderActivity.FileRecord;
-import com.mivetor.lead21.util.CryptoUtils;
+import com.mivetor.lead21.utils.CipherUtil;
 
 public class BookReaderPreviewCoachActivity extends Activity implements PageCallback {
 
@@ -68,53 +67,16 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 	BookPoCoachView coverView;
 	BookPageCoach page;
 	MediaPlayer mediaPlayer;
-	PlaylistData.Playlist playlist;
+	PlaylistParser.Playlist playlist;
 	 
-	Handler pendingHandler = new Handler(){
-		@Override
-		public void handleMessage(Message msg) {
-			if(msg.what==0){
-				
-				if(pageIndex < page.playQueue.size()){
-					String soundName = page.playQueue.get(pageIndex);
-					pageIndex = pageIndex+1;
-					playAudio(soundName);
-				}
-			}else if(msg.what==1){
-				
-			}
-		};
-	};
+	Handler pendingHandler = new PreviewMessageHandler(this);
 	
 	Handler uiHandler = new Handler();
-	Runnable pendingTask = new Runnable(){
-		public void run() {
-			if(pageIndex < page.playQueue.size()){
-				String soundName = page.playQueue.get(pageIndex);
-				DebugLog.log("---> PLAY Name:"+soundName);
-				pageIndex = pageIndex+1;
-				playAudio(soundName);
-			}
-		}
-	};
+	Runnable pendingTask = new CoachPlaybackTracker(this);
 	
-	private OnPreparedListener preparedListener = new OnPreparedListener(){
-		@Override
-		public void onPrepared(MediaPlayer mp) {
-			mediaPlayer.start();
-		}
-		
-	};
+	private OnPreparedListener preparedListener = new CoachPreparedListener(this);
 	
-	private OnCompletionListener completionListener = new OnCompletionListener(){
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			if(pageIndex < page.playQueue.size()){
-				uiHandler.postDelayed(pendingTask, 300);
-			}
-		}
-		
-	};
+	private OnCompletionListener completionListener = new PreviewCompletionListener(this);
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +93,8 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 		}
 		appData = ((LeadApplication) getApplication()).getAppState();
 		playlist = appData.playlists.get(playlistId);
-		pageList = appData.fileList;
-		resourceMap = appData.fileMap;
+		pageList = appData.imageFiles;
+		resourceMap = appData.imageFileMap;
 
         previewImage = (ImageView)findViewById(R.id.imageView1);
         controlBar = (RelativeLayout)findViewById(R.id.control_bar);
@@ -166,7 +128,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
         nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(currentIndex<playlist.pageIds.size()-1){
+				if(currentIndex<playlist.urls.size()-1){
 					currentIndex = currentIndex+1;
 					showPage(currentIndex);
 				}
@@ -174,6 +136,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
         });
         
         playButton = (ImageView)findViewById(R.id.btn_play);
+        playButton.setOnClickListener(new PreviewPlayClickListener(this));
         
         if (intent != null){
 			playlistId = intent.getStringExtra("playlist_id");
@@ -218,6 +181,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
    			previewSoundPool.release();
    			previewSoundPool = null;
    			pageIndex = 0;
+   			soundLoadCount = 0;
    			soundReady = false;
    		}
    	}
@@ -230,16 +194,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 				Animation anim = new TranslateAnimation(0, 0, tbHeight, 0);
 				anim.setDuration(600);
 				anim.setInterpolator(AnimationUtils.loadInterpolator(activityRef, android.R.anim.decelerate_interpolator));
-				anim.setAnimationListener(new Animation.AnimationListener(){
-					@Override
-					public void onAnimationStart(Animation animation) {}
-
-					@Override
-					public void onAnimationEnd(Animation animation) {}
-
-					@Override
-					public void onAnimationRepeat(Animation animation) {}
-				});
+				anim.setAnimationListener(new PreviewAnimListener(this));
 
 				controlBar.startAnimation(anim);
 				controlBar.setVisibility(View.VISIBLE);
@@ -271,12 +226,12 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 		}
 	}
     
-    private void showPage(int index){
+    void showPage(int index){
     	
-    	if(index<0 || index>playlist.pageIds.size()-1)
+    	if(index<0 || index>playlist.urls.size()-1)
     		return;
     	
-    	String pageId = playlist.pageIds.get(index);
+    	String pageId = playlist.urls.get(index);
     	this.loadPageResources(pageId);
     	
     	previewImage.setImageBitmap(buildPreviewBitmap());
@@ -293,14 +248,15 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
    	 
    	 	refreshView("");
    	 	coverView.clearItems();
+   	 	uiHandler.post(new CoachRefreshRunnable(this));
    	 
     }
     
     
     private void loadPageResources(String pageId){
-    	page = appData.pageCoaches.get(pageId);
+    	page = appData.coaches.get(pageId);
     	
-	 	String resDesc = page.resDesc;
+	 	String resDesc = page.pages;
     	String resDescWithoutSuffix = resDesc.substring(0, resDesc.lastIndexOf(','));
     	String flipFlag = resDesc.substring(resDesc.lastIndexOf(',')+1, resDesc.length());
     	FileRecord coverFileRecord = resourceMap.get(resDescWithoutSuffix+".jpg");
@@ -312,7 +268,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     	
     	String mp3resName = pageId.substring(0, pageId.lastIndexOf('.'))
              +".mp3";
-    	String mp3Path = appData.audioFiles.get(mp3resName);
+    	String mp3Path = appData.audioPaths.get(mp3resName);
     	audioPath = mp3Path;
     }
     
@@ -331,7 +287,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			revertBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, revertOpts);
     		}catch(Exception e){
     			
@@ -348,7 +304,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			flipBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, flipOpts);
     		}catch(Exception e){
     			
@@ -367,7 +323,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			revertBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, revertFullOpts);
     		}catch(Exception e){
     			
@@ -391,7 +347,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     			encodedFile.close();
     			byte[] encodedBytes = buffer.toByteArray();
     			buffer.close();
-    			byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+    			byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
     			flipBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, flipFullOpts);
     		}catch(Exception e){
     			
@@ -416,7 +372,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 				coverView.removeAllViews();
 				coverView.clearItems();
 				coverView.setCoverImage(null, -1);
-				coverView.addItems(page.items);
+				coverView.addItems(page.annotations);
 			}
 		});
     }
@@ -437,7 +393,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
             encodedFile.close();
             byte[] encodedBytes = buffer.toByteArray();
             buffer.close();
-            byte[] bytes = CryptoUtils.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
+            byte[] bytes = CipherUtil.decrypt(encodedBytes, LeadApplication.getInstance().getDimensionSummary());
             File dir = new File(getFilesDir(), ".lead/");
             if (!dir.exists()){
                 dir.mkdirs();
@@ -463,6 +419,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 	
 	///////////////////////// SOUND STUFF ////////////////////////
 	int pageIndex = 0;
+	int soundLoadCount = 0;
 	boolean soundReady = false;
 	HashMap<String,Integer> soundIds = new HashMap<String,Integer>();
     private SoundPool  previewSoundPool; 
@@ -487,7 +444,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
 	}
 
 	@Override
-	public void onHotspotHit(final int id, final int type, final PageBlock block, final HotspotCallback callback,final CharBox selectedWord) {
+	public void onHotspotHit(final int id, final int type, final PageBlock block, final BookLayout.TextLine line,final CharBox selectedWord) {
 		
 	}
 	
@@ -519,12 +476,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     	id = previewSoundPool.load(this, R.raw.block_arrow_series, 1);
     	soundIds.put("block_arrow_series", id);
     	
-    	previewSoundPool.setOnLoadCompleteListener(new OnLoadCompleteListener(){
-			@Override
-			public void onLoadComplete(SoundPool sounds, int sampleId, int status) {
-				soundReady = true;
-			}
-        });
+    	previewSoundPool.setOnLoadCompleteListener(new PreviewSoundLoadListener(this));
 	}
     
     @Override

@@ -1,7 +1,7 @@
 /*
  * Merges the user's purchased books with the downloaded books into one sorted grid cursor. The
- * cursor change is then posted to UserBookBrowseActivity. Any reply, or an error, ends by running
- * LoadBooksTask.
+ * cursor change is then posted to UserBookBrowseActivity. Any reply, or an error, ends by hiding
+ * the loading indicator.
  */
 package com.mivetor.lead21;
 
@@ -59,13 +59,14 @@ class BuyBookListTwitterListener extends TwitterAdapter {
       MatrixCursor cursor = activity.buildBookCursor(activity.displayBooks);
       activity.postCursorChange(cursor);
     }
-    // A null or empty reply skips the merge but still starts the task.
-    activity.new LoadBooksTask().execute();
+    // A null or empty reply skips the merge. LoadBooksTask is not started again here: it ends by
+    // asking for this list, so only the loading indicator is hidden.
+    activity.uiHandler.post(new RefreshRunnable(activity));
   }
 
   @Override
   public void onException(TwitterException ex, TwitterMethod method) {
     activity.postRefreshList();
-    activity.new LoadBooksTask().execute();
+    activity.uiHandler.post(new RefreshRunnable(activity));
   }
 }

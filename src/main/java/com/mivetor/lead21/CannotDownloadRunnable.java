@@ -19,7 +19,7 @@ class CannotDownloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        Book book = activity.bookMap.get(bookId);
+        Book book = activity.mBooks.get(bookId);
         ToastUtils.show(book == null ? activity.getString(R.string.book_cannot_download_error) : activity.getString(R.string.book_cannot_download, book.name));
     }
 }

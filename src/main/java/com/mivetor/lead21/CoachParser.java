@@ -139,25 +139,25 @@ public class CoachParser {
 								String value = parser.getAttributeValue(i);
 
 								if (attrName.equalsIgnoreCase("url")) {
-									annotation.name = value;
+									annotation.asset = value;
 								} else if (attrName.equalsIgnoreCase("x")) {
-									annotation.posX = Float.parseFloat(value);
+									annotation.x = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("y")) {
-									annotation.posY = Float.parseFloat(value);
+									annotation.y = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("width")) {
 									// width and height are MarkAnnotation fields and scale is an
 									// IconAnnotation field, so each of these attributes is
 									// expected only on its own tag type.
 									MarkAnnotation ma = (MarkAnnotation) annotation;
-									ma.offsetX = Float.parseFloat(value);
+									ma.width = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("height")) {
 									MarkAnnotation ma = (MarkAnnotation) annotation;
-									ma.offsetY = Float.parseFloat(value);
+									ma.height = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("scale")) {
 									IconAnnotation ia = (IconAnnotation) annotation;
 									ia.scale2 = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("rotation")) {
-									annotation.scale = Float.parseFloat(value);
+									annotation.rotation = Float.parseFloat(value);
 								} else if (attrName.equalsIgnoreCase("start")) {
 									// Fractional times are truncated, not rounded: start="1250.9"
 									// keeps "1250" and parses to 1250.
@@ -176,8 +176,8 @@ public class CoachParser {
 									annotation.endTime = Long.parseLong(value);
 								} else if (attrName.equalsIgnoreCase("muted")) {
 									// parseBoolean gives true only for "true" in any case, so any
-									// other muted value sets enabled to false.
-									annotation.enabled = Boolean.parseBoolean(value);
+									// other muted value leaves the icon sound on.
+									annotation.stopped = Boolean.parseBoolean(value);
 								}
 							}
 

@@ -31,13 +31,13 @@ class CoachPlaybackTracker implements Runnable {
 
 						// show the annotation while the playback position is
 						// inside its time span
-						if (!activity.coverView.getActiveAnnotations().containsKey(annotation)) {
-							activity.coverView.addActiveAnnotation(annotation);
+						if (!activity.coverView.getViewMap().containsKey(annotation)) {
+							activity.coverView.showItem(annotation);
 						}
 					}
 					else {
-						if (activity.coverView.getActiveAnnotations().containsKey(annotation)) {
-							activity.coverView.removeActiveAnnotation(annotation);
+						if (activity.coverView.getViewMap().containsKey(annotation)) {
+							activity.coverView.hideItem(annotation);
 						}
 					}
 				}

@@ -21,13 +21,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mivetor.lead21.callbacks.SimpleCallbackRegistry;
 import com.mivetor.lead21.callbacks.StringCallbackRegistry;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.DialogUtils;
 import com.mivetor.lead21.utils.ToastUtils;
-import com.mivetor.lead21.view.PhotoDisplayer;
+import com.mivetor.lead21.view.BitmapPostProcessor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +102,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 		findViewById(R.id.update_password).setOnClickListener(this);
 		initImageOptions();
 		loadProfile();
-		setHeaderTitle(R.string.personal_profile_set);
+		setActionBarTitle(R.string.personal_profile_set);
 		SimpleCallbackRegistry.register(this.toString(), this);
 	}
 	
@@ -159,19 +159,19 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 	private void initImageOptions()
 	{
 		imageOptions = new DisplayImageOptions.Builder()
-			.b(R.drawable.transparent)
-			.c(R.drawable.transparent)
-			.d(R.drawable.transparent)
-			.b(true)
-			.c(true)
-			.a(new PhotoDisplayer())
+			.showImageOnLoading(R.drawable.transparent)
+			.showImageForEmptyUri(R.drawable.transparent)
+			.showImageOnFail(R.drawable.transparent)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.displayer(new BitmapPostProcessor())
 			.build();
 	}
 	
 	private void loadProfile()
 	{
 		if (userSession != null) {
-			showLoading(false);
+			dismissProgressDialog();
 			StringCallbackRegistry.dispatchFirst(userSession.imgUrlMedium);
 			imageLoader.displayImage(userSession.imgUrlMedium, photoView, imageOptions);
 			if (userSession.born > 0) {
@@ -205,7 +205,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 		} else {
 			time.set(System.currentTimeMillis());
 		}
-		DatePickerDialog datePickerDialog = new DatePickerDialog(this, dateSetListener,
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, new ProfileDateSetListener(this),
 				time.year, time.month, time.monthDay);
 		try {
 			datePickerDialog.show();
@@ -214,25 +214,12 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 		}
 	}
 
-	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
-		@Override
-		public void onDateSet(DatePicker view, int year, int monthOfYear,
-				int dayOfMonth) {
-
-			time.set(dayOfMonth, monthOfYear, year);
-
-			long dateTime = time.toMillis(false);
-			showBornDate(dateTime);
-			born = dateTime;
-		}
-	};
-
 	private void openUpdatePassword() {
 		Intent intent = new Intent(this, UpdatePwdActivity.class);
 		startActivity(intent);
 	}
 	
-	private void showBornDate(long dateTime) {
+	void showBornDate(long dateTime) {
 		if (formatter == null) {
 			formatBuilder = new StringBuilder(50);
 			formatter = new Formatter(formatBuilder, Locale.getDefault());
@@ -273,22 +260,9 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 		if (!newName.equals(oldName) 
 			|| newSex != oldSex 
 			|| born != userSession.born) {
-			showLoading(R.string.edit_profile_load_msg, true);
-			userApi.editProfile(userSession.sessionId, newName, gender, born,
-					new ApiCallback<Boolean>() {
-						@Override
-						public void callback(Boolean result, boolean isSuccess,
-								int statusCode) {
-							Message msg = handler.obtainMessage();
-							msg.what = MSG_PROFILE_SAVED;
-	
-							Bundle bundle = new Bundle();
-							bundle.putBoolean("RESULT", isSuccess);
-							bundle.putInt("ERROR_CODE", statusCode);
-							msg.setData(bundle);
-							handler.sendMessage(msg);
-						}
-					});
+			showProgressDialog(R.string.edit_profile_load_msg, true);
+			asyncLead.editProfile(userSession.sessionId, newName, gender, born,
+					new ProfileEditListener(this));
 		} else {
 			this.finish();
 		}
@@ -300,24 +274,9 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 			return;
 		}
 
-		showLoading(R.string.update_photo_load_msg, true);
-		userApi.updatePhoto(userSession.sessionId, imageFile,
-				new ApiCallback<String>() {
-					@Override
-					public void callback(String result, boolean isSuccess,
-							int statusCode) {
-
-						Message msg = handler.obtainMessage();
-						msg.what = MSG_PHOTO_UPDATED;
-
-						Bundle bundle = new Bundle();
-						bundle.putBoolean("RESULT", isSuccess);
-						bundle.putInt("ERROR_CODE", statusCode);
-						bundle.putString("IMG_URLM", result);
-						msg.setData(bundle);
-						handler.sendMessage(msg);
-					}
-				});
+		showProgressDialog(R.string.update_photo_load_msg, true);
+		asyncLead.updatePhoto(userSession.sessionId, imageFile,
+				new ProfilePhotoUpdateListener(this));
 	}
 
 	
@@ -348,15 +307,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 	private void showPhotoPicker() 
     {
         dialog = DialogUtils.createListDialog(this, R.string.pick_photo_title, 0, 0, true,
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int which) {
-                    	if(which == 0) {
-                    		takePhoto();
-                    	} else {
-                    		openGallery();
-                    	}                        
-                    }
-                }, null, null);
+                new PhotoChoiceDialogListener(this), new PhotoChoiceListener(this), null);
     }
 	
     final void takePhoto() {
@@ -435,7 +386,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 			switch (msg.what) {
 			case MSG_PROFILE_SAVED:
 				removeMessages(MSG_PROFILE_SAVED);
-				hideLoading();
+				dismissProgressDialog();
 				boolean result = msg.getData().getBoolean("RESULT");
 				if (result) {
 					ToastUtils.showToast(R.string.edit_proifle_succeed_msg);
@@ -453,7 +404,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 				break;
 			case MSG_PHOTO_UPDATED:
 				removeMessages(MSG_PHOTO_UPDATED);
-				hideLoading();
+				dismissProgressDialog();
 				boolean isSuccess = msg.getData().getBoolean("RESULT", false);
 				if (isSuccess) {
                     if (imageFile != null && imageFile.exists()) {

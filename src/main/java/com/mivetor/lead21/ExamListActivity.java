@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class ExamListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         session = LeadApplication.getInstance().getSession();
         setContentView(R.layout.activity_exam_list);
-        setHeaderTitle(R.string.exam_list_title);
+        setActionBarTitle(R.string.exam_list_title);
 
         typeface = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro.otf");
         initImageOptions();
@@ -233,11 +233,11 @@ public class ExamListActivity extends BaseActivity {
     private void initImageOptions()
     {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.book_holder)
-                .c(R.drawable.book_holder)
-                .d(R.drawable.book_holder)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.book_holder)
+                .showImageForEmptyUri(R.drawable.book_holder)
+                .showImageOnFail(R.drawable.book_holder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
                 .build();
     }

@@ -157,8 +157,8 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void initImageOptions() {
-		imageOptions = new DisplayImageOptions.Builder().b(R.drawable.book_holder).c(R.drawable.book_holder)
-			.d(R.drawable.book_holder).b(true).c(true).imageScaleType(ImageScaleType.NONE).d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.book_holder).showImageForEmptyUri(R.drawable.book_holder)
+			.showImageOnFail(R.drawable.book_holder).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).build();
 	}
 
 	public String toGradeLetter(int resultLevel) {
@@ -179,11 +179,11 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected Void doInBackground(Void... params) {
 			ContentResolver resolver = getContentResolver();
-	        resolver.delete(Lead21Provider.EXAM_RESULTS_URI, LeadDataStore.ExamColumns.examId + "=" + examId, null);
+	        resolver.delete(Lead21Provider.EXAM_URI, LeadDataStore.ExamColumns.examId + "=" + examId, null);
 	        ContentValues cv = new ContentValues();
 	        cv.put(LeadDataStore.ExamColumns.examId, examId);
 	        cv.put(LeadDataStore.ExamColumns.level, toGradeLetter(resultLevel));
-	        resolver.insert(Lead21Provider.EXAM_RESULTS_URI, cv);
+	        resolver.insert(Lead21Provider.EXAM_URI, cv);
 			return null;
 		}
 
@@ -203,7 +203,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 			UserSession session = LeadApplication.getInstance().getSession();
 			if (session != null) {
 				ContentResolver resolver = getContentResolver();
-		        Cursor cursor = resolver.query(Lead21Provider.EXAM_RESULTS_URI, LeadDataStore.examColumns, null, null, null);
+		        Cursor cursor = resolver.query(Lead21Provider.EXAM_URI, LeadDataStore.examColumns, null, null, null);
 		        if (cursor != null) {
 		        	try {
 		        		while(cursor.moveToNext()) {

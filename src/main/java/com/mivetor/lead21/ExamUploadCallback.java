@@ -7,7 +7,6 @@ package com.mivetor.lead21;
 
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.db.Lead21Provider;
-import com.mivetor.lead21.LeadLogger;
 
 import twitter4j.TwitterAdapter;
 
@@ -29,7 +28,7 @@ class ExamUploadCallback extends TwitterAdapter {
             owner.activity.getContentResolver().delete(Lead21Provider.EXAM_URI,
                     LeadDataStore.ExamColumns.examId + "=" + examId, null);
         } else {
-            LeadLogger.log("Failed to upload exam " + examId);
+            DebugLog.log("Failed to upload exam " + examId);
         }
     }
 }

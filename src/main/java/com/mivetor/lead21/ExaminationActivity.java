@@ -34,8 +34,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.utils.ActivityInfoLoader;
@@ -254,9 +254,9 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 	}
 
     private void initDisplayOptions() {
-        displayOptions = new DisplayImageOptions.Builder().b(R.drawable.book_holder)
-                .c(R.drawable.book_holder).d(R.drawable.book_holder).b(true).c(true).a(ImageScaleType.NONE)
-                .d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.book_holder)
+                .showImageForEmptyUri(R.drawable.book_holder).showImageOnFail(R.drawable.book_holder).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE)
+                .build();
 
     }
 
@@ -956,7 +956,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     class ResultUploadTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            Cursor cursor = getContentResolver().query(Lead21Provider.EXAM_RESULT_URI, LeadDataStore.examColumns, null, null, null);
+            Cursor cursor = getContentResolver().query(Lead21Provider.EXAM_URI, LeadDataStore.examColumns, null, null, null);
             if (cursor != null) {
                 try {
                     while (cursor.moveToNext()) {
@@ -993,14 +993,14 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... params) {
             ContentResolver cr = getContentResolver();
-            cr.delete(Lead21Provider.EXAM_RESULT_URI, 
+            cr.delete(Lead21Provider.EXAM_URI, 
                         LeadDataStore.ExamColumns.examId + "=" + exam.getId(), null);
 
             ContentValues values = new ContentValues();
             values.put(LeadDataStore.ExamColumns.examId, exam.getId());
             values.put(LeadDataStore.ExamColumns.level, levelToLetter(stage));
             values.put(LeadDataStore.ExamColumns.score, sumScore());
-            cr.insert(Lead21Provider.EXAM_RESULT_URI, values);
+            cr.insert(Lead21Provider.EXAM_URI, values);
             
             return null;
         }

@@ -39,11 +39,11 @@ public class FeedBackActivity extends BaseActivity  {
 		feedbackText = (EditText) findViewById(R.id.feedback_text);
 		feedbackText.addTextChangedListener(textWatcher);
 		submitButton = (TextView) findViewById(R.id.submit);
-		submitButton.setClickable(false);
 		submitButton.setOnClickListener(this);
+		submitButton.setClickable(false);
 		
-		setHeaderTitle(R.string.feedback_title);
-		showHeaderButton(false);
+		setActionBarTitle(R.string.feedback_title);
+		setRightVisible(false);
 	}
 	
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -72,7 +72,7 @@ public class FeedBackActivity extends BaseActivity  {
 	};
 	
 	@Override
-	protected void onHeaderButtonClick() {  }
+	protected void onActionRightClick() {  }
 	
 	@Override
 	public void onClick(View v) {
@@ -91,25 +91,7 @@ public class FeedBackActivity extends BaseActivity  {
 		UserSession session = LeadApplication.getInstance().getSession();
 		if (session != null && !TextUtils.isEmpty(session.sessionId) && msg != null && !TextUtils.isEmpty(msg.toString())) {
 			showProgressDialog(R.string.feedback_load_msg, true);
-			UserApi.feedback(session.sessionId, msg.toString(), new homemade.android.Handler() {
-				@Override
-				public void onSuccess(boolean[] results) {
-					android.os.Message m = handler.obtainMessage(MSG_FEEDBACK_RESULT);
-					Bundle data = new Bundle();
-					data.putBoolean("RESULT", results[0]);
-					m.setData(data);
-					handler.sendMessage(m);
-				}
-				
-				@Override
-				public void onFailure(int code, Object... results) {
-					android.os.Message m = handler.obtainMessage(MSG_FEEDBACK_RESULT);
-					Bundle b = new Bundle();
-					b.putInt("ERROR_CODE", code);
-					m.setData(b);
-					handler.sendMessage(m);
-				}
-			});
+			asyncLead.feedback(session.sessionId, msg.toString(), new FeedbackListener(this));
 		}
 	}
 	

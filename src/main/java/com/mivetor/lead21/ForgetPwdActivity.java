@@ -36,7 +36,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				resetPassword();
 			}
 		});
-		setHeaderTitle(R.string.forget_password_title);
+		setActionBarTitle(R.string.forget_password_title);
 	}
 	
 	final void resetPassword() {
@@ -52,25 +52,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			emailField.requestFocus();
 		} else {
 			showProgressDialog(R.string.forget_load_msg, true);
-			UserApi.forgetPassword(email, new homemade.android.Handler() {
-				@Override
-				public void onSuccess(boolean[] result) {
-					Message msg = handler.obtainMessage(MSG_RESET_RESULT);
-					Bundle data = new Bundle();
-					data.putBoolean("RESULT", result[0]);
-					msg.setData(data);
-					handler.sendMessage(msg);
-				}
-				
-				@Override
-				public void onFailure(int errCode, Object... data) {
-					Message msg = handler.obtainMessage(MSG_RESET_RESULT);
-					Bundle b = new Bundle();
-					b.putInt("ERROR_CODE", errCode);
-					msg.setData(b);
-					handler.sendMessage(msg);
-				}
-			});
+			asyncLead.forgetPassword(email, new ForgetPwdListener(this));
 		}
 	}
 	

@@ -29,7 +29,7 @@ class GenerateBarCodeClickListener implements View.OnClickListener {
         ToastUtils.show("Text can not be empty");
       }
 
-    } catch (com.a.a.s e) {
+    } catch (com.google.zxing.WriterException e) {
       e.printStackTrace();
     }
   }

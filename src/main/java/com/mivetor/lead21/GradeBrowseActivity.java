@@ -23,7 +23,7 @@ public class GradeBrowseActivity extends BaseActivity {
 		findViewById(R.id.img_btn_unit_4).setOnClickListener(unitClickListener);
 		findViewById(R.id.img_btn_unit_5).setOnClickListener(unitClickListener);
 		findViewById(R.id.img_btn_unit_6).setOnClickListener(unitClickListener);
-		setHeaderTitle(R.string.activity_grade_title);
+		setActionBarTitle(R.string.activity_grade_title);
 	}
 
 	View.OnClickListener unitClickListener = new View.OnClickListener() {

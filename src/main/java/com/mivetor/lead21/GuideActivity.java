@@ -38,7 +38,7 @@ public class GuideActivity extends BaseActivity {
 		setContentView(R.layout.activity_guide);
 		initViews();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setOnPageChangeListener(pageChangeListener);
+		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 	}
 
 	private void initViews() {
@@ -79,7 +79,7 @@ public class GuideActivity extends BaseActivity {
 		startButton.setLayoutParams(params);
 	}
 
-	private void selectDot(int position) {
+	void selectDot(int position) {
 		if (position >= 0 && position < dots.size()) {
 			for (int i = 0; i < dots.size(); i++) {
 				if (i == position) {
@@ -90,28 +90,6 @@ public class GuideActivity extends BaseActivity {
 			}
 		}
 	}
-	
-	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
-
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			selectDot(position);
-			if (position == 2) {
-				 startButton.setVisibility(View.VISIBLE);
-			} else {
-				startButton.setVisibility(View.GONE);
-			}
-		}
-	};
 	
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
 		@Override

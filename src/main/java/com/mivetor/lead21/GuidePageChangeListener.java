@@ -23,8 +23,8 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		activity.selectDot(position);
 
-		// During a drag, position is the left page, so with 4 pages the button appears once
-		// position reaches 3 and hides on any earlier page.
+		// During a drag, position is the left page, so with 3 pages the button appears once
+		// position reaches 2 and hides on any earlier page.
 		if (position == activity.pages.size() - 1) {
 			activity.startButton.setVisibility(View.VISIBLE);
 		}

@@ -15,6 +15,6 @@ class HideLoadingRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.noBookInfo.setVisibility(View.GONE);
+        outer.activity.mNoBookInfo.setVisibility(View.GONE);
     }
 }

@@ -22,13 +22,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.d.a.a.a.a.d;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.utils.ActivityInfoLoader;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.ToastUtils;
-import com.mivetor.lead21.utils.UrlFileNameProvider;
 import com.mivetor.lead21.view.CustomDialog;
 
 import java.io.File;
@@ -73,8 +71,8 @@ public class LeadApplication extends Application {
 
     private HashMap<Long, DownloadToken> downloadTokens = new HashMap<Long, DownloadToken>();
 
-    private com.d.a.b.d_2 imageLoader;
-    private com.d.a.b.e_2 imageLoaderConfig;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoaderConfiguration imageLoaderConfig;
 
 
     boolean pendingUpdate = false;
@@ -122,7 +120,7 @@ public class LeadApplication extends Application {
     public HashMap<String, Book> getDownloadedBooks() {
         HashMap<String, Book> books = new HashMap<String, Book>();
         for (BookItem item : bookCache.values()) {
-            if (item.book != null && item.downloadState == 1) {
+            if (item.book != null && item.status == 1) {
                 books.put(item.book.bookId, item.book);
             }
         }
@@ -172,7 +170,7 @@ public class LeadApplication extends Application {
                     Book book = null;
                     
                     // 检索数据库，看有没有相应的book信息记录
-                    Cursor c = resolver.query(Lead21Provider.BOOKS_URI, LeadDataStore.bookColumns, select,
+                    Cursor c = resolver.query(Lead21Provider.BOOK_URI, LeadDataStore.bookColumns, select,
                             new String[] { zipName }, null);
 
                     if (c != null) {
@@ -223,7 +221,7 @@ public class LeadApplication extends Application {
                 }
             }
 
-            Cursor c = resolver.query(Lead21Provider.BOOKS_URI, LeadDataStore.bookColumns, null, null, null);
+            Cursor c = resolver.query(Lead21Provider.BOOK_URI, LeadDataStore.bookColumns, null, null, null);
 
             if (c != null) {
                 try {
@@ -291,31 +289,31 @@ public class LeadApplication extends Application {
         return appState;
     }
 
-    private com.d.a.b.e_2 getImageLoaderConfig() {
+    private com.nostra13.universalimageloader.core.ImageLoaderConfiguration getImageLoaderConfig() {
         if (imageLoaderConfig == null) {
-            com.d.a.a.b.a_2<String, Bitmap> bitmapCache;
+            com.nostra13.universalimageloader.cache.memory.MemoryCache bitmapCache;
             if (Build.VERSION.SDK_INT >= 11) {
                 ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 int memoryClass = am.getMemoryClass();
                 int cacheSize = 1024 * 1024 * memoryClass / 8;
-                bitmapCache = new com.d.a.a.b.a.c(cacheSize);
+                bitmapCache = new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(cacheSize);
             } else {
-                bitmapCache = new com.d.a.a.b.a.h();
+                bitmapCache = new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache();
             }
 
-            imageLoaderConfig = new com.d.a.b.e_2.a_2(getApplicationContext()).a(bitmapCache).b(3)
-                    .a()
-                    .a(new d(AppUtils.getResourcesDir(), new UrlFileNameProvider())).a(com.d.a.b.a.l.LIFO)
-                    .c();
+            imageLoaderConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(bitmapCache).threadPoolSize(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(AppUtils.getResourcesDir(), null, new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                    .build();
         }
 
         return imageLoaderConfig;
     }
 
-    public com.d.a.b.d_2 getImageLoader() {
+    public com.nostra13.universalimageloader.core.ImageLoader getImageLoader() {
         if (this.imageLoader == null) {
-            this.imageLoader = com.d.a.b.d_2.a();
-            this.imageLoader.a(getImageLoaderConfig());
+            this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            this.imageLoader.init(getImageLoaderConfig());
         }
 
         return this.imageLoader;
@@ -497,7 +495,7 @@ public class LeadApplication extends Application {
     private boolean hasDownloadId(long bookId) {
         ContentResolver resolver = getContentResolver();
         long id = -3;
-        Cursor c = resolver.query(Lead21Provider.BOOKS_URI, new String[] { LeadDataStore.BookColumns.downloadId },
+        Cursor c = resolver.query(Lead21Provider.BOOK_URI, new String[] { LeadDataStore.BookColumns.downloadId },
                 LeadDataStore.BookColumns.rowId + "=" + bookId, null, null);
         try {
             if (c != null && c.moveToFirst()) {
@@ -579,7 +577,7 @@ public class LeadApplication extends Application {
                 BookItem book = findBookById(existedToken.bookId);
                 
                 if (book != null) {
-                    book.downloadState = 0;
+                    book.status = 0;
                 }
             }
         }
@@ -592,7 +590,7 @@ public class LeadApplication extends Application {
         String bookName = "";
 
         if (item == null || item.book == null) {
-            DebugLog.warn(" Download failed book is " + item.toString() + ", url is " + url);
+            DebugLog.warn(" Download failed book is " + item + ", url is " + url);
             return -1;
         }
 
@@ -679,7 +677,7 @@ public class LeadApplication extends Application {
     private synchronized void reportDownloaded(long bookMachineId, final BookBrowseActivity.CartListener callback) {
         BookItem item = findBookById(bookMachineId);
 
-        if (item == null || item == null) {
+        if (item == null || item.book == null) {
             return;
         }
 
@@ -721,7 +719,7 @@ public class LeadApplication extends Application {
                 + (int) leadHeight + res.getString(R.string.leadz);
     }
 
-    private void onDownloadUpdated(Uri uriData) {
+    void onDownloadUpdated(Uri uriData) {
         DebugLog.debug("Downloading updated: " + uriData);
 
         if (uriData != null) {
@@ -806,7 +804,7 @@ public class LeadApplication extends Application {
                                 // reset download id
                                 ContentValues cv = new ContentValues();
                                 cv.put(LeadDataStore.BookColumns.downloadId, -2L);
-                                getContentResolver().update(Lead21Provider.BOOKS_URI, cv,
+                                getContentResolver().update(Lead21Provider.BOOK_URI, cv,
                                         LeadDataStore.BookColumns.rowId + "=" + token.bookId, null);
                                 item.book.downloadId = -2;
                             } catch (IOException e) {
@@ -830,7 +828,7 @@ public class LeadApplication extends Application {
                             // mark download as failed
                             ContentValues cv = new ContentValues();
                             cv.put(LeadDataStore.BookColumns.downloadId, -1L);
-                            getContentResolver().update(Lead21Provider.BOOKS_URI, cv,
+                            getContentResolver().update(Lead21Provider.BOOK_URI, cv,
                                     LeadDataStore.BookColumns.rowId + "=" + item.book.id, null);
 
                             // remove downloaded file
@@ -882,7 +880,7 @@ public class LeadApplication extends Application {
      * 
      * @param downloadId 下载id
      */
-    private void removeDownloadTask(long downloadId) {
+    void removeDownloadTask(long downloadId) {
         if (downloadId > 0L) {
             Log.d(LOG_TAG, "removeDownloadTask: " + downloadId);
             // remove from cache
@@ -914,7 +912,7 @@ public class LeadApplication extends Application {
 
         // 从数据库中读取下载列表
         final ContentResolver resolver = getContentResolver();
-        Cursor c = resolver.query(Lead21Provider.BOOKS_URI, new String[] { LeadDataStore.BookColumns.rowId,
+        Cursor c = resolver.query(Lead21Provider.BOOK_URI, new String[] { LeadDataStore.BookColumns.rowId,
                 LeadDataStore.BookColumns.fileName, LeadDataStore.BookColumns.downloadId }, selection,
                 null, null);
 
@@ -1022,7 +1020,7 @@ public class LeadApplication extends Application {
         private ArrayList<BookItem> loadedBooks = new ArrayList<BookItem>();
 
         protected Void loadBooks(Void... params) {
-            Cursor c = getContentResolver().query(Lead21Provider.BOOK_RECORDS_URI, LeadDataStore.bookStateColumns, null, null, null);
+            Cursor c = getContentResolver().query(Lead21Provider.BOOK_CACHE_URI, LeadDataStore.bookStateColumns, null, null, null);
             if (c != null) {
                 try {
                     while (c.moveToNext()) {

@@ -14,8 +14,8 @@ class LoadBooksRunnable implements Runnable {
     @Override
     public void run() {
         outer.activity.hideLoading();
-        outer.activity.loader = outer.activity.getSupportLoaderManager().initLoader(0, null, outer.activity.loaderCallbacks);
-        outer.activity.loader.startLoading();
-        outer.activity.new LoadBooksTask().execute();
+        outer.activity.mLoader = outer.activity.getSupportLoaderManager().initLoader(0, null, outer.activity.mLoaderCallbacks);
+        outer.activity.mLoader.startLoading();
+        outer.activity.new RestoreDownloadsTask().execute();
     }
 }

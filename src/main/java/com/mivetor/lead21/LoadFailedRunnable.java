@@ -17,9 +17,9 @@ class LoadFailedRunnable implements Runnable {
     @Override
     public void run() {
         outer.activity.hideLoading();
-        outer.activity.loader = outer.activity.getSupportLoaderManager().initLoader(0, null, outer.activity.loaderCallbacks);
+        outer.activity.mLoader = outer.activity.getSupportLoaderManager().initLoader(0, null, outer.activity.mLoaderCallbacks);
         ToastUtils.show(R.string.get_book_info_failed);
-        outer.activity.loader.startLoading();
-        outer.activity.new LoadBooksTask().execute();
+        outer.activity.mLoader.startLoading();
+        outer.activity.new RestoreDownloadsTask().execute();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * An annotation with x and y offsets, both starting at 0, plus the .swf names of the mark styles.
+ * An annotation with a width and a height, both starting at 0, plus the .swf names of the mark styles.
  * Its own serialVersionUID ties stored instances to this field layout.
  */
 package com.mivetor.lead21;
@@ -16,8 +16,8 @@ public class MarkAnnotation extends BookAnnotation implements Serializable {
 
 	private static final long serialVersionUID = -541650000226087784L;
 
-	float offsetX = 0;
+	float width = 0;
 
-	float offsetY = 0;
+	float height = 0;
 
 }

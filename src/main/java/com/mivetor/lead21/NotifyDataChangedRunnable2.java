@@ -12,6 +12,6 @@ class NotifyDataChangedRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.adapter.notifyDataSetChanged();
+        outer.activity.mBookGridAdapter.notifyDataSetChanged();
     }
 }

@@ -21,14 +21,14 @@ import com.mivetor.lead21.a.PaymentListAdapter;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.IoUtils;
 import com.mivetor.lead21.utils.ToastUtils;
-import com.mivetor.lead21.pay.a.AlipayOrderBuilder;
-import com.mivetor.lead21.pay.a.AlipayResponseParser;
-import com.mivetor.lead21.pay.a.AlipayResult;
-import com.mivetor.lead21.pay.b.UnionPayLauncher;
-import com.mivetor.lead21.pay.b.UnionPayOrderBuilder;
-import com.mivetor.lead21.pay.b.UnionPayReportBuilder;
-import com.mivetor.lead21.pay.b.UnionPayResponseParser;
-import com.mivetor.lead21.pay.b.UnionPayState;
+import com.mivetor.lead21.pay.sign.AlipayOrderBuilder;
+import com.mivetor.lead21.pay.sign.AlipayResponseParser;
+import com.mivetor.lead21.pay.sign.AlipayResult;
+import com.mivetor.lead21.pay.xml.UnionPayLauncher;
+import com.mivetor.lead21.pay.xml.UnionPayOrderBuilder;
+import com.mivetor.lead21.pay.xml.UnionPayReportBuilder;
+import com.mivetor.lead21.pay.xml.UnionPayResponseParser;
+import com.mivetor.lead21.pay.xml.UnionPayState;
 import com.mivetor.lead21.pay.yeepay.YeepayActivity;
 import com.mivetor.lead21.pay.yeepay.YeepayConstants;
 import com.mivetor.lead21.pay.yeepay.YeepayResponseParser;
@@ -157,7 +157,7 @@ public class PaymentActivity extends BaseActivity {
             mProductTextView.setText( R.string.recharge_golden_title );
         }
 
-        setHeaderTitle( R.string.payment_title );
+        setActionBarTitle( R.string.payment_title );
     }
 
     /**
@@ -448,7 +448,7 @@ public class PaymentActivity extends BaseActivity {
     {
         Intent intent = new Intent();
         intent.setClass( this, YeepayActivity.class );
-        intent.putExtra( "YEEPAY_URL_KEY", YeepayConstants.PAY_URL );
+        intent.putExtra( "YEEPAY_URL_KEY", YeepayConstants.fullUrl );
         startActivityForResult( intent, REQUEST_CODE_YEEPAY );
     }
 
@@ -457,7 +457,7 @@ public class PaymentActivity extends BaseActivity {
         try {
             UnionPayState.orderString = UnionPayOrderBuilder.buildOrder( 3 );
             Log.d( TAG, "This is order test 3 bit original string===\n" + UnionPayState.orderString );
-            String report = UnionPayReportBuilder.build( UnionPayState.orderData, 3 );
+            String report = UnionPayReportBuilder.buildRequest( UnionPayState.xmlSign, 3 );
             Log.d( TAG, "This is order test report===\n" + report );
             new UnionPayLauncher().launch( this, report );
         } catch (Exception e) {
@@ -479,7 +479,7 @@ public class PaymentActivity extends BaseActivity {
                 try {
                     String xml = new String( body, "utf-8" );
                     InputStream ins = IoUtils.toInputStream( xml );
-                    boolean result = UnionPayResponseParser.isPaySuccess( ins );
+                    boolean result = UnionPayResponseParser.isSuccess( ins );
                     Log.d( TAG, "result = " + result + "\n XML = " + xml );
 
                     reportUnionPayResult( result );
@@ -832,13 +832,13 @@ public class PaymentActivity extends BaseActivity {
         }
         switch (mPayType) {
         case PAY_TYPE_ALIPAY:
-            AlipayResponseParser.parse( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
+            AlipayResponseParser.parseResponse( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
             break;
         case PAY_TYPE_UNIONPAY:
-            UnionPayResponseParser.parse( IoUtils.toInputStream( orderPayResponse ) );
+            UnionPayResponseParser.readFields( IoUtils.toInputStream( orderPayResponse ) );
             break;
         case PAY_TYPE_YEEPAY:
-            YeepayResponseParser.parse( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
+            YeepayResponseParser.parseOrderResult( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
             break;
         default:
             break;
@@ -1057,7 +1057,7 @@ public class PaymentActivity extends BaseActivity {
 
   private void alipayPay()
   {
-      String orderInfo = AlipayOrderBuilder.buildOrderInfo();
+      String orderInfo = AlipayOrderBuilder.buildSignedOrder();
       // 这里有个异步任务，启动支付。
       new AlipayTask().execute( orderInfo );
   }
@@ -1068,11 +1068,11 @@ public class PaymentActivity extends BaseActivity {
           showNetworkErrorDialog();
           return;
       }
-      if (TextUtils.isEmpty( YeepayConstants.REQUEST_NO )) // 还没生成易宝订单
+      if (TextUtils.isEmpty( YeepayConstants.orderId )) // 还没生成易宝订单
           return;
 
       showProgressDialog( R.string.order_get_state_msg, false );
-      UserApi.orderGetState( mSession.sessionId, YeepayConstants.REQUEST_NO,
+      UserApi.orderGetState( mSession.sessionId, YeepayConstants.orderId,
               new SingleResponseDataHandler() {
 
                   @Override
@@ -1091,11 +1091,11 @@ public class PaymentActivity extends BaseActivity {
       if (!AppUtils.isNetworkAvailable( this )) {
           return;
       }
-      if (TextUtils.isEmpty( UnionPayState.ylOrderId )) {
+      if (TextUtils.isEmpty( UnionPayState.merchantOrderId )) {
           return;
       }
 
-      UserApi.reportYLResult( mSession.sessionId, UnionPayState.ylOrderId, isSuccess,
+      UserApi.reportYLResult( mSession.sessionId, UnionPayState.merchantOrderId, isSuccess,
               new SingleResponseDataHandler() {
 
                   @Override

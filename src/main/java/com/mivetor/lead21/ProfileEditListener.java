@@ -22,16 +22,16 @@ class ProfileEditListener extends TwitterAdapter {
 	@Override
 	public void editProfile(UserSession userSession) {
 
-		Message msg = activity.handler.obtainMessage(1);
-		msg.getData().putBoolean("RESULT", true);
-		msg.sendToTarget();
-
 		// The returned session first takes the current sessionId. It then replaces the session in
 		// the application, the activity and the account database.
 		userSession.sessionId = activity.userSession.sessionId;
 		LeadApplication.getInstance().setSession(userSession);
 		activity.userSession = userSession;
 		activity.accountDatabase.updateSessionDetails(userSession);
+		// Sent last, so that the handler reads the new session.
+		Message msg = activity.handler.obtainMessage(1);
+		msg.getData().putBoolean("RESULT", true);
+		msg.sendToTarget();
 	}
 
 	@Override

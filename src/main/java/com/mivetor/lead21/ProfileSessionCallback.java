@@ -28,11 +28,6 @@ class ProfileSessionCallback extends TwitterAdapter {
             message.getData().putBoolean("RESULT", false);
             message.sendToTarget();
         } else {
-            // The message is sent before activity.user is replaced, so the handler may still read
-            // the previous user.
-            final Message message = activity.handler.obtainMessage(1);
-            message.getData().putBoolean("RESULT", true);
-            message.sendToTarget();
             // The response takes the current sessionId, and keeps the old medium image URL when
             // its own URL is empty, before it becomes the cached user.
             result.sessionId = activity.user.sessionId;
@@ -42,6 +37,10 @@ class ProfileSessionCallback extends TwitterAdapter {
             activity.user = result;
             LeadApplication.getInstance().setSession(activity.user);
             activity.accountDatabase.updateSessionDetails(result);
+            // Sent last, so that the handler reads the new user.
+            final Message message = activity.handler.obtainMessage(1);
+            message.getData().putBoolean("RESULT", true);
+            message.sendToTarget();
         }
     }
 

@@ -22,20 +22,20 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mivetor.lead21.callbacks.SimpleCallbackRegistry;
 import com.mivetor.lead21.callbacks.StringCallbackRegistry;
-import com.mivetor.lead21.fragment.ActivityFragment;
-import com.mivetor.lead21.fragment.BaseTabFragment;
+import com.mivetor.lead21.fragment.ActivityListFragment;
+import com.mivetor.lead21.fragment.BaseFragment;
 import com.mivetor.lead21.fragment.BookListFragment;
 import com.mivetor.lead21.fragment.ExperienceFragment;
-import com.mivetor.lead21.fragment.GrowFragment;
+import com.mivetor.lead21.fragment.GrowUpFragment;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.ToastUtils;
 import com.mivetor.lead21.indicator.TabPageIndicator;
-import com.mivetor.lead21.view.RoundedBitmapDisplayer;
+import com.mivetor.lead21.view.BitmapPostProcessor;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 	private TextView userName;
 	private TextView userBorn;
 	private ViewPager viewPager;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	Button examButton;
 	Handler handler;
 	private ExperienceFragment experienceFragment;
-	private GrowFragment growFragment;
+	private GrowUpFragment growFragment;
 	private BookListFragment buyFragment;
-	private ActivityFragment activityFragment;
+	private ActivityListFragment activityFragment;
 	private TextView coinView;
 	private int wealthType = 1;
 	private WealthTask wealthTask;
@@ -85,8 +85,8 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 		initDisplayOptions();
 		setListeners();
 		setActionBarTitle(R.string.personal_profile);
-		showRightButton(true);
-		setRightButtonImage(R.drawable.actionbar_btn_setting);
+		setRightVisible(true);
+		setRightIcon(R.drawable.actionbar_btn_setting);
 		ProfilePagerAdapter life21PagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(life21PagerAdapter);
 		viewPager.setOffscreenPageLimit(4);
@@ -139,14 +139,14 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 	}
 
 	@Override
-	protected void openSettings() {
+	protected void onActionRightClick() {
 		Intent intent = new Intent(this, SettingActivity.class);
 		this.startActivityForResult(intent, REQUEST_SETTINGS);
 	}
 
 	private void initDisplayOptions() {
-		displayOptions = new c_2.a_2().b(R.drawable.transparent).c(R.drawable.transparent).d(R.drawable.transparent).b(true).c(true).a(new RoundedBitmapDisplayer())
-				.d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent).showImageForEmptyUri(R.drawable.transparent).showImageOnFail(R.drawable.transparent).cacheInMemory(true).cacheOnDisk(true).displayer(new BitmapPostProcessor())
+				.build();
 	}
 
 	private void bindViews() {
@@ -188,15 +188,15 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 		}
 	}
 
-	private void startActivityByClass(Class<?> activityClass) {
+	void startActivityByClass(Class<?> activityClass) {
 		Intent intent = new Intent(this, activityClass);
 		startActivity(intent);
 	}
 
 	private void setListeners() {
-		headerContainer.setOnClickListener(new HeaderClickListener(this));
-		coinContainer.setOnClickListener(new CoinClickListener(this));
-		examButton.setOnClickListener(new ExamClickListener(this));
+		headerContainer.setOnClickListener(new ProfileEditClickListener(this));
+		coinContainer.setOnClickListener(new ProfileRechargeClickListener(this));
+		examButton.setOnClickListener(new ProfileExamLoadClickListener(this));
 		refreshUserInfo();
 	}
 	
@@ -217,8 +217,8 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 			userName.setText(displayName);
 			StringCallbackRegistry.dispatchFirst(userSession.imgUrlMedium);
 			StringCallbackRegistry.dispatchSecond(userSession.nickName);
-			imageLoader.a(userSession.imgUrlMedium, headerPhoto, displayOptions);
-			userApi.getExamResults(userSession.sessionId, new ExamResultsCallback(this));
+			imageLoader.displayImage(userSession.imgUrlMedium, headerPhoto, displayOptions);
+			asyncLead.getExamResults(userSession.sessionId, new ProfileExamResultsListener(this));
 		}
 	}
 
@@ -227,7 +227,7 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 			ToastUtils.showNetworkError();
 		} else {
 			if (user!=null && !TextUtils.isEmpty(user.sessionId)) {
-				userApi.getSingleBase(user.sessionId,user.uid,new UserInfoCallback(this));
+				asyncLead.getSingleBase(user.sessionId,user.uid,new ProfileSessionCallback(this));
 			}
 		}
 	}
@@ -237,7 +237,7 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 		Loader<Cursor> loader = null;
 		if(user!=null){
 			String where = "uid =" + DatabaseUtils.sqlEscapeString(String.valueOf(user.uid));
-			loader = new CursorLoader(this, Lead21Provider.USER_URI, LeadDataStore.userColumns, where, null, null);
+			loader = new CursorLoader(this, Lead21Provider.ACCOUNT_URI, LeadDataStore.userColumns, where, null, null);
 		}
 		return loader;
 	}
@@ -251,7 +251,7 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 		if (cursor != null && (cursor.getCount() > 0)) {
 			user = new UserSession();
 			cursor.moveToFirst();
-			user = dataStore.readSession(cursor);
+			user = accountDatabase.readSession(cursor);
 			refreshUserInfo();
 		}
 	}
@@ -298,32 +298,32 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 
 		@Override
 		public Fragment getItem(int position) {
-			BaseTabFragment fragment = null;
+			BaseFragment fragment = null;
 			switch (position) {
 			case 0:
 				if(experienceFragment==null){
-					experienceFragment = new ExperienceFragment(user, userApi);
+					experienceFragment = new ExperienceFragment(user, asyncLead);
 				}
 				
 				fragment = experienceFragment;
 				break;
 			case 1:
 				if(growFragment==null){
-					growFragment = new GrowFragment(user, userApi);
+					growFragment = new GrowUpFragment(user, asyncLead);
 				}
 				
 				fragment = growFragment;
 				break;
 			case 2:
 				if(buyFragment==null){
-					buyFragment = new BookListFragment(user, userApi);
+					buyFragment = new BookListFragment(user, asyncLead);
 				}
 				
 				fragment = buyFragment;
 				break;
 			case 3:
 				if(activityFragment==null){
-					activityFragment = new ActivityFragment(user, userApi);
+					activityFragment = new ActivityListFragment(user, asyncLead);
 				}
 				
 				fragment = activityFragment;
@@ -364,6 +364,8 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 	
 	class ExamUploadTask extends AsyncTask<Void, Void, Void>{
 
+		final ProfileTabActivity activity = ProfileTabActivity.this;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			Cursor cursor  = getContentResolver().query(Lead21Provider.EXAM_URI, LeadDataStore.examColumns, null, null, null);
@@ -387,8 +389,8 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 							levelCode = 3;
 						}
 						
-						if(userApi!=null && user!=null && !TextUtils.isEmpty(user.sessionId)){
-							userApi.uploadExamResult(examId, score, level, levelCode, user.sessionId, new ExamUploadCallback(this, examId));
+						if(asyncLead!=null && user!=null && !TextUtils.isEmpty(user.sessionId)){
+							asyncLead.uploadExamResult(examId, score, level, levelCode, user.sessionId, new ExamUploadCallback(this, examId));
 						}
 					}
 				}
@@ -407,7 +409,7 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 		protected List<Wealth> doInBackground(Void... params) {
 			List<Wealth> wealthList = null;
 			if(user!=null && !TextUtils.isEmpty(user.sessionId)){
-				wealthList = dataStore.getWealths();
+				wealthList = accountDatabase.getWealths();
 			}
 			return wealthList;
 		}
@@ -426,12 +428,12 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 	private void loadWealthList(){
 		if (AppUtils.isNetworkAvailable(ProfileTabActivity.this)) {
 			if(user!=null && !TextUtils.isEmpty(user.sessionId)){
-				userApi.getWealthList(user.sessionId,0L, wealthType, String.valueOf(1000), new WealthListCallback(ProfileTabActivity.this));
+				asyncLead.getWealthList(user.sessionId,0L, wealthType, String.valueOf(1000), new ProfileWealthCallback(ProfileTabActivity.this));
 			}
 		} 
 	}
 	
-	private void findGoldenWealth(List<Wealth> result) {
+	void findGoldenWealth(List<Wealth> result) {
 		if(result!=null && result.size()>0){
 			for (Wealth wealth : result) {
 				if(wealth.wealth_type==1000){
@@ -484,6 +486,6 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 
 	@Override
 	public void onFirst(String s) {
-		imageLoader.a(s, headerPhoto, displayOptions);
+		imageLoader.displayImage(s, headerPhoto, displayOptions);
 	}
 }

@@ -114,7 +114,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
     }
 
 	public void handleWealthCursor(Loader<Cursor> loader, Cursor data) {
-		List<Wealth> tempWealth = dataStore.readWealths(data);
+		List<Wealth> tempWealth = accountDatabase.readWealths(data);
 		if(tempWealth!=null && tempWealth.size()>0){
 			if(wealthList.size()>0){
 				wealthList.clear();
@@ -195,7 +195,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 			switch(msg.what){
 			case MSG_RECHARGE_DONE:
 				removeMessages(MSG_RECHARGE_DONE);
-				hideLoading();
+				dismissProgressDialog();
 				Bundle data = msg.getData();
 				boolean success = data.getBoolean("RESULT");
 				if(success){

@@ -1,13 +1,15 @@
 /*
- * Completes account registration: a non-null UserSession becomes the application session, and
- * success goes to handler3 as a message with what 1. Local storage is then reconciled with the new
- * account. A null result sends no message at all, and an exception sends false with the status
- * code.
+ * Completes account registration: a non-null UserSession becomes the application session and local
+ * storage is reconciled with the new account. The outcome then goes to handler3 as a message with
+ * what 1: true for a session, false for a null result, and false with the status code for an
+ * exception.
  */
 package com.mivetor.lead21;
 
 import android.os.Message;
 import android.text.TextUtils;
+
+import com.mivetor.lead21.db.LeadDataStore;
 
 import twitter4j.TwitterAdapter;
 import twitter4j.TwitterException;
@@ -25,23 +27,31 @@ class RegisterAccountCallback extends TwitterAdapter {
     @Override
     public void registerAccount(UserSession result) {
         if (result != null) {
-            LeadApplication.getInstance().setSession(result);
-            final Message message = activity.handler3.obtainMessage(1);
-            message.getData().putBoolean("RESULT", true);
-            message.sendToTarget();
-            // The check reads the session stored before this registration, so saveSession must
-            // come after it. For example, a different uid or an expireTime other than -1 triggers
-            // clearAllData.
-            final UserSession session = activity.accountDatabase.getLatestSession();
-            // Local data is kept only for the same, non-expired user
-            if (session != null && !TextUtils.isEmpty(session.sessionId)
-                    && session.expireTime == -1 && result.uid.equals(session.uid)) {
-            } else {
-                activity.accountDatabase.clearAllData();
-            }
-            // The new session is saved whether or not the data was cleared.
-            activity.accountDatabase.saveSession(result);
+            storeSession(activity.accountDatabase, result);
         }
+        final Message message = activity.handler3.obtainMessage(1);
+        message.getData().putBoolean("RESULT", result != null);
+        message.sendToTarget();
+    }
+
+    /**
+     * Makes result the application session and reconciles local storage with it; LoginCallback
+     * does the same for a login.
+     */
+    static void storeSession(LeadDataStore accountDatabase, UserSession result) {
+        LeadApplication.getInstance().setSession(result);
+        // The check reads the session stored before this one, so saveSession must come after it.
+        // For example, a different uid or an expired session (expireTime -1) triggers
+        // clearAllData.
+        final UserSession session = accountDatabase.getLatestSession();
+        // Local data is kept only for the same, non-expired user
+        if (session != null && !TextUtils.isEmpty(session.sessionId)
+                && session.expireTime != -1 && result.uid.equals(session.uid)) {
+        } else {
+            accountDatabase.clearAllData();
+        }
+        // The new session is saved whether or not the data was cleared.
+        accountDatabase.saveSession(result);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
             // Only the fully valid branch gets here; it returns early so the focus step below is
             // skipped. The progress dialog is dismissed in RegisterHandler.
             showProgressDialog(R.string.registe_loading_msg, true);
-            UserApi.registerAccount(email, nickName, true, "", password, "", new RegisterAccountCallback(this));
+            asyncLead.registerAccount(email, nickName, true, "", password, "", new RegisterAccountCallback(this));
             return;
         }
 

@@ -4,7 +4,7 @@
  * logout and update requests run asynchronously behind a progress dialog. Their outcomes arrive as
  * MSG_LOGOUT and MSG_UPGRADE messages that SettingHandler handles on handler4. The session is read
  * once in onCreate; it decides whether the logout button is shown and supplies the sessionId for
- * both requests. Logout first asks for confirmation through a CustomDialog, while resetState sends
+ * both requests. Logout first asks for confirmation through a CustomDialog, while requestLogout sends
  * the request itself.
  */
 package com.mivetor.lead21;
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only builds and shows the confirmation dialog; the logout request is in resetState. Any
+	 * Only builds and shows the confirmation dialog; the logout request is in requestLogout. Any
 	 * exception from show is swallowed, so the click then does nothing.
 	 */
 	private void computeScreenDp() {
@@ -177,13 +177,13 @@ public class SettingActivity extends BaseActivity {
 	 * visible only when a sessionId exists. When offline it shows the network toast and sends
 	 * nothing.
 	 */
-	final void resetState() {
+	final void requestLogout() {
 		if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastUtils.showNetworkError();
 			return;
 		}
 		showProgressDialog(R.string.logout_load_msg, true);
-		UserApi.logout(session.sessionId, new SettingLogoutCallback(this));
+		asyncLead.logout(session.sessionId, new SettingLogoutCallback(this));
 	}
 
 	private class SettingHandler extends Handler {
@@ -292,7 +292,7 @@ public class SettingActivity extends BaseActivity {
 		showProgressDialog(R.string.upgrade_load_msg, true);
 		// Works without a session by sending an empty sessionId; the remaining fixed arguments are
 		// passed unchanged.
-		UserApi.upgrade(session != null ? session.sessionId : "",
+		asyncLead.upgrade(session != null ? session.sessionId : "",
 				versionCode, 1, String.valueOf(1), new SettingUpgradeCallback(this));
 	}
 

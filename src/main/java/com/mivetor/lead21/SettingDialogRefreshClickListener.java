@@ -1,6 +1,6 @@
 /*
- * Click handler that dismisses logoutDialog and then calls resetState, so the dialog is gone
- * before the settings state resets.
+ * Click handler that dismisses logoutDialog and then calls requestLogout, so the dialog is gone
+ * before the logout request is sent.
  */
 package com.mivetor.lead21;
 
@@ -16,6 +16,6 @@ class SettingDialogRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.logoutDialog.dismiss();
-        activity.resetState();
+        activity.requestLogout();
     }
 }

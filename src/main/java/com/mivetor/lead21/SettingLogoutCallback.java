@@ -1,7 +1,7 @@
 /*
  * Handles the logout reply by marking the stored session for the current uid as expired, whatever
  * the server returned. handler4 then gets a message with what 1 carrying that result. On an
- * exception the session is not expired and false is sent.
+ * exception the session is not expired and false is sent with the status code.
  */
 package com.mivetor.lead21;
 
@@ -32,6 +32,7 @@ class SettingLogoutCallback extends TwitterAdapter {
         super.onException(e, method);
         final Message message = activity.handler4.obtainMessage(1);
         message.getData().putBoolean("RESULT", false);
+        message.getData().putInt("ERROR_CODE", e.getStatusCode());
         message.sendToTarget();
     }
 

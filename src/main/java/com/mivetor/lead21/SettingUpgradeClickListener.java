@@ -1,5 +1,5 @@
 /*
- * Accepts an offered upgrade: it closes upgradeDialog and starts the service for the
+ * Accepts an offered upgrade: it closes upgradeDialog and starts LeadService with the
  * LEAD_VERSION_UPGRADE action. The ApkInfo given at construction goes along under the APP_KEY
  * extra.
  */
@@ -7,6 +7,8 @@ package com.mivetor.lead21;
 
 import android.content.Intent;
 import android.view.View;
+
+import com.mivetor.lead21.service.LeadService;
 
 import twitter4j.ApkInfo;
 
@@ -22,7 +24,7 @@ class SettingUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.upgradeDialog.dismiss();
-        final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE");
+        final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE").setClass(activity, LeadService.class);
         intent.putExtra("APP_KEY", info);
         activity.startService(intent);
     }

@@ -21,7 +21,7 @@ class ShareDispatchRunnable implements Runnable {
 				break;
 			case R.id.btn_share_to_weixin:
 				owner.activity.loadDiscounts();
-				owner.activity.shareToMore();
+				owner.activity.shareToWeixin();
 				break;
 			case R.id.btn_share_to_tweibo:
 				owner.activity.loadDiscounts();
@@ -29,7 +29,7 @@ class ShareDispatchRunnable implements Runnable {
 				break;
 			case R.id.btn_share_to_more:
 				owner.activity.loadDiscounts();
-				owner.activity.shareByIntent();
+				owner.activity.shareToMore();
 				break;
 		}
 	}

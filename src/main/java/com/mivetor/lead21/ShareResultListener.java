@@ -5,6 +5,8 @@ package com.mivetor.lead21;
 
 import android.widget.Toast;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 class ShareResultListener implements SocializeListeners.SnsPostListener {
@@ -16,12 +18,12 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		Toast.makeText(activity, "开始分享.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void a(com.umeng.socialize.bean.g platform, int stCode, com.umeng.socialize.bean.m entity) {
+	public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
 		// Only 200 counts as success. Any other code shows a failure toast containing the code,
 		// and -101 adds a note; for example, 500 shows the code with empty detail.
 		if (stCode == 200) {

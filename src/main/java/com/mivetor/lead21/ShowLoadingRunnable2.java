@@ -15,6 +15,6 @@ class ShowLoadingRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.noBookInfo.setVisibility(View.VISIBLE);
+        outer.activity.mNoBookInfo.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Routes the app onward when the splash animation ends. AppUtils.shouldShowGuide picks
+ * Routes the app onward when the splash animation ends. AppUtils.isGuideShown picks
  * GuideActivity or UnitBrowseActivity, and the welcome activity then finishes, so it is not left
  * on the back stack. Repeat and start events are ignored.
  */
@@ -22,7 +22,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 
 		// Show the guide when needed, otherwise go to the unit list
-		if (AppUtils.shouldShowGuide(activity)) {
+		if (AppUtils.isGuideShown(activity)) {
 			IntentLauncher.startActivity(activity, GuideActivity.class);
 		} else {
 			IntentLauncher.startActivity(activity, UnitBrowseActivity.class);

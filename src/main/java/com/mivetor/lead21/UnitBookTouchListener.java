@@ -20,19 +20,19 @@ class UnitBookTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
     switch (motionEvent.getAction()) {
-      // The first MOVE only records the start point, so the distance counts from there. downY
+      // The first MOVE only records the start point, so the distance counts from there. touchY
       // holds the last X seen.
       case MotionEvent.ACTION_MOVE:
         // Accumulate the horizontal drag distance
         if (!activity.pendingUpgrade) {
           activity.pendingUpgrade = true;
-          activity.downX = 0;
-          activity.downY = motionEvent.getX();
+          activity.touchX = 0;
+          activity.touchY = motionEvent.getX();
         } else {
           float moveX = motionEvent.getX();
-          // downX adds up signed X deltas, so it is negative for a leftward drag.
-          activity.downX += (moveX - activity.downY);
-          activity.downY = moveX;
+          // touchX adds up signed X deltas, so it is negative for a leftward drag.
+          activity.touchX += (moveX - activity.touchY);
+          activity.touchY = moveX;
         }
         break;
 
@@ -40,10 +40,10 @@ class UnitBookTouchListener implements View.OnTouchListener {
         // Clearing the flag makes the next drag start a fresh baseline.
         activity.pendingUpgrade = false;
         int screenWidth = activity.gradePager.getMeasuredWidth();
-        Log.d("CheckDrag", "distance: " + activity.downX + " of " + screenWidth);
+        Log.d("CheckDrag", "distance: " + activity.touchX + " of " + screenWidth);
         // Example: with a width of 1080 the threshold is 723.6, so a drag of -800 opens the screen
         // and consumes the event by returning true.
-        if (activity.downX < 0 && Math.abs(activity.downX) >= 0.67f * screenWidth) {
+        if (activity.touchX < 0 && Math.abs(activity.touchX) >= 0.67f * screenWidth) {
           Intent intent = new Intent(activity, UserBookBrowseActivity.class);
           activity.startActivity(intent);
           activity.overridePendingTransition(R.anim.activity_zoom_enter_alpha, R.anim.slide_out_to_left);

@@ -28,7 +28,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mivetor.lead21.adapter.BookPagerAdapter;
 import com.mivetor.lead21.callbacks.StringCallbackRegistry;
 import com.mivetor.lead21.fragment.GradeUnitFragment;
@@ -69,7 +69,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
     private TextView  userNameText;
     TextView levelText;
     MaskedImageView levelProgress;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private static final String KEY_GRADE = "grade";
     protected boolean pendingUpgrade = false;
     protected float touchX;
@@ -102,9 +102,9 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
 
     private void computeScreenDp() {
         // Builds the displayOptions value that imageLoader.a receives together with userButton.
-        displayOptions = new c_2.a_2().b(R.drawable.transparent)
-                .c(R.drawable.transparent).d(R.drawable.transparent).b(true).c(true)
-                .a(new BitmapPostProcessor()).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent)
+                .showImageForEmptyUri(R.drawable.transparent).showImageOnFail(R.drawable.transparent).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new BitmapPostProcessor()).build();
 
     }
 
@@ -149,7 +149,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             // The header is filled only for a session with a non-empty sessionId; otherwise the
             // avatar and name keep whatever the layout set.
             if(null != userSession && !TextUtils.isEmpty(userSession.sessionId)) {
-                imageLoader.a(userSession.imgUrlMedium, userButton, displayOptions);
+                imageLoader.displayImage(userSession.imgUrlMedium, userButton, displayOptions);
                 if(userNameText != null) {
                     userNameText.setVisibility(View.VISIBLE);
                 // The display name falls back from nickName to email to uid, and each is used only
@@ -165,7 +165,13 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
 
     }
 
-    private void resetState() {
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        StringCallbackRegistry.unregister(toString());
+    }
+
+    private void showActivityReward() {
         // Reads entry 1 of the loaded activity list, the same entry that getTicketForActivity
         // requests a ticket for.
         ActivityInfo activityInfo = ActivityInfoLoader.activityInfos.get(1);
@@ -364,10 +370,10 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             switch (msg.what) {
                 case MSG_RESULT: {
                     removeMessages(MSG_RESULT);
-                    // A true RESULT flag opens the ticket dialog through resetState; false is
+                    // A true RESULT flag opens the ticket dialog through showActivityReward; false is
                     // ignored.
                     if(msg.getData().getBoolean("RESULT")) {
-                        resetState();
+                        showActivityReward();
                     }
                     break;
                 }
@@ -402,7 +408,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             levelProgress.setProgress(0);
             levelText.setText("");
         } else {
-            imageLoader.a(url, userButton, displayOptions);
+            imageLoader.displayImage(url, userButton, displayOptions);
         }
     }
 
@@ -419,7 +425,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
         }
     }
 
-    private void setTabNormal(int g) {
+    void setTabNormal(int g) {
         // Indexes outside 0 to 5 are ignored, and each missing view is skipped on its own.
         if(g >= 0 && g < TAB_NUM_DRAWABLES.length) {
             ImageView tabView = (ImageView)findViewById(TAB_NUM_IDS[g]);
@@ -433,7 +439,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
         }
     }
 
-    private void setTabSelected(int g) {
+    void setTabSelected(int g) {
         if(g >= 0 && g < TAB_NUM_DRAWABLES.length) {
             ImageView tabView = (ImageView)findViewById(TAB_NUM_IDS[g]);
             View view = findViewById(TAB_INDICATOR_IDS[g]);
@@ -520,12 +526,12 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             e.printStackTrace();
         }
         // A failed package lookup sends version code 0, and a missing session sends an empty
-        // session id. The reply goes to UpgradeTwitterListener.
+        // session id. The reply goes to UnitUpgradeTwitterListener.
         vcode = null != pi ? pi.versionCode : 0;
         final UserSession session = LeadApplication.getInstance().getSession();
         final String sessionId = null == session ? "" : session.sessionId;
         final String app = String.valueOf(1);
-        asyncLead.upgrade(sessionId, vcode, 1, app, new UpgradeTwitterListener(this));
+        asyncLead.upgrade(sessionId, vcode, 1, app, new UnitUpgradeTwitterListener(this));
     }
     Dialog upgradeDialog;
 
@@ -536,14 +542,14 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
      */
     private void showUpgradeDialog(final ApkInfo info) {
         // The message shows info.fileSize formatted by IoUtils.formatSize with 2 as its second
-        // argument. UpgradeClickListener receives info, and UpgradeDismissClickListener handles
+        // argument. UpgradeClickListener receives info, and UnitDismissClickListener handles
         // the other button. As with the pay dialog, exceptions from show() are swallowed.
         upgradeDialog = new CustomDialog(this, false,
                 getString(R.string.upgrade_later_title),
                 getString(R.string.upgrade_now_title),
                 getString(R.string.upgrade_dialog_title),
                 String.format(getString(R.string.upgrade_dialog_msg), IoUtils.formatSize(info.fileSize, 2)),
-                new UpgradeDismissClickListener(this),
+                new UnitDismissClickListener(this),
                 new UpgradeClickListener(this, info), false);
         try {
             upgradeDialog.show();

@@ -66,13 +66,13 @@ public class UpdatePwdActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(newpwd)) {
-            newPasswordInput.setError(getString(R.string.error_email_required));
+            newPasswordInput.setError(getString(R.string.error_field_required));
             newPasswordInput.requestFocus();
             return;
         }
 
         if (TextUtils.isEmpty(newpwd2)) {
-            confirmPasswordInput.setError(getString(R.string.error_email_required));
+            confirmPasswordInput.setError(getString(R.string.error_field_required));
             confirmPasswordInput.requestFocus();
             return;
         }

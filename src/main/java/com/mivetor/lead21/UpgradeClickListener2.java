@@ -7,6 +7,8 @@ package com.mivetor.lead21;
 import android.content.Intent;
 import android.view.View;
 
+import com.mivetor.lead21.service.LeadService;
+
 import twitter4j.ApkInfo;
 
 class UpgradeClickListener2 implements View.OnClickListener {
@@ -24,7 +26,7 @@ class UpgradeClickListener2 implements View.OnClickListener {
 		activity.upgradeDialog.dismiss();
 
 		// Starting upgrade service
-		final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE");
+		final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE").setClass(activity, LeadService.class);
 		intent.putExtra("APP_KEY", upgradeInfo);
 		activity.startService(intent);
 	}

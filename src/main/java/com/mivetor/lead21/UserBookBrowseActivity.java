@@ -34,19 +34,19 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.mivetor.lead21.callbacks.ListCallbackRegistry;
 import com.mivetor.lead21.callbacks.LongCallbackRegistry;
 import com.mivetor.lead21.callbacks.StringCallbackRegistry;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
-import com.mivetor.lead21.service.DownloadTasks;
+import com.mivetor.lead21.service.ApkDownloadManager;
 import com.mivetor.lead21.utils.ActivityInfoLoader;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.IoUtils;
 import com.mivetor.lead21.utils.ToastUtils;
-import com.mivetor.lead21.view.AvatarDisplayer;
+import com.mivetor.lead21.view.BitmapPostProcessor;
 import com.mivetor.lead21.view.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +67,7 @@ import twitter4j.Book;
 import twitter4j.CardInfo;
 import twitter4j.TwitterException;
 import twitter4j.UserSession;
-import twitter4j.internal.org.json.JSONException;
+import org.json.JSONException;
 
 @SuppressLint("NewApi")
 public class UserBookBrowseActivity extends BaseActivity implements View.OnClickListener,
@@ -124,13 +124,12 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
     HashMap<Long, Book> booksById = new HashMap<Long, Book>();
     Handler uiHandler = new Handler();
     GestureDetector gestureDetector;
-    private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
-    };
+    private GestureDetector.SimpleOnGestureListener gestureListener = new FlingListener(this);
 
     final LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            return new CursorLoader(UserBookBrowseActivity.this, Lead21Provider.BOOKS_URI, null, null, null, null);
+            return new CursorLoader(UserBookBrowseActivity.this, Lead21Provider.BOOK_URI, null, null, null, null);
         }
 
         @Override
@@ -233,10 +232,13 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
 
 
         bookGrid.setEmptyView(emptyInfoText);
+
+        new LoadCartTask().execute();
+        checkForUpgrade();
     }
 
     @Override
-    protected void openSettings() {
+    protected void onActionRightClick() {
         startActivity(new Intent(this, SettingActivity.class));
     }
 
@@ -248,11 +250,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
     }
 
     final void scheduleReload() {
-        uiHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 100);
+        uiHandler.postDelayed(new FinishRunnable(this), 100);
     }
 
     private boolean isFirstLaunch() {
@@ -262,19 +260,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
 
     private void loadExperience() {
         if (userSession != null && (asyncLead != null)) {
-            asyncLead.getExperience(userSession.sessionId, new GsonCallback.LoadListener() {
-                @Override
-                public void onSuccess(Object obj) {
-                    if (obj == null) {
-                        return;
-                    }
-                }
-
-                @Override
-                public void onFailure(int errorCode, String message, Object obj) {
-
-                }
-            });
+            asyncLead.getExperience(userSession.sessionId, new ExperienceCallback(this));
         }
     }
 
@@ -289,22 +275,11 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        asyncLead.activityGetTicket(sessionId, activityId, new GsonCallback.LoadListener() {
-            @Override
-            public void onSuccess(Object obj) {
-                if (obj == null) {
-                    return;
-                }
-            }
-
-            @Override
-            public void onFailure(int errorCode, String message, Object extra) {
-            }
-        });
+        asyncLead.activityGetTicket(sessionId, activityId, new TicketCallback(this));
     }
 
     private void checkForUpgrade() {
-        if (!DownloadTasks.getAll().isEmpty()) {
+        if (!ApkDownloadManager.getPendingDownloads().isEmpty()) {
             Log.d(TAG, "checkUpGrade() download map is not null");
             return;
         }
@@ -328,17 +303,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         UserSession session = LeadApplication.getInstance().getSession();
         String sessionId = session == null ? "" : session.sessionId;
         int model = 1;
-        asyncLead.upgrade(sessionId, versionCode, 1, String.valueOf(model), new GsonCallback.LoadListener() {
-            @Override
-            public void onSuccess(Object obj) {
-
-            }
-
-            @Override
-            public void onFailure(int errorCode, String message, Object extra) {
-
-            }
-        });
+        asyncLead.upgrade(sessionId, versionCode, 1, String.valueOf(model), new UpgradeCallback(this));
     }
 
     /**
@@ -350,17 +315,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         String title = getString(R.string.upgrade_dialog_title);
         String message = String.format(getString(R.string.upgrade_dialog_msg), IoUtils.formatSize(apkInfo.fileSize, 2));
         upgradeDialog = new CustomDialog(this, false, rightBtn, leftBtn, title, message,
-                new Runnable() {
-                    @Override
-                    public void run() {
-
-                    }
-                }, new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        }, false /* isCustomButton */);
+                new DismissClickListener(this), new UpgradeClickListener2(this, apkInfo), false /* isCustomButton */);
 
         try {
             upgradeDialog.show();
@@ -420,9 +375,9 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
             asyncLead = LeadApplication.getInstance().getAsyncLead();
         }
         if (session == null || session.sessionId == null) {
-            asyncLead.getPageList(grade, unit, "", new PageListLoadListener());
+            asyncLead.getPageList(grade, unit, "", new BookListCallback(this));
         } else {
-            asyncLead.getPageList(grade, unit, session.sessionId, new PageListLoadListener());
+            asyncLead.getPageList(grade, unit, session.sessionId, new BookListCallback(this));
         }
     }
 
@@ -431,30 +386,31 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         LongCallbackRegistry.unregister(toString());
         ListCallbackRegistry.unregister(toString());
+        StringCallbackRegistry.unregister(toString());
     }
 
     private void initBookOptions() {
         bookOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.book_holder)
-                .c(R.drawable.book_holder)
-                .d(R.drawable.book_holder)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.book_holder)
+                .showImageForEmptyUri(R.drawable.book_holder)
+                .showImageOnFail(R.drawable.book_holder)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.NONE)
-                .d();
+                .build();
     }
 
     private void initAvatarOptions() {
         avatarOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.transparent)
-                .c(R.drawable.transparent)
-                .d(R.drawable.transparent)
-                .b(true)
-                .c(true)
-                .a(new AvatarDisplayer()).d();
+                .showImageOnLoading(R.drawable.transparent)
+                .showImageForEmptyUri(R.drawable.transparent)
+                .showImageOnFail(R.drawable.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new BitmapPostProcessor()).build();
     }
 
-    private void groupRowsByType(MatrixCursor matrixCursor, Cursor cursor) {
+    void groupRowsByType(MatrixCursor matrixCursor, Cursor cursor) {
         if (matrixCursor == null || cursor == null) {
             return;
         }
@@ -514,7 +470,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onDownloadStart(final long bookId, BookBrowseItemView bookView) {
+    void onDownloadStart(final long bookId, BookBrowseItemView bookView) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -523,7 +479,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         });
     }
 
-    private void onDownloadFinish(long bookId, final BookBrowseItemView bookView) {
+    void onDownloadFinish(long bookId, final BookBrowseItemView bookView) {
         if (bookView.getBookId() == bookId) {
             uiHandler.post(new Runnable() {
                 @Override
@@ -535,7 +491,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onDownloadProgress(final long bookId, final int progress, final BookBrowseItemView bookView) {
+    void onDownloadProgress(final long bookId, final int progress, final BookBrowseItemView bookView) {
         Log.d("Progress", ">>>>> " + bookId + ": " + progress + "%");
         Log.d("Progress", ">>>>> onProgress");
         if (bookView.getBookId() == bookId) {
@@ -560,18 +516,6 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         loadingIcon.clearAnimation();
         loadingIcon.setVisibility(View.INVISIBLE);
         loadingBg.setVisibility(View.INVISIBLE);
-    }
-
-    class PageListLoadListener implements GsonCallback.LoadListener {
-        @Override
-        public void onSuccess(Object obj) {
-            hideLoading();
-        }
-
-        @Override
-        public void onFailure(int errorCode, String message, Object extra) {
-            hideLoading();
-        }
     }
 
     protected ArrayList<Book> sortBooksByGradeUnit(Collection<Book> books) {
@@ -700,7 +644,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         }
 
         protected List<Book> loadCartInBackground(Void... params) {
-            List<Book> books = database.getShoppingCart();
+            List<Book> books = accountDatabase.getShoppingCart();
             return books;
         }
 
@@ -729,7 +673,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
                 for (Book book : cartBooks) {
                     Log.d(TAG, "book.bookId = " + book.bookId + ", book.name = " + book.name);
                 }
-                database.saveShoppingCart(cartBooks);
+                accountDatabase.saveShoppingCart(cartBooks);
             }
             return null;
         }
@@ -763,24 +707,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         startActivity(intent);
     }
 
-    BookBrowseActivity.CartListener downloadListener = new BookBrowseActivity.CartListener() {
-
-        @Override
-        public void onStart(long id, BookBrowseItemView bookView) {
-            onDownloadStart(id, bookView);
-        }
-
-        @Override
-        public void onProgress(long id, int progress, BookBrowseItemView bookView) {
-            onDownloadProgress(id, progress, bookView);
-        }
-
-        @Override
-        public void onFinish(long id, BookBrowseItemView bookView) {
-            onDownloadFinish(id, bookView);
-        }
-
-    };
+    BookBrowseActivity.CartListener downloadListener = new UserBookDownloadListener(this);
 
     private void showActivityReward() {
         ActivityInfo activityInfo = ActivityInfoLoader.activityInfos.get(1);
@@ -831,12 +758,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         String leftBtn = "";
         String title = getString(R.string.pay_finished_dialog_title);
         payFinishedDialog = new CustomDialog(this, true, rightBtn, leftBtn, title, msg,
-                null, new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        }, false /* isCustomButton */);
+                null, new DismissAhClickListener(this), false /* isCustomButton */);
 
         try {
             payFinishedDialog.show();
@@ -887,51 +809,11 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
 
         if (userSession != null && !TextUtils.isEmpty(userSession.sessionId)) { // Log in user
             showLoading();
-            asyncLead.getBuyBookList(userSession.sessionId, 0, String.valueOf(20), new GsonCallback.LoadListener() {
-                @Override
-                public void onSuccess(final Object obj) {
-                    if (obj == null) {
-                        return;
-                    }
-                    new AsyncTask<Void, Void, Void>() {
-                        @Override
-                        protected Void doInBackground(Void... voids) {
-                            List<Book> books = (List<Book>) obj;
-                            Log.d("Manage", "onSuccess, size = " + books.size());
-                            if (displayBooks == null) {
-                                displayBooks = new ArrayList<Book>();
-                            }
-
-                            if (!books.isEmpty()) {
-                                displayBooks.addAll(books);
-                            }
-                            return null;
-                        }
-
-                        @Override
-                        protected void onPostExecute(Void aVoid) {
-                            super.onPostExecute(aVoid);
-
-                            hideLoading();
-                            MatrixCursor cursor = buildBookCursor(displayBooks);
-                            if (cursor != null) {
-                                adapter.changeCursor(cursor);
-                            }
-
-                        }
-                    }.execute();
-                }
-
-                @Override
-                public void onFailure(int errorCode, String message, Object extra) {
-                    hideLoading();
-                    ToastUtils.showNoNetwork();
-                }
-            });
+            asyncLead.getBuyBookList(userSession.sessionId, 1, String.valueOf(20), new BuyBookListTwitterListener(this));
         }
     }
 
-    private MatrixCursor buildBookCursor(ArrayList<Book> books) {
+    MatrixCursor buildBookCursor(ArrayList<Book> books) {
         if (books != null && !books.isEmpty()) {
             MatrixCursor matrixCursor;
             String[] columns = LeadDataStore.bookColumns;
@@ -964,7 +846,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void postCursorChange(final Cursor cursor) {
+    void postCursorChange(final Cursor cursor) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1149,11 +1031,11 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
                 BookItem book = LeadApplication.getInstance().getBook(bookString);
                 if (book != null) {
                     locked = book.status;
-                    progressId = book.readProgress;
+                    progressId = book.progress;
                     bookView.setBookData(book);
 
                     if (locked != 0 && locked != 1) {
-                        if (AppUtils.isBookDownloaded(book.filePath)) {
+                        if (AppUtils.isBookDownloaded(book.book)) {
                             locked = 1;
                         } else {
                             locked = 0;
@@ -1232,7 +1114,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private class LoadBooksTask extends AsyncTask<Void, Integer, List<Book>> {
+    class LoadBooksTask extends AsyncTask<Void, Integer, List<Book>> {
 
         @Override
         protected List<Book> doInBackground(Void... params) {
@@ -1398,7 +1280,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
             for (Book book : displayBooks) {
                 Log.d("NOUSER", "ID: " + book.id + ", " + book.name + ", " + book.downloadId);
                 if (userSession == null || TextUtils.isEmpty(userSession.sessionId)) {
-                    Cursor cursor = getContentResolver().query(Lead21Provider.BOOKS_URI, new String[]{LeadDataStore.BookColumns.downloadId},
+                    Cursor cursor = getContentResolver().query(Lead21Provider.BOOK_URI, new String[]{LeadDataStore.BookColumns.downloadId},
                             LeadDataStore.BookColumns.rowId + "=" + book.id, null, null);
                     if (cursor != null) {
                         try {
@@ -1436,7 +1318,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
                     break;
                 case MSG_UPGRADE:
                     removeMessages(MSG_UPGRADE);
-                    onUpgradeChecked();
+                    dismissProgressDialog();
                     Bundle data = msg.getData();
                     ApkInfo apkInfo = (ApkInfo) data.getSerializable(UPGRADE_KEY);
                     if (apkInfo != null && apkInfo.fileSize > 0) {

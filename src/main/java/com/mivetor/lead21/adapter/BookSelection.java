@@ -273,7 +273,7 @@ public class BookSelection extends BaseAdapter implements BuyItemView.BuyItemLis
         Iterator<Book> it = selectedBooks.iterator();
         while (it.hasNext()) {
             Book book = it.next();
-            File dataDir = new File(AppUtils.getDataPath(), AppUtils.getNameBeforeDot(book.filename));
+            File dataDir = new File(AppUtils.getDataPath(), AppUtils.getNameBeforeDot(book.filename).toLowerCase());
             if (dataDir.exists() && dataDir.isDirectory()) {
                 // delete book data dir.
                 AppUtils.deleteRecursively(dataDir);

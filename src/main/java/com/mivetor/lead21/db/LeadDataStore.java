@@ -134,7 +134,7 @@ public class LeadDataStore {
 		}
 
 		ContentResolver resolver = context.getContentResolver();
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
@@ -143,7 +143,7 @@ public class LeadDataStore {
 			// query
 			String whereClause = UserColumns.uid + " = ?";
 			String[] whereArgs = new String[]{ String.valueOf(session.uid) };
-			cursor = resolver.query(Lead21Provider.m, userColumns, whereClause, whereArgs, null);
+			cursor = resolver.query(Lead21Provider.ACCOUNT_URI, userColumns, whereClause, whereArgs, null);
 
             // values
 			ContentValues values = new ContentValues();
@@ -152,7 +152,7 @@ public class LeadDataStore {
 			
 			if (cursor != null && cursor.getCount() > 0) {
 				// update existing session
-				resolver.update(Lead21Provider.m, values, whereClause, whereArgs);
+				resolver.update(Lead21Provider.ACCOUNT_URI, values, whereClause, whereArgs);
 
 			} else {
 				// insert new session
@@ -164,7 +164,7 @@ public class LeadDataStore {
 				if ( !TextUtils.isEmpty(session.imgUrlMedium) ) {
 					values.put(UserColumns.imgUrlMedium, session.imgUrlMedium);
 				}
-				resolver.insert(Lead21Provider.m, values);
+				resolver.insert(Lead21Provider.ACCOUNT_URI, values);
 			}
 			
 			db.setTransactionSuccessful();
@@ -222,7 +222,7 @@ public class LeadDataStore {
 		Cursor cursor = null;
 		
 		try {
-			cursor = resolver.query(Lead21Provider.m, userColumns, null, null, UserColumns.updateTime + " DESC");
+			cursor = resolver.query(Lead21Provider.ACCOUNT_URI, userColumns, null, null, UserColumns.updateTime + " DESC");
 			if (cursor != null && cursor.getCount() > 0) {
 				session = readSession(cursor);
 			}
@@ -247,7 +247,7 @@ public class LeadDataStore {
 		values.put(UserColumns.born, session.born);
 		
 		String whereClause = UserColumns.uid + " = ?";
-		int count = context.getContentResolver().update(Lead21Provider.m, values, whereClause,
+		int count = context.getContentResolver().update(Lead21Provider.ACCOUNT_URI, values, whereClause,
 				new String[]{ String.valueOf(session.uid) });
 		
 		Log.d(logTag, "count = " + count + ", session = " + session.toString());
@@ -274,7 +274,7 @@ public class LeadDataStore {
 		values.put(UserColumns.imgUrlTarget, session.imgUrlTarget);
 
 		String whereClause = UserColumns.uid + " = ?";
-		context.getContentResolver().update(Lead21Provider.m, values, whereClause,
+		context.getContentResolver().update(Lead21Provider.ACCOUNT_URI, values, whereClause,
 				new String[]{ String.valueOf(session.uid) });
 	}
 	
@@ -286,7 +286,7 @@ public class LeadDataStore {
 		ContentValues values = new ContentValues();
 		values.put(UserColumns.expireTime, -1);
 		
-		resolver.update(Lead21Provider.m, values, whereClause, new String[]{ String.valueOf(uid) });
+		resolver.update(Lead21Provider.ACCOUNT_URI, values, whereClause, new String[]{ String.valueOf(uid) });
 	}
 	
 	// -------------------------------------------------------------------------
@@ -296,14 +296,14 @@ public class LeadDataStore {
 	public void clearAllData() {
 		
 		ContentResolver resolver = context.getContentResolver();
-		resolver.delete(Lead21Provider.m, null, null);
-		resolver.delete(Lead21Provider.t, null, null);
-		resolver.delete(Lead21Provider.s, null, null);
-		resolver.delete(Lead21Provider.v, null, null);
-		resolver.delete(Lead21Provider.u, null, null);
-		resolver.delete(Lead21Provider.r, null, null);
-		resolver.delete(Lead21Provider.q, null, null);
-		resolver.delete(Lead21Provider.o, null, null);
+		resolver.delete(Lead21Provider.ACCOUNT_URI, null, null);
+		resolver.delete(Lead21Provider.BUY_HISTORY_URI, null, null);
+		resolver.delete(Lead21Provider.COUPON_URI, null, null);
+		resolver.delete(Lead21Provider.GROW_UP_URI, null, null);
+		resolver.delete(Lead21Provider.RECHARGE_RECORD_URI, null, null);
+		resolver.delete(Lead21Provider.SHOPPING_CART_URI, null, null);
+		resolver.delete(Lead21Provider.WEALTH_URI, null, null);
+		resolver.delete(Lead21Provider.BOOK_CACHE_URI, null, null);
 		
 		LeadApplication.getInstance().clearBooks();
 	}
@@ -313,12 +313,12 @@ public class LeadDataStore {
 	}
 
 	public void postTask(String filterClause) {
-		dbHandler.post(new DataStoreTask(this, filterClause));
+		dbHandler.post(new DatabaseTask(this, filterClause));
 	}
 
 	public Book getBookById(long id) {
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(Lead21Provider.n, bookColumns, 
+		Cursor cursor = resolver.query(Lead21Provider.BOOK_URI, bookColumns, 
 				BookColumns.rowId + '=' + id, null, null);
 
 		try {
@@ -372,7 +372,7 @@ public class LeadDataStore {
 		Cursor cursor = null;
 		
 		try {
-			cursor = resolver.query(Lead21Provider.n, new String[]{BookColumns.rowId, BookColumns.bookId}, rawFilter, null, null);
+			cursor = resolver.query(Lead21Provider.BOOK_URI, new String[]{BookColumns.rowId, BookColumns.bookId}, rawFilter, null, null);
 			HashMap<String, Long> bookMap = new HashMap<String, Long>();
 			if ( cursor != null ) {
 				while ( cursor.moveToNext() ) {
@@ -407,7 +407,7 @@ public class LeadDataStore {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			for ( Book book : updating ) {
 				ContentProviderOperation op = ContentProviderOperation
-										.newUpdate(Lead21Provider.n)
+										.newUpdate(Lead21Provider.BOOK_URI)
 										.withValues(book.toContentValues())
 										.withYieldAllowed(true)
 										.withSelection(BookColumns.rowId + '=' + book.id, null)
@@ -427,7 +427,7 @@ public class LeadDataStore {
 			operations.clear();
 			for ( Book book : inserting ) {
 				ContentProviderOperation op = ContentProviderOperation
-						.newInsert(Lead21Provider.n)
+						.newInsert(Lead21Provider.BOOK_URI)
 						.withValues(book.toContentValues())
 						.withYieldAllowed(true)
 						.build();
@@ -477,7 +477,7 @@ public class LeadDataStore {
 			return;
         
         Cursor cursor = context.getContentResolver().query(
-            Lead21Provider.n, new String[]{ BookColumns.rowId },
+            Lead21Provider.BOOK_URI, new String[]{ BookColumns.rowId },
             BookColumns.bookId + "=?",
             new String[]{ String.valueOf(book.bookId) }, null);
         
@@ -492,12 +492,12 @@ public class LeadDataStore {
 
         ContentValues values = book.toContentValues();
         if (idInDb > 0) {
-            resolver.update(Lead21Provider.n,
+            resolver.update(Lead21Provider.BOOK_URI,
                     values,
                     BookColumns.rowId + "=" + idInDb,
                     null);
         } else {
-        	Uri uri = resolver.insert(Lead21Provider.n, values);
+        	Uri uri = resolver.insert(Lead21Provider.BOOK_URI, values);
         	String idString = uri.getLastPathSegment();
             if (!TextUtils.isEmpty(idString) && TextUtils.isDigitsOnly(idString)) {
                 book.id = Long.valueOf(idString);
@@ -547,16 +547,16 @@ public class LeadDataStore {
 		
 		ContentResolver resolver = context.getContentResolver();
 		
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
 		try {
 			
-			cursor = resolver.query(Lead21Provider.t, new String[]{BookColumns.rowId}, null, null, null);
+			cursor = resolver.query(Lead21Provider.BUY_HISTORY_URI, new String[]{BookColumns.rowId}, null, null, null);
 			// delete
 			if ( cursor != null && cursor.getCount() > 0 ) {
-				resolver.delete(Lead21Provider.t, null, null);
+				resolver.delete(Lead21Provider.BUY_HISTORY_URI, null, null);
 			}
 			
 			// add
@@ -569,7 +569,7 @@ public class LeadDataStore {
 				ContentValues[] len = new ContentValues[values.size()];
 				values.toArray(len);
 				values.clear();
-				resolver.bulkInsert(Lead21Provider.t, len);
+				resolver.bulkInsert(Lead21Provider.BUY_HISTORY_URI, len);
 			}
 			
 			db.setTransactionSuccessful();
@@ -588,7 +588,7 @@ public class LeadDataStore {
 		try {
 			String[] projection = {BookColumns.rowId, BookColumns.bookId, BookColumns.name, BookColumns.priceF, 
 					 BookColumns.fileName, BookColumns.createTime, BookColumns.thumbnail};
-			cursor = resolver.query(Lead21Provider.t, projection,
+			cursor = resolver.query(Lead21Provider.BUY_HISTORY_URI, projection,
 					null, null, null);
 			if ( cursor == null )
 				return null;
@@ -604,7 +604,7 @@ public class LeadDataStore {
 	public ArrayList<Book> getBooksFromHistory() {
 		ArrayList<Book> result = null;
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(Lead21Provider.t, new String[]{
+		Cursor cursor = resolver.query(Lead21Provider.BUY_HISTORY_URI, new String[]{
 			BookColumns.rowId,
 			BookColumns.bookId
 		}, null, null, BookColumns.createTime + " desc");
@@ -634,7 +634,7 @@ public class LeadDataStore {
 				
 				String filterClause = BookColumns.bookId + " in (" + sb.toString() + ")";
 				
-				bookCursor = resolver.query(Lead21Provider.n, bookColumns, filterClause, null, BookColumns.grade + ", " + BookColumns.unit);
+				bookCursor = resolver.query(Lead21Provider.BOOK_URI, bookColumns, filterClause, null, BookColumns.grade + ", " + BookColumns.unit);
 				if ( bookCursor != null ) {
 					result = readBookListWithTime(bookCursor);
 				}
@@ -753,7 +753,7 @@ public class LeadDataStore {
 		
 		long stateId = cursor.getLong(cursor.getColumnIndexOrThrow(BookStateColumns.rowId));
 		boolean hasBook = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.hasBook)) == 1 ? true:false;
-		int hasType = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.hasBook));
+		int hasType = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.hasType));
 		boolean hasDownloaded = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.hasDownloaded)) == 1 ? true:false;
 		boolean canBuy = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.canBuy)) == 1 ? true:false;
 		boolean canDown = cursor.getInt(cursor.getColumnIndexOrThrow(BookStateColumns.canDown)) == 1 ? true:false;
@@ -774,7 +774,7 @@ public class LeadDataStore {
         
         String selection = BookStateColumns.bookKey + "=" + book.book.id;
         Cursor cursor = resolver.query(
-            Lead21Provider.o, new String[]{ BookStateColumns.rowId }, 
+            Lead21Provider.BOOK_CACHE_URI, new String[]{ BookStateColumns.rowId }, 
             selection, null, null);
         
         long idInDb = 0L;
@@ -790,15 +790,15 @@ public class LeadDataStore {
         
         if (idInDb > 0) {
         	selection = BookStateColumns.rowId + "=" + idInDb;
-        	resolver.delete(Lead21Provider.o, selection, null);
+        	resolver.delete(Lead21Provider.BOOK_CACHE_URI, selection, null);
         }
 
         ContentValues values = book.toContentValues();
-    	Uri uri = resolver.insert(Lead21Provider.o, values);
+    	Uri uri = resolver.insert(Lead21Provider.BOOK_CACHE_URI, values);
         if (uri != null) {
         	String idString = uri.getLastPathSegment();
         	if (TextUtils.isDigitsOnly(idString)) {
-        		book.rowId = Long.valueOf(idString);
+        		book.recordId = Long.valueOf(idString);
         	}
         }
 
@@ -815,15 +815,15 @@ public class LeadDataStore {
 
 		String selection = BookStateColumns.bookKey + "=" + book.book.id;
         Cursor cursor = resolver.query(
-            Lead21Provider.o, bookStateColumns,
+            Lead21Provider.BOOK_CACHE_URI, bookStateColumns,
             selection, null, null);
         
         if (cursor != null) {
         	try {
         		if (cursor.moveToFirst()) {
-        			book.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(BookStateColumns.rowId));
+        			book.recordId = cursor.getLong(cursor.getColumnIndexOrThrow(BookStateColumns.rowId));
         		} else {
-        			book.rowId = 0L;
+        			book.recordId = 0L;
         		}
         	} finally {
         		cursor.close();
@@ -831,17 +831,17 @@ public class LeadDataStore {
         }
 
         ContentValues values = book.toContentValues();
-        if (book.rowId > 0) {
-        	selection = BookStateColumns.rowId + "=" + book.rowId;
-            resolver.update(Lead21Provider.o,
+        if (book.recordId > 0) {
+        	selection = BookStateColumns.rowId + "=" + book.recordId;
+            resolver.update(Lead21Provider.BOOK_CACHE_URI,
                     values,
                     selection,
                     null);
         } else {
-        	Uri uri = resolver.insert(Lead21Provider.o, values);
+        	Uri uri = resolver.insert(Lead21Provider.BOOK_CACHE_URI, values);
         	String idString = uri.getLastPathSegment();
             if (!TextUtils.isEmpty(idString) && TextUtils.isDigitsOnly(idString)) {
-                book.rowId = Long.valueOf(idString);
+                book.recordId = Long.valueOf(idString);
             }
         }
 
@@ -859,16 +859,16 @@ public class LeadDataStore {
 		
 		ContentResolver resolver = context.getContentResolver();
 		
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
 		try {
 			
-			cursor = resolver.query(Lead21Provider.v, new String[]{GrowUpColumns.rowId}, null, null, null);
+			cursor = resolver.query(Lead21Provider.GROW_UP_URI, new String[]{GrowUpColumns.rowId}, null, null, null);
 			// delete
 			if ( cursor != null && cursor.getCount() > 0 ) {
-				resolver.delete(Lead21Provider.v, null, null);
+				resolver.delete(Lead21Provider.GROW_UP_URI, null, null);
 			}
 			
 			// add
@@ -881,7 +881,7 @@ public class LeadDataStore {
 				ContentValues[] len = new ContentValues[values.size()];
 				values.toArray(len);
 				values.clear();
-				count = resolver.bulkInsert(Lead21Provider.v, len);
+				count = resolver.bulkInsert(Lead21Provider.GROW_UP_URI, len);
 			}
 			
 			db.setTransactionSuccessful();
@@ -898,7 +898,7 @@ public class LeadDataStore {
 		
 		Cursor cursor = null;
 		try {
-			Uri uri = Lead21Provider.v;
+			Uri uri = Lead21Provider.GROW_UP_URI;
 			
 			ContentResolver resolver = context.getContentResolver();
 	        cursor = resolver.query(uri, growUpColumns, null, null, null);
@@ -953,16 +953,16 @@ public class LeadDataStore {
 		
 		ContentResolver resolver = context.getContentResolver();
 		
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
 		try {
 			
-			cursor = resolver.query(Lead21Provider.q, new String[]{WealthColumns.rowId}, null, null, null);
+			cursor = resolver.query(Lead21Provider.WEALTH_URI, new String[]{WealthColumns.rowId}, null, null, null);
 			// delete
 			if ( cursor != null && cursor.getCount() > 0 ) {
-				resolver.delete(Lead21Provider.q, null, null);
+				resolver.delete(Lead21Provider.WEALTH_URI, null, null);
 			}
 			
 			// add
@@ -975,7 +975,7 @@ public class LeadDataStore {
 				ContentValues[] len = new ContentValues[values.size()];
 				values.toArray(len);
 				values.clear();
-				resolver.bulkInsert(Lead21Provider.q, len);
+				resolver.bulkInsert(Lead21Provider.WEALTH_URI, len);
 			}
 			
 			db.setTransactionSuccessful();
@@ -990,7 +990,7 @@ public class LeadDataStore {
 		
 		Cursor cursor = null;
 		try {
-			Uri uri = Lead21Provider.q;
+			Uri uri = Lead21Provider.WEALTH_URI;
 			
 			ContentResolver resolver = context.getContentResolver();
 	        cursor = resolver.query(uri, wealthColumns, null, null, null);
@@ -1033,10 +1033,10 @@ public class LeadDataStore {
 		values.put(WealthColumns.wealthCount, count);
 		values.put(WealthColumns.wealthType, 1000);
 		
-		int affected = context.getContentResolver().update(Lead21Provider.q, values, WealthColumns.wealthType + " = 1000", null);
+		int affected = context.getContentResolver().update(Lead21Provider.WEALTH_URI, values, WealthColumns.wealthType + " = 1000", null);
 		
 		if (affected <= 0) {
-			context.getContentResolver().insert(Lead21Provider.q, values);
+			context.getContentResolver().insert(Lead21Provider.WEALTH_URI, values);
 		}
 	}
 	
@@ -1053,18 +1053,18 @@ public class LeadDataStore {
 		}
 		
 		ContentResolver resolver = context.getContentResolver();
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		try {
 			for ( Book book : books ) {
 				String whereClause = ShoppingCartColumns.bookId + " = ?";
 				ContentValues values = book.toShoppingCartValues();
 				
-				int count = resolver.update(Lead21Provider.r, values, whereClause,
+				int count = resolver.update(Lead21Provider.SHOPPING_CART_URI, values, whereClause,
 						new String[]{ String.valueOf(book.bookId) });
 				Log.d(logTag, "addOrUpdateShoppingCart() update = " + count);
 				if ( count <= 0 ) {
-					Uri uri = resolver.insert(Lead21Provider.r, values);
+					Uri uri = resolver.insert(Lead21Provider.SHOPPING_CART_URI, values);
 					Log.d(logTag, "addOrUpdateShoppingCart() insert uri = " + uri.toString());
 				}
 			}
@@ -1079,7 +1079,7 @@ public class LeadDataStore {
 	public List<Book> getShoppingCart() {
 		Cursor cursor = null;
 		try {
-			Uri uri = Lead21Provider.r;
+			Uri uri = Lead21Provider.SHOPPING_CART_URI;
 			ContentResolver resolver = context.getContentResolver();
 	        cursor = resolver.query(uri, shoppingCartColumns, null, null, null);
 	        
@@ -1122,12 +1122,12 @@ public class LeadDataStore {
 		ContentResolver resolver = context.getContentResolver();
 		
 		String whereClause = ShoppingCartColumns.bookId + " = ?";
-		resolver.delete(Lead21Provider.r, whereClause, new String[]{ String.valueOf(bookId) });
+		resolver.delete(Lead21Provider.SHOPPING_CART_URI, whereClause, new String[]{ String.valueOf(bookId) });
 	}
 	
 	public void clearShoppingCart() {
 		ContentResolver resolver = context.getContentResolver();
-		int count = resolver.delete(Lead21Provider.r, null, null);
+		int count = resolver.delete(Lead21Provider.SHOPPING_CART_URI, null, null);
 		Log.d(logTag, "clearShoppingCartWhenPaySucceed() delete = " + count);
 	}
 	
@@ -1147,15 +1147,15 @@ public class LeadDataStore {
 		
 		ContentResolver resolver = context.getContentResolver();
 		
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
 		try {
-			cursor = resolver.query(Lead21Provider.s, new String[]{CouponColumns.rowId}, null, null, null);
+			cursor = resolver.query(Lead21Provider.COUPON_URI, new String[]{CouponColumns.rowId}, null, null, null);
 			// delete
 			if ( cursor != null && cursor.getCount() > 0 ) {
-				resolver.delete(Lead21Provider.s, null, null);
+				resolver.delete(Lead21Provider.COUPON_URI, null, null);
 			}
 			
 			// insert
@@ -1168,7 +1168,7 @@ public class LeadDataStore {
 				ContentValues[] len = new ContentValues[values.size()];
 				values.toArray(len);
 				values.clear();
-				count = resolver.bulkInsert(Lead21Provider.s, len);
+				count = resolver.bulkInsert(Lead21Provider.COUPON_URI, len);
 			}
 			
 			db.setTransactionSuccessful();
@@ -1185,7 +1185,7 @@ public class LeadDataStore {
 		
 		Cursor cursor = null;
 		try { 
-			Uri uri = Lead21Provider.s;
+			Uri uri = Lead21Provider.COUPON_URI;
 			
 			ContentResolver resolver = context.getContentResolver();
 	        cursor = resolver.query(uri, couponColumns, whereClause, null, null);
@@ -1243,15 +1243,15 @@ public class LeadDataStore {
 		}
 		
 		ContentResolver resolver = context.getContentResolver();
-		SQLiteDatabase db = Lead21Provider.b.getReadableDatabase();
+		SQLiteDatabase db = Lead21Provider.dbHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = null;
 		
 		try {
-			cursor = resolver.query(Lead21Provider.u, new String[]{RechargeRecordColumns.rowId}, null, null, null);
+			cursor = resolver.query(Lead21Provider.RECHARGE_RECORD_URI, new String[]{RechargeRecordColumns.rowId}, null, null, null);
 			// delete
 			if ( cursor != null && cursor.getCount() > 0 ) {
-				resolver.delete(Lead21Provider.u, null, null);
+				resolver.delete(Lead21Provider.RECHARGE_RECORD_URI, null, null);
 			}
 			
 			// insert
@@ -1264,7 +1264,7 @@ public class LeadDataStore {
 				ContentValues[] len = new ContentValues[values.size()];
 				values.toArray(len);
 				values.clear();
-				resolver.bulkInsert(Lead21Provider.u, len);
+				resolver.bulkInsert(Lead21Provider.RECHARGE_RECORD_URI, len);
 			}
 			
 			db.setTransactionSuccessful();
@@ -1281,7 +1281,7 @@ public class LeadDataStore {
 		Cursor cursor = null;
 		
 		try {
-			cursor = resolver.query(Lead21Provider.u, rechargeColumns, null, null, null);
+			cursor = resolver.query(Lead21Provider.RECHARGE_RECORD_URI, rechargeColumns, null, null, null);
 			records = readRechargeRecords(cursor);
 			
 		} finally {

@@ -109,6 +109,12 @@ public class ActivityListFragment extends BaseFragment {
 		adapter = new ActivityListAdapter(getActivity(), bannerInfos);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new ActivityItemClickListener(this));
+		// The replies fill activityInfos, which the detail screen gets on a tap. As on the other
+		// tabs, nothing is asked without a session.
+		ensureSessionAndLead();
+		if (session != null) {
+			loadPageList();
+		}
 	}
 
 	private void loadPageList() {

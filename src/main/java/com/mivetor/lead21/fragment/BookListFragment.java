@@ -107,7 +107,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 	 * Bound to every book's download by CheckDownloadTask, so progress and removal events reach
 	 * this fragment's rows.
 	 */
-	private BookBrowseActivity.DownloadListener downloadListener = new DownloadProgressListener(this);
+	private BookBrowseActivity.CartListener downloadListener = new DownloadProgressListener(this);
 	
 	BookListListener booksListener;
 	
@@ -368,7 +368,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 		bookAdapter.notifyDataSetChanged();
 	}
 	
-	public BookBrowseActivity.DownloadListener getDownloadListener() {
+	public BookBrowseActivity.CartListener getDownloadListener() {
 		return downloadListener;
 	}
 
@@ -423,7 +423,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 						booksListener.onBooksLoaded(displayedBooks);
 					}
 					bookAdapter.setBooks(displayedBooks, mode);
-					bookAdapter.setManageMode2(showPrices);
+					bookAdapter.setManageMode(showPrices);
 				showContent(true);
 			 } else {
 				 showContent(false);

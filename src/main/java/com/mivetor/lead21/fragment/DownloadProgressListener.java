@@ -14,7 +14,7 @@ import com.mivetor.lead21.view.BuyItemView;
 
 import java.util.HashSet;
 
-class DownloadProgressListener implements BookBrowseActivity.DownloadListener {
+class DownloadProgressListener implements BookBrowseActivity.CartListener {
 
 	final BookListFragment fragment;
 
@@ -23,15 +23,15 @@ class DownloadProgressListener implements BookBrowseActivity.DownloadListener {
 	}
 
 	@Override
-	public void onDownloadProgress(LeadApplication.DownloadInfo info) {
+	public void onDownloadProgress(LeadApplication.DownloadToken info) {
 	}
 
 	@Override
-	public void onDownloadFinished(LeadApplication.DownloadInfo info) {
+	public void onDownloadFinished(LeadApplication.DownloadToken info) {
 	}
 
 	@Override
-	public void onBookRemoved(LeadApplication.DownloadInfo info) {
+	public void onBookRemoved(LeadApplication.DownloadToken info) {
 		Log.d(BookListFragment.TAG4, "onDownloadFinished");
 		// A null info is ignored; otherwise each view's progress for the book is reset.
 		if (info == null) {
@@ -47,7 +47,7 @@ class DownloadProgressListener implements BookBrowseActivity.DownloadListener {
 	}
 
 	@Override
-	public void onBookAdded(LeadApplication.DownloadInfo info) {
+	public void onBookAdded(LeadApplication.DownloadToken info) {
 		if (info != null) {
 			Log.d(BookListFragment.TAG4, "onProgress: " + info.progress + "%");
 			HashSet<BuyItemView> views = fragment.bookAdapter.viewsByPosition
@@ -68,7 +68,7 @@ class DownloadProgressListener implements BookBrowseActivity.DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStarted(LeadApplication.DownloadInfo info) {
+	public void onDownloadStarted(LeadApplication.DownloadToken info) {
 		Log.d(BookListFragment.TAG4, "onDownloadFailed");
 		// Every view for the position is switched to the download error state for this book.
 		HashSet<BuyItemView> views = fragment.bookAdapter.viewsByPosition

@@ -48,10 +48,14 @@ public class GradeUnitFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Only stores the value; the buttons are styled for it once onCreateView calls setGrade.
+	 * Only stores the value; the buttons are styled for it once onCreateView calls setGrade. It is
+	 * kept in the arguments too, which the framework hands back when it re-creates the fragment.
 	 */
 	public GradeUnitFragment(int grade){
 		this.grade = grade;
+		Bundle args = new Bundle();
+		args.putInt("grade", grade);
+		setArguments(args);
 	}
 
 	@Override
@@ -63,6 +67,9 @@ public class GradeUnitFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_grade, null);
+		if (getArguments() != null) {
+			grade = getArguments().getInt("grade", grade);
+		}
 		
 		// Each id must exist in fragment_grade, because the results are cast and then used with no
 		// null check.

@@ -41,7 +41,7 @@ public class LeadService extends Service {
 	@Deprecated
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		if (ACTION_LEAD_VERSION_UPGRADE.equals(intent.getAction())) {
+		if (intent != null && ACTION_LEAD_VERSION_UPGRADE.equals(intent.getAction())) {
             ApkInfo apkInfo6 = (ApkInfo) intent.getSerializableExtra(EXTRA_APP_KEY);
             if (Build.VERSION.SDK_INT > 8) {
             	if (!downloader6.isDownloading(this, getPackageName())) {

@@ -30,10 +30,15 @@ import android.view.View;
 
 import com.mivetor.lead21.LeadApplication;
 import com.mivetor.lead21.R;
+import com.mivetor.lead21.db.Lead21Provider;
+import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.view.CustomDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -189,7 +194,7 @@ public class AppUtils {
 
             // Android ID as device id
             if (mDeviceId == null || mDeviceId.length() == 0) {
-                mDeviceId = Settings.System.getString(
+                mDeviceId = Settings.Secure.getString(
                         LeadApplication.getInstance().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             }
@@ -242,7 +247,7 @@ public class AppUtils {
             if (lastDotIndex >= 0) {
                 String fileNameTemp = fileName.substring(0, lastDotIndex);
                 if(!TextUtils.isEmpty(fileNameTemp)){
-                    File bookFolder = new File(getDataPath(), fileNameTemp);
+                    File bookFolder = new File(getDataPath(), fileNameTemp.toLowerCase());
                     if(bookFolder.exists() && bookFolder.isDirectory()){
                         return true;
                     } else {
@@ -316,6 +321,30 @@ public class AppUtils {
         Date date = new Date(timestamp);
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_HH_mm_ss");
         return format.format(date) + ".jpg";
+    }
+
+    /**
+     * Returns prefix + the current time in milliseconds + suffix.
+     */
+    public static String getFileName(String prefix, String suffix) {
+        return prefix + System.currentTimeMillis() + suffix;
+    }
+
+    /**
+     * Writes the bitmap as a JPEG named fileName into the screenshot directory; null when it
+     * cannot be written.
+     */
+    public static File saveBitmapToJpg(Bitmap bitmap, String fileName) {
+        File dir = new File(screenshotDir);
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return file;
+        } catch (IOException e) {
+            Log.e(TAG, "saveBitmapToJpg failed: " + file, e);
+            return null;
+        }
     }
 
     public static Intent createDefaultPickIntent() {
@@ -487,15 +516,18 @@ public class AppUtils {
 
         dstPath += File.separator;
         FileUtils.forceMkdir(new File(dstPath));
-        ZipFile zip = new ZipFile(zipFile, "utf-8");
-        Enumeration<ZipArchiveEntry> entris = zip.getEntries();
-        ZipArchiveEntry entry;
-        while (entris.hasMoreElements()) {
-            entry = entris.nextElement();
-            if (entry.isDirectory()) {
-                FileUtils.forceMkdir(resolveEntryFile(dstPath, entry.getName()));
-            } else {
-                IOUtils.copy(zip.getInputStream(entry), FileUtils.openOutputStream(resolveEntryFile(dstPath, entry.getName())));
+        try (ZipFile zip = new ZipFile(zipFile, "utf-8")) {
+            Enumeration<ZipArchiveEntry> entris = zip.getEntries();
+            ZipArchiveEntry entry;
+            while (entris.hasMoreElements()) {
+                entry = entris.nextElement();
+                if (entry.isDirectory()) {
+                    FileUtils.forceMkdir(resolveEntryFile(dstPath, entry.getName()));
+                } else {
+                    try (InputStream in = zip.getInputStream(entry); OutputStream out = FileUtils.openOutputStream(resolveEntryFile(dstPath, entry.getName()))) {
+                        IOUtils.copy(in, out);
+                    }
+                }
             }
         }
     }
@@ -579,6 +611,14 @@ public class AppUtils {
         f.delete();
     }
 
+    /**
+     * Deletes the locally stored results of one exam once the server has them.
+     */
+    public static void deleteExamResult(Context context, int examId) {
+        context.getContentResolver().delete(Lead21Provider.EXAM_URI, LeadDataStore.ExamColumns.examId + "=?",
+                new String[]{String.valueOf(examId)});
+    }
+
     public static boolean isOnlyDownWithWifi(Context context) {
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean("onlyDownWithWifi", true);
@@ -631,7 +671,8 @@ public class AppUtils {
         if(book==null)return false;
         String fileName = getNameBeforeDot(book.filename);
         if(TextUtils.isEmpty(fileName))return false;
-        File checkBookPath = new File(getDataPath(), fileName);
+        // books unzip into a folder named after the file name in lower case, as the open path uses
+        File checkBookPath = new File(getDataPath(), fileName.toLowerCase());
         return checkBookPath.isDirectory() && checkBookPath.exists();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * On click, looks up the BookItem for the item view's bookId in the application, and calls
- * onBookClick only when that lookup succeeds and a callback is set.
+ * onBookEvent only when that lookup succeeds and a callback is set.
  */
 package com.mivetor.lead21.view;
 
@@ -20,7 +20,7 @@ class BuyItemBookClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		BookItem book = LeadApplication.getInstance().getBook(itemView.book.bookId);
 		if (book != null && itemView.callback != null) {
-			itemView.callback.onBookClick(book);
+			itemView.callback.onBookEvent(book);
 		}
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * On click, looks up the BookItem for the item view's bookId and passes the result to onBookClick.
+ * On click, looks up the BookItem for the item view's bookId and passes the result to onBookEvent.
  * Only the callback is checked, so whatever the lookup returns is passed on.
  */
 package com.mivetor.lead21.view;
@@ -21,7 +21,7 @@ class BuyItemBuyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		BookItem book = LeadApplication.getInstance().getBook(itemView.book.bookId);
 		if (itemView.callback != null) {
-			itemView.callback.onBookClick(book);
+			itemView.callback.onBookEvent(book);
 		}
 	}
 }

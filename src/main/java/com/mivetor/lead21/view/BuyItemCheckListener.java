@@ -17,7 +17,7 @@ class BuyItemCheckListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (itemView.callback != null) {
-			itemView.callback.onCheckChanged(itemView.book, (((CheckBox)v).isChecked()));
+			itemView.callback.onBookSelected(itemView.book, (((CheckBox)v).isChecked()));
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class BuyItemView extends LinearLayout {
 	private TextView priceView;
 	private CheckBox checkBox;
 	BuyItemListener callback;
-	private BookBrowseActivity.DownloadListener downloadCallback;
+	private BookBrowseActivity.CartListener downloadCallback;
 	private boolean manageMode;
 	private SimpleDateFormat dateFormat;
 	private View downloadButton;
@@ -83,7 +83,7 @@ public class BuyItemView extends LinearLayout {
 		this.callback = callback;
 	}
 
-	public void setDownloadCallback(BookBrowseActivity.DownloadListener callback) {
+	public void setDownloadCallback(BookBrowseActivity.CartListener callback) {
 		this.downloadCallback = callback;
 	}
 
@@ -122,12 +122,12 @@ public class BuyItemView extends LinearLayout {
 	 * 初始化显示选项
 	 */
 	private void initDisplayOptions() {
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.book_holder)
-				.c(R.drawable.book_holder)
-				.d(R.drawable.book_holder)
-				.b(true)
-				.c(true)
-				.a(ImageScaleType.NONE).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.book_holder)
+				.showImageForEmptyUri(R.drawable.book_holder)
+				.showImageOnFail(R.drawable.book_holder)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.NONE).build();
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class BuyItemView extends LinearLayout {
 
 			// 加载与显示图片
 			LeadApplication.getInstance().getImageLoader()
-			.a(book.thumbnail, bookImage, displayOptions);
+			.displayImage(book.thumbnail, bookImage, displayOptions);
 
 			String name = book.name;
 			if (!TextUtils.isEmpty(name)) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.mivetor.lead21.LeadApplication;
 import com.mivetor.lead21.R;
 
@@ -71,12 +71,12 @@ public class ShoppingCardItemView extends LinearLayout {
 		// Uses book_holder as the drawable in three builder calls, adds two boolean flags, and
 		// sets ImageScaleType.NONE.
 		imageOptions = new DisplayImageOptions.Builder()
-		.b(R.drawable.book_holder)
-		.c(R.drawable.book_holder)
-		.d(R.drawable.book_holder)
-		.b(true).c(true)
-		.a(ImageScaleType.NONE)
-		.d();
+		.showImageOnLoading(R.drawable.book_holder)
+		.showImageForEmptyUri(R.drawable.book_holder)
+		.showImageOnFail(R.drawable.book_holder)
+		.cacheInMemory(true).cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.NONE)
+		.build();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ShoppingCardItemView extends LinearLayout {
 		if (book != null) {
 			// Hands the thumbnail URL, the target view and imageOptions to the application's image
 			// loader.
-			LeadApplication.getInstance().getImageLoader().a(book.thumbnail, bookImageView, imageOptions);
+			LeadApplication.getInstance().getImageLoader().displayImage(book.thumbnail, bookImageView, imageOptions);
 			titleView.setText(book.name);
 			// Both prices use the same price_title format; priceF goes to the plain view and
 			// priceO to the struck-through one.

@@ -1,0 +1,5 @@
+package twitter4j.http;
+
+/** OAuth access token; only the unused OAuth members of AsyncLead name it. */
+public class AccessToken {
+}

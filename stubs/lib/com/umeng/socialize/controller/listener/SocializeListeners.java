@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Umeng social share SDK's listener holder (an outside share service): the
+ * callbacks of a post to a platform.
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+
+	public interface SnsPostListener {
+		void onStart();
+
+		/** stCode 200 means shared. */
+		void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
+	}
+}
