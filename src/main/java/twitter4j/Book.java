@@ -2,10 +2,14 @@ package twitter4j;
 
 import android.content.ContentValues;
 
+import com.mivetor.lead21.BookItem;
+import com.mivetor.lead21.LeadApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -50,7 +54,22 @@ public class Book implements Serializable {
 
 	/** Books of a text shaped like a server answer (a "DATAS" list), e.g. the asset presets.json. */
 	public static List<Book> createFromJson(String json) throws TwitterException, JSONException {
-		return Twitter.list(new HttpResponse(200, json).asJSONObject(), "DATAS", Book::createFromJson);
+		return createListFromJson(new HttpResponse(200, json).asJSONObject());
+	}
+
+	/**
+	 * The books listed under "DATAS". Each also goes into the application's book cache with the
+	 * user's state of it (HAS_BOOK, HAS_TYPE, CAN_DOWN, PROGRESS), where the list listeners look it up.
+	 */
+	static ArrayList<Book> createListFromJson(JSONObject json) {
+		return Twitter.list(json, "DATAS", Book::createItemFromJson);
+	}
+
+	private static Book createItemFromJson(JSONObject json) {
+		Book book = createFromJson(json);
+		LeadApplication.getInstance().putBook(new BookItem(book, json.optBoolean("HAS_BOOK"), json.optInt("HAS_TYPE"),
+				false, book.canBuy, json.optBoolean("CAN_DOWN"), json.optInt("PROGRESS")));
+		return book;
 	}
 
 	public static Book createFromJson(JSONObject json) {

@@ -158,8 +158,7 @@ public class Twitter {
 	}
 
 	public List<Book> getBuyBookList(String ticket, long page, String count) throws TwitterException {
-		return list(post("book/getBuyBookList", "TICKET", ticket, "PAGE", page, "COUNT", count), "DATAS",
-				Book::createFromJson);
+		return Book.createListFromJson(post("book/getBuyBookList", "TICKET", ticket, "PAGE", page, "COUNT", count));
 	}
 
 	public List<GrowUp> getGrowUpList(String ticket, long page, String count) throws TwitterException {
@@ -252,12 +251,11 @@ public class Twitter {
 	}
 
 	public List<Book> getBookState(String ticket, String bookIds) throws TwitterException {
-		return list(post("book/getState", "TICKET", ticket, "BOOK_IDS", bookIds), "DATAS", Book::createFromJson);
+		return Book.createListFromJson(post("book/getState", "TICKET", ticket, "BOOK_IDS", bookIds));
 	}
 
 	public List<Book> getPageList(int grade, int unit, String ticket) throws TwitterException {
-		return list(post("book/getPageList", "GRADE", grade, "UNIT", unit, "TICKET", ticket), "DATAS",
-				Book::createFromJson);
+		return Book.createListFromJson(post("book/getPageList", "GRADE", grade, "UNIT", unit, "TICKET", ticket));
 	}
 
 	public ArrayList<Exam> getExamList(String ticket) throws TwitterException {

@@ -948,7 +948,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                     coverView.setImageData(null);
                 } else if (!imagePath.equals(BLANK_PAGE)) {
                     try {
-                        FileInputStream inputStream = new FileInputStream(imagePath);
+                        FileInputStream inputStream = new FileInputStream(imageFileMap.get(imagePath + ".jpg").path);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         IOUtils.copy(inputStream, bos);
                         inputStream.close();
@@ -976,7 +976,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                     showSinglePage(frontImg);
                 } else {
                     try {
-                        FileInputStream is1 = new FileInputStream(frontImg);
+                        FileInputStream is1 = new FileInputStream(imageFileMap.get(frontImg + ".jpg").path);
                         ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
                         IOUtils.copy(is1, bos1);
                         is1.close();
@@ -985,7 +985,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         bytes1 = CipherUtil.decrypt(bytes1, LeadApplication.getInstance().getDimensionSummary());
                         byte[] bytes2 = null;
                         if (null != backImg) {
-                            FileInputStream is2 = new FileInputStream(backImg);
+                            FileInputStream is2 = new FileInputStream(imageFileMap.get(backImg + ".jpg").path);
                             ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
                             IOUtils.copy(is2, bos2);
                             is2.close();

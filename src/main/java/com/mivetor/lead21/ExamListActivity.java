@@ -47,15 +47,8 @@ public class ExamListActivity extends BaseActivity {
         initImageOptions();
         gridView = (GridView)findViewById(R.id.placement_grid);
         UserSession userSession = LeadApplication.getInstance().getSession();
-        if (userApi != null && userSession != null) {
-            userApi.getExamList(TextUtils.isEmpty(userSession.sessionId) ? "" : userSession.sessionId, new ApiCallback<ArrayList<Exam>>() {
-                @Override
-                public void callback(ArrayList<Exam> result, boolean isSuccess, int statusCode) {
-                    if (isSuccess) {
-                        buildGrid(result);
-                    }
-                }
-            });
+        if (userSession != null) {
+            asyncLead.getExamList(TextUtils.isEmpty(userSession.sessionId) ? "" : userSession.sessionId, new ExamListListener(this));
         }
     }
 
@@ -79,7 +72,7 @@ public class ExamListActivity extends BaseActivity {
             0xffEBB102,
     };
 
-    private void buildGrid(ArrayList<Exam> exams) {
+    void buildGrid(ArrayList<Exam> exams) {
         String[] COLUMNS = new String[] {
                 BaseColumns._ID, "examId", "name", "type", "color",
         };
@@ -224,7 +217,7 @@ public class ExamListActivity extends BaseActivity {
         adapter.swapCursor(cursor);
     }
 
-    private void openExam(int id, int type) {
+    void openExam(int id, int type) {
         Intent intent = new Intent(this, ExaminationActivity.class);
         intent.putExtra("examId", id);
         startActivity(intent);
@@ -243,6 +236,8 @@ public class ExamListActivity extends BaseActivity {
     }
     private Typeface typeface;
     class ExamGridAdapter extends CursorAdapter {
+        final ExamListActivity activity = ExamListActivity.this;
+
         public ExamGridAdapter(Context context) {
             super(context, null, false);
         }

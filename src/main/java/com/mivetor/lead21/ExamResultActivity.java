@@ -20,6 +20,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
+import com.mivetor.lead21.utils.AppUtils;
+
+import java.io.File;
 
 import twitter4j.UserSession;
 
@@ -118,7 +121,8 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 			case 4:
 			case 5: resultLevel = 2; break;
 			case 6:
-			case 7: resultLevel = 3; break;
+			case 7:
+			case 8: resultLevel = 3; break;
 			default:
 				throw new IllegalArgumentException();
 		}
@@ -139,7 +143,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:////sdcard//lead//share.jpg"));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppUtils.screenshotDir, "screenshot.jpg")));
 				startActivity(shareIntent);
 				break;
 			}
@@ -149,7 +153,7 @@ public class ExamResultActivity extends BaseActivity implements View.OnClickList
 				shareIntent.setType("image/*");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
 				shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
-				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:////sdcard//lead//share.jpg"));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(AppUtils.screenshotDir, "screenshot.jpg")));
 				startActivity(shareIntent);
 				break;
 			}

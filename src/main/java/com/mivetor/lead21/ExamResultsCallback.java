@@ -1,6 +1,6 @@
 /*
- * Receives exam results for ProfileExamLoadClickListener and opens the examination screen only
- * when no result has type 1.
+ * Receives exam results for ProfileExamLoadClickListener and opens the examination screen when no
+ * result has type 1 (the placement exam), else the exam list.
  */
 package com.mivetor.lead21;
 
@@ -30,6 +30,8 @@ class ExamResultsCallback extends TwitterAdapter {
 
         if (!hasExam) {
             ExaminationActivity.start2(owner.activity);
+        } else {
+            ExamListActivity.start(owner.activity);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Handles the upload result for one exam. Success deletes the exam's locally stored row through
- * the provider; failure shows a toast naming the exam id.
+ * the provider and looks for a reward on the main thread; failure shows a toast naming the exam id.
  */
 package com.mivetor.lead21;
 
@@ -27,6 +27,7 @@ class ExamUploadListener extends TwitterAdapter {
 			// The selection is built by concatenation with no selection arguments. For example,
 			// examId 42 gives the column name followed by "=42".
 			holder.activity.getContentResolver().delete(Lead21Provider.EXAM_URI, LeadDataStore.ExamColumns.examId + "=" + examId, null);
+			holder.activity.runOnUiThread(holder.activity::loadDiscounts);
 		}
 		else {
 			ToastUtils.show(holder.activity.getString(R.string.failed_upload_result, examId));

@@ -47,6 +47,7 @@ import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.media.CircleShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 
@@ -262,21 +263,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
     private void loadExamById(int examId) {
         showLoading();
-        if (userApi != null) {
-            userApi.getExaminationById(examId, "", new LeadJsonHttpResponseHandler<ExamWrapper>(this, ExamWrapper.class, true) {
-                @Override
-                public void handleSuccessMessage() {
-                    ExamWrapper examData = getResponseData();
-                    if (examData != null) {
-                        prepareQuestionResources(examData.exam);
-                        showExam(examData.exam);
-                    }
-                }
-            });
-        }
+        asyncLead.getExaminationById(examId, "", new ExaminationByIdListener(this));
     }
 
-    private void prepareQuestionResources(Exam examData) {
+    void prepareQuestionResources(Exam examData) {
         if (examData == null) {
             return;
         }
@@ -293,6 +283,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
             if (q.answers.size() <= 0) {
                 i.remove();
+                continue;
             }
 
             String audioUrl = q.audio;
@@ -404,7 +395,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void playAudio(String audioPath) {
+    void playAudio(String audioPath) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -420,21 +411,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     private void loadExam(int age) {
         showLoading();
         examLevel = getExamCategory(age);
-        if (userApi != null) {
-            userApi.getExamination(examGrade, examLevel, "", new LeadJsonHttpResponseHandler<ExamWrapper>(this, ExamWrapper.class, true) {
-            	@Override
-            	public void handleSuccessMessage() {
-                    ExamWrapper examData = getResponseData();
-                    if (examData != null) {
-                        prepareQuestionResources(examData.exam);
-                        showExam(examData.exam);
-                    }
-            	}
-            });
-        }
+        asyncLead.getExamination(examGrade, examLevel, "", new ExaminationLoadListener(this));
     }
 
-    private void showExam(Exam examData) {
+    void showExam(Exam examData) {
         exam = examData;
 
         if (exam == null || exam.getQuestions().size() < 1) {
@@ -720,28 +700,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
         final Bitmap bitmap = AppUtils.viewToBitmap(v1, false);
         v1.invalidate();
 
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                shareImageFile = AppUtils.saveBitmapToJpg(bitmap, AppUtils.getFileName("lead21_exam_", ".jpg"));
-                switch (id) {
-                case R.id.btn_share_to_weixin:
-                    shareToWeixin();
-                    break;
-                case R.id.btn_share_to_tweibo:
-                    shareToTencent();
-                    break;
-                case R.id.btn_share_to_more:
-                    shareToMore();
-                    break;
-                case R.id.btn_share_to_weibo: 
-                    shareToSina();
-                    break;
-                default:
-                    break;
-                }
-            }
-        }).start();
+        new Thread(new ScreenshotSaveRunnable(this, bitmap, id)).start();
 
     }
     
@@ -766,6 +725,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void shareToWeixin() {
+		CircleShareContent circleMedia = new CircleShareContent(new UMImage(this, shareImageFile));
+		circleMedia.e(getString(R.string.share_text));
+		shareController.a(circleMedia);
+		shareToPlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
     }
 
     final void shareToSina() {
@@ -880,6 +843,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
             break;
         case 6:
         case 7:
+        case 8:
             stage = 3;
             break;
         }
@@ -954,6 +918,8 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     }
     
     class ResultUploadTask extends AsyncTask<Void, Void, Void> {
+        final ExaminationActivity activity = ExaminationActivity.this;
+
         @Override
         protected Void doInBackground(Void... params) {
             Cursor cursor = getContentResolver().query(Lead21Provider.EXAM_URI, LeadDataStore.examColumns, null, null, null);
@@ -971,15 +937,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                         else if ("B".equals(level)) st=2;
                         else if ("A".equals(level)) st=3;
                         
-                        if (userApi != null) {
-                            userApi.uploadExamResult(examId, score, level, st, isLoggedIn() ? session.sessionId : "", new LeadJsonHttpResponseHandler<String>(ExaminationActivity.this, String.class, false) {
-                               @Override
-                               public void handleSuccessMessage() {
-                                   AppUtils.deleteExamResult(ExaminationActivity.this, examId);
-                                   loadDiscounts();
-                               }
-                            });
-                        } 
+                        asyncLead.uploadExamResult(examId, score, level, st, isLoggedIn() ? session.sessionId : "", new ExamUploadListener(this, examId));
                     }
                 } finally {
                     cursor.close();
@@ -1073,7 +1031,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 		    	            case R.id.dialog_ok:
 		    	                break;
 		    	            case R.id.dialog_other:
-		    	                BookListActivity.start(ExaminationActivity.this);
+		    	                LocalBooksActivity.launch(ExaminationActivity.this);
 		    	                break;
 		    	            }
 		    	            payResultDialog.dismiss();
@@ -1118,17 +1076,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 		    	return;
 		    }
 			
-			userApi.activityGetTicket(session.sessionId, id, new LeadJsonHttpResponseHandler<ActivityInfo>(this, ActivityInfo.class, false){
-				@Override
-				public void handleSuccessMessage() {
-					ActivityInfo info = getResponseData();
-					Message msg = Message.obtain(handler, MSG_ACTIVITY_INFO);
-					Bundle data = new Bundle();
-					data.putBoolean("RESULT", info != null && info.id >= 0);
-					msg.setData(data);
-					handler.sendMessage(msg);
-				}
-			});
+			asyncLead.activityGetTicket(session.sessionId, id, new ExaminationTicketListener(this));
 		}
 	}
 

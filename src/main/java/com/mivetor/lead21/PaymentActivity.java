@@ -72,6 +72,7 @@ public class PaymentActivity extends BaseActivity {
 
     private static int[] PAY_ICON_IDS = new int[] { R.drawable.pay_gold_icon, R.drawable.pay_ali_icon,
             R.drawable.pay_uni_icon, R.drawable.pay_yee_icon};
+    private static final int[] PAY_TYPE_IDS = new int[] { PAY_TYPE_GOLDEN, PAY_TYPE_ALIPAY, PAY_TYPE_UNIONPAY, PAY_TYPE_YEEPAY };
 
     private GridView mPaymentListView;
     private TextView mProductTextView;
@@ -170,7 +171,7 @@ public class PaymentActivity extends BaseActivity {
         String[] payItems = getResources().getStringArray( R.array.payment_array );
         for (int i = startEnum; i < payItems.length; i ++) {
             Payment payment = new Payment();
-            payment.id = i;
+            payment.id = PAY_TYPE_IDS[i];
             payment.imageId = PAY_ICON_IDS[i];
             payment.title = payItems[i];
             payment.selected = false;
@@ -410,13 +411,7 @@ public class PaymentActivity extends BaseActivity {
     private void showErrorDialog( String string )
     {
         mErrorDialog = new CustomDialog( this, false, "", "",
-                getString( R.string.exception_title ), string, null, new View.OnClickListener() {
-
-                    @Override
-                    public void onClick( View v )
-                    {
-                    }
-                }, false );
+                getString( R.string.exception_title ), string, null, new PaymentRemoveSelectedClickListener( this ), false );
         try {
             mErrorDialog.show();
         } catch (Exception e) {
@@ -426,18 +421,7 @@ public class PaymentActivity extends BaseActivity {
     private void showErrorDialogById( int stringId )
     {
         mOrderErrorDialog = new CustomDialog( this, true, 0, 0, R.string.exception_title, stringId,
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick( View v )
-                    {
-                        openWirelessSettings();
-                    }
-                }, new View.OnClickListener() {
-                    @Override
-                    public void onClick( View v )
-                    {
-                    }
-                }, true );
+                new PaymentDialogCloseClickListener( this ), new PaymentDialogHideClickListener( this ), true );
         try {
             mOrderErrorDialog.show();
         } catch (Exception e) {
@@ -517,24 +501,8 @@ public class PaymentActivity extends BaseActivity {
         if (mPayType == PAY_TYPE_GOLDEN) {
             showProgressDialog( R.string.order_golden_pay_finish, false );
         }
-        UserApi.orderFinish( mSession.sessionId, mOrder.orderId, String.valueOf( mRealMoney ),
-                mPayType, mPayFlag, new SingleResponseDataHandler() {
-
-                    @Override
-                    public Object postExecute( Message msg, SingleResponse response )
-                    {
-                        dismissProgressDialog();
-                        if (response.isSuccessed()) {
-                            msg.getData().putBoolean( "RESULT", true );
-                        }
-                        else {
-                            msg.getData().putInt( "ERROR_CODE", response.errorCode );
-                            msg.getData().putString( "ERROR_MSG", response.errorMsg );
-                        }
-                        return super.postExecute( msg, response );
-                    }
-
-                }.setHandler( mPayHandler, 0 ) );
+        asyncLead.orderFinish( mSession.sessionId, mOrder.orderId, String.valueOf( mRealMoney ),
+                mPayType, mPayFlag, new PaymentOrderFinishListener( this ) );
     }
 
     private void updatePayType()
@@ -559,25 +527,8 @@ public class PaymentActivity extends BaseActivity {
 
         showProgressDialog( R.string.order_update_pay_type, false );
 
-        UserApi.updatePayType( mSession.sessionId, mOrder.orderId, mPaymentState, mCouponId,
-                builder.toString(), new SingleResponseDataHandler() {
-
-                    @Override
-                    public Object postExecute( Message msg, SingleResponse response )
-                    {
-                        dismissProgressDialog();
-                        if (response.isSuccessed()) {
-                            msg.getData().putBoolean( "RESULT", true );
-                        }
-                        else {
-                            msg.getData().putInt( "ERROR_CODE", response.errorCode );
-                            msg.getData().putString( "ERROR_MSG", response.errorMsg );
-                        }
-
-                        return super.postExecute( msg, response );
-                    }
-
-                }.setHandler( mPayHandler, 2 ) );
+        asyncLead.updatePayType( mSession.sessionId, mOrder.orderId, mPaymentState, mCouponId,
+                builder.toString(), new PaymentPayTypeUpdateListener( this ) );
     }
 
     @Override
@@ -628,25 +579,14 @@ public class PaymentActivity extends BaseActivity {
     private void showUnsupportedDialog()
     {
         mUnsupportedDialog = new CustomDialog( this, true, 0, 0, R.string.pay_finished_dialog_title,
-                R.string.unsupport_pay_method, null, new View.OnClickListener() {
-                    @Override
-                    public void onClick( View v )
-                    {
-                    }
-                }, true );
+                R.string.unsupport_pay_method, null, new PaymentSecondaryDismissClickListener( this ), true );
         try {
             mUnsupportedDialog.show();
         } catch (Exception e) {
         }
     }
 
-    private View.OnClickListener mSuccessListener = new View.OnClickListener() {
-        @Override
-        public void onClick( View v )
-        {
-            finish();
-        }
-    };
+    private View.OnClickListener mSuccessListener = new PaymentConfirmClickListener( this );
 
     /**
      * 支付成功
@@ -684,7 +624,7 @@ public class PaymentActivity extends BaseActivity {
     {
         mPayFailedDialog = new CustomDialog( this, false, 0, R.string.pay_retry_again_title,
                 R.string.pay_finished_dialog_title, R.string.pay_failed_dialog_msg,
-                mRetryListener, mCancelListener, true );
+                mCancelListener, new PaymentTertiaryDismissClickListener( this ), true );
         try {
             mPayFailedDialog.show();
         } catch (Exception e) {
@@ -765,7 +705,7 @@ public class PaymentActivity extends BaseActivity {
         }
 
         showProgressDialog( R.string.order_obtain_title, false );
-        UserApi.orderCreate( mSession.sessionId, builder.toString(), new SingleResponseDataHandler() {
+        asyncLead.orderCreate( mSession.sessionId, builder.toString(), new SingleResponseDataHandler() {
 
             @Override
             public Object postExecute( Message msg, SingleResponse response )
@@ -786,7 +726,7 @@ public class PaymentActivity extends BaseActivity {
                 return super.postExecute( msg, response );
             }
 
-        }.setHandler( mPayHandler, 1 ) );
+        }.setHandler( mPayHandler, 2 ) );
     }
 
     private void payOrder()
@@ -797,7 +737,7 @@ public class PaymentActivity extends BaseActivity {
         }
         showProgressDialog( R.string.order_pay_title, false );
 
-        UserApi.orderPay( mSession.sessionId, mOrder.orderId, String.valueOf( mRealMoney ), mPayType,
+        asyncLead.orderPay( mSession.sessionId, mOrder.orderId, String.valueOf( mRealMoney ), mPayType,
                 new SingleResponseDataHandler() {
 
                     @Override
@@ -853,7 +793,7 @@ public class PaymentActivity extends BaseActivity {
         }
         showProgressDialog( R.string.order_pay_title, false );
 
-        UserApi.orderGoldenPay( mSession.sessionId, mActualGoldenCount, mPayType,
+        asyncLead.orderGoldenPay( mSession.sessionId, mActualGoldenCount, mPayType,
                 new SingleResponseDataHandler() {
 
                     @Override
@@ -902,7 +842,7 @@ public class PaymentActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 1: // 订单生成结果
+            case 1: // 订单支付方式更新结果
                 dismissProgressDialog();
                 removeMessages( 1 );
                 {
@@ -935,7 +875,7 @@ public class PaymentActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2: // 订单支付方式更新
+            case 2: // 订单生成结果，更新支付方式
                 dismissProgressDialog();
                 removeMessages( 2 );
                 {
@@ -994,14 +934,13 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    class SyncBooksTask extends AsyncTask<Void, Integer, Void>
+    class PurchaseTask extends AsyncTask<Void, Integer, Void>
     {
         @Override
         protected Void doInBackground( Void... arg0 )
         {
-            bookStore.prepare();
             // 保存书籍信息
-            bookStore.saveBooks( mBooks );
+            accountDatabase.upsertBookList( -1, -1, mBooks );
             return null;
         }
     }
@@ -1011,9 +950,18 @@ public class PaymentActivity extends BaseActivity {
         @Override
         protected Void doInBackground( Void... arg0 )
         {
-            bookStore.prepare();
             // 保存书籍信息
-            bookStore.saveBooks( mBooks );
+            accountDatabase.upsertBookList( -1, -1, mBooks );
+            return null;
+        }
+    }
+
+    class ClearCartTask extends AsyncTask<Void, Integer, Void>
+    {
+        @Override
+        protected Void doInBackground( Void... arg0 )
+        {
+            accountDatabase.clearShoppingCart();
             return null;
         }
     }
@@ -1072,18 +1020,7 @@ public class PaymentActivity extends BaseActivity {
           return;
 
       showProgressDialog( R.string.order_get_state_msg, false );
-      UserApi.orderGetState( mSession.sessionId, YeepayConstants.orderId,
-              new SingleResponseDataHandler() {
-
-                  @Override
-                  public Object postExecute( Message msg, SingleResponse response )
-                  {
-                      dismissProgressDialog();
-                      msg.getData().putBoolean( "RESULT", response.isSuccessed() );
-                      return super.postExecute( msg, response );
-                  }
-
-              }.setHandler( mPayHandler, 5 ) );
+      asyncLead.orderGetState( mSession.sessionId, YeepayConstants.orderId, new PaymentOrderStateListener( this ) );
   }
 
   private void reportUnionPayResult( final boolean isSuccess )
@@ -1095,15 +1032,6 @@ public class PaymentActivity extends BaseActivity {
           return;
       }
 
-      UserApi.reportYLResult( mSession.sessionId, UnionPayState.merchantOrderId, isSuccess,
-              new SingleResponseDataHandler() {
-
-                  @Override
-                  public Object postExecute( Message msg, SingleResponse response )
-                  {
-                      return super.postExecute( msg, response );
-                  }
-
-              } );
+      asyncLead.reportYLResult( mSession.sessionId, UnionPayState.merchantOrderId, isSuccess, new PaymentNoopCallback( this ) );
   }
 }

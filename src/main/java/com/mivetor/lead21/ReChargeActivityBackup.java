@@ -18,9 +18,9 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.mivetor.lead21.fragment.BaseTabFragment;
+import com.mivetor.lead21.fragment.BaseFragment;
 import com.mivetor.lead21.fragment.CouponFragment;
-import com.mivetor.lead21.fragment.RechargeRecordFragment;
+import com.mivetor.lead21.fragment.RechargeFragment;
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.utils.ToastUtils;
@@ -34,13 +34,13 @@ import java.util.List;
 import twitter4j.UserSession;
 import twitter4j.Wealth;
 
-public class ReChargeActivityBackup extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, RechargeRecordFragment.RechargeListener {
+public class ReChargeActivityBackup extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, RechargeFragment.ValueChangeListener {
 	
 	private static final String TAG = ReChargeActivityBackup.class.getSimpleName();
 	private static final int REQUEST_PAYMENT = 100;
 	private static final int MSG_RECHARGE_DONE = 2;
 	private CouponFragment couponFragment;
-	private RechargeRecordFragment recordFragment;
+	private RechargeFragment recordFragment;
 	private ViewPager viewPager;
 	private TextView goldenCountView;
 	private UserSession user;
@@ -90,7 +90,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 		String yes = "";
 		String no = "";
 		String message = String.format(getString(messageResId), goldenCount);
-		confirmDialog = new CustomDialog(this, true, yes, no, title, message, null, new ConfirmListener(this),false);
+		confirmDialog = new CustomDialog(this, true, yes, no, title, message, null, new RechargeDismissClickListener(this),false);
 		try {
 			confirmDialog.show();
 		} catch (Exception e) {
@@ -145,18 +145,18 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 
 		@Override
 		public Fragment getItem(int position) {
-			BaseTabFragment fragment = null;
+			BaseFragment fragment = null;
 			switch (position) {
 			case 0:
 				if(recordFragment==null){
-					recordFragment = new RechargeRecordFragment(user, userApi);
+					recordFragment = new RechargeFragment(user, asyncLead);
 				}
-				recordFragment.setListener(ReChargeActivityBackup.this);
+				recordFragment.setValueChangeListener(ReChargeActivityBackup.this);
 				fragment = recordFragment;
 				break;
 			case 1:
 				if(couponFragment==null){
-					couponFragment = new CouponFragment(user, userApi);
+					couponFragment = new CouponFragment(user, asyncLead);
 				}
 				fragment = couponFragment;
 				break;
@@ -226,7 +226,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 	}
 	
 	@Override
-	public void startPayment(int goldenCount, int discount) {
+	public void onSelectionChanged(int goldenCount, int discount) {
 		user = LeadApplication.getInstance().getSession();
 		if (user!=null && !TextUtils.isEmpty(user.sessionId)) {
 			Intent intent = new Intent(this,PaymentActivity.class);
@@ -261,7 +261,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 			ToastUtils.showNetworkError();
 		} else {
 			String sessionId = LeadApplication.getInstance().getSession().sessionId;
-			userApi.getWealthList(sessionId, 0L, 1L, String.valueOf(20L), new WealthRefreshCallback(this));
+			asyncLead.getWealthList(sessionId, 0L, 1L, String.valueOf(20L), new RechargeWealthCallback(this));
 		}
 	}
 
@@ -275,7 +275,7 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 		super.finish();
 	}
 	
-	private void updateGoldenFromList(List<Wealth> wealthList) {
+	void updateGoldenFromList(List<Wealth> wealthList) {
 		if(wealthList!=null && wealthList.size()>0){
 			for (Wealth wealth : wealthList) {
 				if(wealth.wealth_type==1000){

@@ -1,5 +1,5 @@
 /*
- * Click handler that calls goBack on the reader activity.
+ * Click handler that closes the reader activity, as its back button does.
  */
 package com.mivetor.lead21;
 
@@ -15,6 +15,6 @@ class ReaderActionClickListener2 implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.goBack();
+		activity.finish();
 	}
 }

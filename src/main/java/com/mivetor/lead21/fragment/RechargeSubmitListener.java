@@ -28,7 +28,8 @@ class RechargeSubmitListener implements View.OnClickListener {
             // an empty string.
             input = "0";
          }
-         int value = Integer.valueOf(input);
+         // More digits than an int holds is over the limit as well.
+         int value = input.length() > 9 ? Integer.MAX_VALUE : Integer.valueOf(input);
 
          if (TextUtils.isEmpty(input) || value <= 0) {
             ToastUtils.show(R.string.recharge_number_invalid);
@@ -36,7 +37,11 @@ class RechargeSubmitListener implements View.OnClickListener {
             ToastUtils.show(R.string.single_fill_golden_limit);
          } else {
             owner.selectedValue = value;
-            owner.valueChangeListener.onValueChanged(owner.selectedValue, owner.selectedBonus);
+            // A typed amount has no tile bonus: it buys as many coins as it is worth.
+            if (owner.selectedBonus == 0) {
+               owner.selectedBonus = value;
+            }
+            owner.valueChangeListener.onSelectionChanged(owner.selectedValue, owner.selectedBonus);
          }
       }
    }

@@ -41,6 +41,8 @@ class RechargeTitleWatcher implements TextWatcher {
          // Rebuilds the items from the string array with id equal to index and none selected, then
          // hands the list to the adapter.
          owner.rechargeItems.clear();
+         // A typed amount drops the bonus of the tile it replaces.
+         owner.selectedBonus = 0;
 
          for (int i = 0; i < titles.length; i++) {
             RechargeItem item = new RechargeItem();

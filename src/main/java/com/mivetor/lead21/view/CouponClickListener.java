@@ -15,7 +15,7 @@ class CouponClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (CouponItemView.CouponCallback.class.isInstance(itemView.callback)) {
+		if (CouponItemView.CouponCheckListener.class.isInstance(itemView.callback)) {
 			itemView.callback.onCouponChecked(itemView.coupon, true);
 		}
 	}

@@ -828,7 +828,7 @@ public class LeadServer {
             return new ArrayList<String>(ids);
         }
 
-        /** An unpaid order of this user (20702 unknown, 20705 another user's, 20703 deleted, 20704 already paid). */
+        /** An order of this user (20702 unknown, 20705 another user's); unpaid: also 20703 deleted, 20704 already paid. */
         Order order(User u, boolean unpaid) {
             Order o = store.orders.get(s("ORDER_ID"));
             if (o == null) {
@@ -945,9 +945,7 @@ public class LeadServer {
             if (ids.size() > 3) {
                 throw new Fail(20716, "at most 3 coupons");
             }
-            if (!s("BOOK_IDS").isEmpty()) {
-                o.bookIds = orderBooks(u, s("BOOK_IDS"));
-            }
+            List<String> books = s("BOOK_IDS").isEmpty() ? o.bookIds : orderBooks(u, s("BOOK_IDS"));
             List<Coupon> coupons = new ArrayList<Coupon>();
             boolean discount = false;
             for (String id : ids) {
@@ -974,12 +972,13 @@ public class LeadServer {
                     throw new Fail(20717, "only one discount card");
                 }
                 discount |= c.type == 3100;
-                if (c.type == 3300 && java.util.Collections.disjoint(ids(c.bookIds), o.bookIds)) {
+                if (c.type == 3300 && java.util.Collections.disjoint(ids(c.bookIds), books)) {
                     throw new Fail(20718, "book card " + id + " fits no book of the order");
                 }
                 coupons.add(c);
             }
             o.buyType = (int) buyType;
+            o.bookIds = books;
             price(o, coupons);
             return order(o);
         }

@@ -6,16 +6,16 @@ package com.mivetor.lead21.view;
 
 import android.widget.CompoundButton;
 
-class CouponCheckListener implements CompoundButton.OnCheckedChangeListener {
+class CouponCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	final CouponItemView itemView;
 	
-	CouponCheckListener(CouponItemView itemView) {
+	CouponCheckedChangeListener(CouponItemView itemView) {
 		this.itemView = itemView;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (CouponItemView.CouponCallback.class.isInstance(itemView.callback)) {
+		if (CouponItemView.CouponCheckListener.class.isInstance(itemView.callback)) {
 			itemView.callback.onCouponChecked(itemView.coupon, isChecked);
 		}
 	}

@@ -1,0 +1,147 @@
+package com.mivetor.lead21;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.mivetor.lead21.db.Lead21Provider;
+import com.mivetor.lead21.db.LeadDataStore;
+import com.mivetor.lead21.server.LeadServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import twitter4j.UserSession;
+
+/** Exams against the server stand-in: the list, taking an exam to its score, storing and uploading the result. */
+@RunWith(RobolectricTestRunner.class)
+public class ExamsTest {
+
+	private final LeadApplication app = LeadApplication.getInstance();
+	private LeadServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		server = new LeadServer(app.getDimensionSummary()).start(0);
+		System.setProperty("lead21.server", server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private void logIn() {
+		server.store().tickets.put("t-kid", 1001L);
+		UserSession session = new UserSession();
+		session.uid = "1001";
+		session.sessionId = "t-kid";
+		LeadDataStore.getInstance(app).saveSession(session);
+		app.setSession(session);
+	}
+
+	private static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	private List<String[]> storedResults() {
+		List<String[]> rows = new ArrayList<String[]>();
+		Cursor c = app.getContentResolver().query(Lead21Provider.EXAM_URI, LeadDataStore.examColumns, null, null, null);
+		while (c.moveToNext()) {
+			rows.add(new String[] { c.getString(c.getColumnIndexOrThrow(LeadDataStore.ExamColumns.examId)),
+					c.getString(c.getColumnIndexOrThrow(LeadDataStore.ExamColumns.score)),
+					c.getString(c.getColumnIndexOrThrow(LeadDataStore.ExamColumns.level)) });
+		}
+		c.close();
+		return rows;
+	}
+
+	/** Answers every question of the shown exam with the stand-in's right answer, then submits. */
+	private void answerAll(ExaminationActivity activity, int examId) throws InterruptedException {
+		View questions = activity.findViewById(R.id.question_area);
+		until(() -> questions.getVisibility() == View.VISIBLE);
+		for (String[] q : server.store().exams.get(examId).questions) {
+			RadioGroup options = activity.findViewById(R.id.options);
+			options.getChildAt(Integer.parseInt(q[4])).performClick();
+			activity.findViewById(R.id.btn_next_question).performClick();
+		}
+	}
+
+	@Test
+	public void profileExamButtonOpensTheListWhichGroupsTheExamsAndOpensOne() throws Exception {
+		logIn();
+		server.store().users.get(1001L).examResults.put(501, new String[] { "8", "A", "1" });
+		ProfileTabActivity profile = Robolectric.buildActivity(ProfileTabActivity.class).setup().get();
+		profile.findViewById(R.id.btn_go_exam).performClick();
+		until(() -> shadowOf(profile).peekNextStartedActivity() != null);
+		Intent started = shadowOf(profile).getNextStartedActivity();
+		assertEquals(ExamListActivity.class.getName(), started.getComponent().getClassName());
+
+		ExamListActivity list = Robolectric.buildActivity(ExamListActivity.class, started).setup().get();
+		GridView grid = list.findViewById(R.id.placement_grid);
+		until(() -> grid.getAdapter() != null);
+		List<String> names = new ArrayList<String>();
+		Cursor rows = ((ExamListActivity.ExamGridAdapter) grid.getAdapter()).getCursor();
+		rows.moveToPosition(-1);
+		while (rows.moveToNext()) {
+			names.add(rows.getInt(1) + ":" + rows.getString(2));
+		}
+		// a bar of 4 cells, the placement exam of grade K padded to the row, a units bar, a grade 1 bar, its unit exam
+		assertEquals("[-10:placements, -10:null, -10:null, -10:null, 501:GK, 0:null, 0:null, 0:null, "
+				+ "-20:units, -20:null, -20:null, -20:null, -30:Grade 1, -30:null, -30:null, -30:null, "
+				+ "502:U1\nA, 0:null, 0:null, 0:null]", names.toString());
+
+		View cell = grid.getAdapter().getView(4, null, grid);
+		cell.findViewById(R.id.exam_grid_click).performClick();
+		Intent exam = shadowOf(list).getNextStartedActivity();
+		assertEquals(ExaminationActivity.class.getName(), exam.getComponent().getClassName());
+		assertEquals(501, exam.getIntExtra("examId", -1));
+	}
+
+	@Test
+	public void placementExamByAgeAnsweredRightScoresTheTopStageAndIsStoredForAGuest() throws Exception {
+		ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.user_age)).setText("5");
+		activity.findViewById(R.id.btn_age_confirm).performClick();
+		answerAll(activity, 501);
+
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.result_layout).getVisibility());
+		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
+		until(() -> !storedResults().isEmpty());
+		assertEquals("[501, 8, A]", java.util.Arrays.toString(storedResults().get(0)));
+	}
+
+	@Test
+	public void loggedInResultIsUploadedAndTheLocalCopyRemoved() throws Exception {
+		logIn();
+		Intent intent = new Intent(app, ExaminationActivity.class).putExtra("examId", 502);
+		ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class, intent).setup().get();
+		answerAll(activity, 502);
+
+		until(() -> server.store().users.get(1001L).examResults.containsKey(502) && storedResults().isEmpty());
+		assertEquals("[10, S, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
+	}
+}
