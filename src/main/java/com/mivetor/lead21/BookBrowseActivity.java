@@ -380,6 +380,8 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBookSelected(BookItem book) {
         LeadApplication.getInstance().onDownloadClick(this, book, cartListener);
+        // redraw, so that the cell of a started download gets its token's position and progress bar
+        mBookGridAdapter.notifyDataSetChanged();
     }
 
     private void registerDownload(long downloadId, String bookFileName, long dlBuilderId) {

@@ -36,13 +36,13 @@ class BookFetchListener extends TwitterAdapter{
             activity.mMainHandler.post(new HideLoadingRunnable2(this));
         }
 
-        Log.d(BookBrowseActivity.TAG, "We get " + (booklist == null ? 0 : booklist.size()) + " books.");
+        Log.d(BookBrowseActivity.TAG, "We get " + booklist.size() + " books.");
         Log.d(BookBrowseActivity.TAG, "Current thread: " + Thread.currentThread().getId());
         // save book info
         LeadDataStore.getInstance(activity.getApplicationContext()).upsertBookList(activity.mGrade, activity.mUnit, booklist);
 
         // save the application's book item for each book
-        for (Book book : booklist == null ? java.util.Collections.<Book>emptyList() : booklist) {
+        for (Book book : booklist) {
             BookItem item = LeadApplication.getInstance().getBook(book.bookId);
             LeadDataStore.getInstance(activity.getApplicationContext()).saveBookRecord(item);
         }

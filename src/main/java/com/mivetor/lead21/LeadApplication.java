@@ -166,7 +166,8 @@ public class LeadApplication extends Application {
                 if (bookDir.exists() && bookDir.isDirectory()) {
                     bookDirNames.add(bookDir.getName());
                     String zipName = bookDir.getName().toUpperCase() + ".zip";
-                    String select = LeadDataStore.BookColumns.fileName + "=?";
+                    // the folder is the lower-cased name: match the file name whatever its case
+                    String select = LeadDataStore.BookColumns.fileName + "=? COLLATE NOCASE";
                     Book book = null;
                     
                     // 检索数据库，看有没有相应的book信息记录

@@ -72,8 +72,8 @@ public class ShoppingCartActivity extends BaseActivity implements ShoppingCardIt
         listView.addFooterView(footer, null, false);
         adapter = new CartAdapter();
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new ShoppingCartScrollListener(this));
         bottomBar = findViewById(R.id.bottom_bar);
+        listView.setOnScrollListener(new ShoppingCartScrollListener(this));
         bottomBar.findViewById(R.id.checkout).setOnClickListener(this);
         footer.findViewById(R.id.checkout).setOnClickListener(this);
         ListCallbackRegistry.register(toString(), this);

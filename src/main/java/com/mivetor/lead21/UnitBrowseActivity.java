@@ -101,7 +101,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
 
 
     private void computeScreenDp() {
-        // Builds the displayOptions value that imageLoader.a receives together with userButton.
+        // Builds the displayOptions value that imageLoader.displayImage receives together with userButton.
         displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.transparent)
                 .showImageForEmptyUri(R.drawable.transparent).showImageOnFail(R.drawable.transparent).cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new BitmapPostProcessor()).build();
@@ -130,7 +130,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             checkUpgrade();
 
             // This must run before the session block below, because that block already passes
-            // displayOptions to imageLoader.a.
+            // displayOptions to imageLoader.displayImage.
             computeScreenDp();
             checkDailyLogin();
             gradeButton = (ImageView) findViewById(R.id.img_btn_grade);

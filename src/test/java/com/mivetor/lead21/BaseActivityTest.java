@@ -16,10 +16,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import twitter4j.TwitterException;
@@ -30,6 +32,17 @@ public class BaseActivityTest {
 
 	private final LeadApplication app = LeadApplication.getInstance();
 	private final LeadDataStore store = LeadDataStore.getInstance(app);
+	private ActivityController<AboutActivity> screen;
+
+	private AboutActivity open() {
+		screen = Robolectric.buildActivity(AboutActivity.class).setup();
+		return screen.get();
+	}
+
+	@After
+	public void close() {
+		screen.destroy();
+	}
 
 	private UserSession loggedIn() {
 		UserSession session = new UserSession();
@@ -42,7 +55,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void screenGetsTheActionBarAndItsBackButtonCloses() {
-		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity activity = open();
 
 		TextView title = activity.findViewById(R.id.actionbar_title);
 		assertEquals(activity.getString(R.string.about_title), title.getText().toString());
@@ -53,7 +66,7 @@ public class BaseActivityTest {
 	@Test
 	public void logoutEverywhereExpiresTheStoredSessionAndOpensLogin() {
 		loggedIn();
-		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity activity = open();
 
 		TwitterEventRegistry.dispatchDisconnected();
 
@@ -78,7 +91,7 @@ public class BaseActivityTest {
 			}
 		});
 		loggedIn();
-		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		AboutActivity activity = open();
 
 		activity.onError(new TwitterException("login elsewhere", null, 20119));
 		loggedIn();

@@ -635,14 +635,16 @@ public class AppUtils {
     }
 
     public static void showWifiDialog(Context context){
+        NoOpClickListener cancel = new NoOpClickListener();
         CustomDialog dialog = new CustomDialog(context, true,
                 R.string.wifi_notify_cancel,
                 R.string.wifi_notify_confirm,
                 R.string.wifi_notify_dialog_title,
                 R.string.wifi_notify_dialog_msg,
-                new NoOpClickListener(),
+                cancel,
                 new WifiSettingsClickListener(context),
                 true);
+        cancel.dialog = dialog;
         try {
             dialog.show();
         }catch(Exception e){
