@@ -1,7 +1,7 @@
 /*
- * Run on its own thread once a book download is enqueued: stores the download id in the book's
- * row, where hasDownloadId, restoreDownloadTasks and the book lists look for it, then asks the
- * download thread to poll the progress of the stored downloads.
+ * Run on its own thread once a book download is enqueued: unless the download has already ended,
+ * stores the download id in the book's row, where hasDownloadId, restoreDownloadTasks and the book
+ * lists look for it, then asks the download thread to poll the progress of the stored downloads.
  */
 package com.mivetor.lead21;
 
@@ -23,6 +23,10 @@ class DownloadRunnable implements Runnable {
 
     @Override
     public void run() {
+        LeadApplication.DownloadToken token = application.getToken(downloadId);
+        if (token == null || token.finished) {
+            return; // the download ended before its id could be stored
+        }
         ContentValues cv = new ContentValues();
         cv.put(LeadDataStore.BookColumns.downloadId, downloadId);
         application.getContentResolver().update(Lead21Provider.BOOK_URI, cv,

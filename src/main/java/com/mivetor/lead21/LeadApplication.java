@@ -166,8 +166,7 @@ public class LeadApplication extends Application {
                 if (bookDir.exists() && bookDir.isDirectory()) {
                     bookDirNames.add(bookDir.getName());
                     String zipName = bookDir.getName().toUpperCase() + ".zip";
-                    // the folder is the lower-cased name: match the file name whatever its case
-                    String select = LeadDataStore.BookColumns.fileName + "=? COLLATE NOCASE";
+                    String select = LeadDataStore.BookColumns.fileName + "=?";
                     Book book = null;
                     
                     // 检索数据库，看有没有相应的book信息记录

@@ -4,8 +4,8 @@
  * logout and update requests run asynchronously behind a progress dialog. Their outcomes arrive as
  * MSG_LOGOUT and MSG_UPGRADE messages that SettingHandler handles on handler4. The session is read
  * once in onCreate; it decides whether the logout button is shown and supplies the sessionId for
- * both requests. Logout first asks for confirmation through a CustomDialog, while requestLogout sends
- * the request itself.
+ * both requests. Logout first asks for confirmation through a CustomDialog, while requestLogout
+ * sends the request itself.
  */
 package com.mivetor.lead21;
 

@@ -24,7 +24,8 @@ class SettingUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.upgradeDialog.dismiss();
-        final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE").setClass(activity, LeadService.class);
+        final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE")
+                .setClass(activity, LeadService.class);
         intent.putExtra("APP_KEY", info);
         activity.startService(intent);
     }

@@ -25,7 +25,8 @@ class UpgradeClickListener implements View.OnClickListener {
         activity.upgradeDialog.dismiss();
         // The service is named explicitly, as Android 5.0 and later require, and the action tells it
         // to upgrade. The ApkInfo it needs travels as the APP_KEY extra.
-        Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE").setClass(activity, LeadService.class);
+        Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE")
+                .setClass(activity, LeadService.class);
         intent.putExtra("APP_KEY", apkInfo);
         activity.startService(intent);
     }

@@ -26,7 +26,8 @@ class UpgradeClickListener2 implements View.OnClickListener {
 		activity.upgradeDialog.dismiss();
 
 		// Starting upgrade service
-		final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE").setClass(activity, LeadService.class);
+		final Intent intent = new Intent("android.intent.action.LEAD_VERSION_UPGRADE")
+				.setClass(activity, LeadService.class);
 		intent.putExtra("APP_KEY", upgradeInfo);
 		activity.startService(intent);
 	}
