@@ -1,4 +1,4 @@
-// Stand-in for the app's remote server (the Lead21 service that twitter4j.Twitter calls): answers its POST requests (wire format in /tmp/lead-tools/wire.md) from the state in Store and serves book zips, covers, media, avatars and the upgrade package.
+// Stand-in for the app's remote server (the Lead21 service that twitter4j.Twitter calls): answers its POST requests in the form twitter4j.Twitter sends and parses from the state in Store and serves book zips, covers, media, avatars and the upgrade package.
 package com.mivetor.lead21.server;
 
 import java.io.IOException;
