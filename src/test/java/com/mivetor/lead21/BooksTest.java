@@ -137,10 +137,13 @@ public class BooksTest {
 		BookBrowseActivity activity = browse();
 		BookItem item = app.getBook("B001");
 
-		cell(activity, "B001").findViewById(R.id.book_thumbnail).performClick();
-		LeadApplication.DownloadToken token = app.findTokenByBookId(item.book.id);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		assertTrue(token.position >= 0); // the grid redrew the cell that shows the progress
+		LeadApplication.DownloadToken token;
+		synchronized (server.store()) { // the stand-in holds the zip back, else a fast download ends before the redraw
+			cell(activity, "B001").findViewById(R.id.book_thumbnail).performClick();
+			token = app.findTokenByBookId(item.book.id);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			assertTrue(token.position >= 0); // the grid redrew the cell that shows the progress
+		}
 		await(() -> item.status == BookItem.STATUS_AVAILABLE && app.findTokenByBookId(item.book.id) == null);
 		assertTrue(AppUtils.isBookDownloaded(item.book));
 

@@ -101,9 +101,10 @@ public class ProfileTest extends StandInTest {
 		});
 
 		ActivityDetailActivity activity = open(ActivityDetailActivity.class, detail[0]);
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
+		// The home screen behind may show its upgrade dialog at any time, so wait for this screen's own.
+		await(() -> activity.infoDialog != null && activity.infoDialog.isShowing());
 		assertTrue(server.store().users.get(1001L).activities.contains(701L));
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg)).getText().toString().contains("5"));
+		assertTrue(((TextView) activity.infoDialog.findViewById(R.id.dialog_msg)).getText().toString().contains("5"));
 		assertFalse(activity.isFinishing());
 	}
 
