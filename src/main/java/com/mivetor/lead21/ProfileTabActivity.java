@@ -249,7 +249,7 @@ public class ProfileTabActivity extends BaseActivity implements LoaderManager.Lo
 
 	public void handleUserCursor(Loader<Cursor> loader, Cursor cursor) {
 		if (cursor != null && (cursor.getCount() > 0)) {
-			user = new UserSession();
+			// user is swapped in one step: ProfileSessionCallback reads user.sessionId on a pool thread.
 			cursor.moveToFirst();
 			user = accountDatabase.readSession(cursor);
 			refreshUserInfo();
