@@ -6,9 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.mivetor.lead21.LeadApplication;
+import com.mivetor.lead21.StandInTest;
 import com.mivetor.lead21.callbacks.TwitterEventRegistry;
-import com.mivetor.lead21.server.LeadServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,20 +16,16 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** AsyncLead against the server stand-in: results reach the listener as models, failures with the server's code. */
 @RunWith(RobolectricTestRunner.class)
-public class AsyncLeadTest {
+public class AsyncLeadTest extends StandInTest {
 
 	private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
-	private final LeadApplication app = LeadApplication.getInstance();
 	private final AsyncLead lead = app.getAsyncLead();
-	private LeadServer server;
 
 	/** Puts every result it is given (and every failure) into results. */
 	private class Recorder extends TwitterAdapter {
@@ -56,17 +51,6 @@ public class AsyncLeadTest {
 	private String login() throws InterruptedException {
 		lead.login(0, "", "", "", "kid@lead.test", "secret1", new Recorder());
 		return this.<UserSession>next().sessionId;
-	}
-
-	@Before
-	public void startServer() throws Exception {
-		server = new LeadServer(app.getDimensionSummary()).start(0);
-		System.setProperty("lead21.server", server.baseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

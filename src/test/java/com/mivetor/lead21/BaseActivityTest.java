@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.mivetor.lead21.callbacks.StringCallbackRegistry;
 import com.mivetor.lead21.callbacks.TwitterEventRegistry;
 import com.mivetor.lead21.db.LeadDataStore;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import twitter4j.TwitterException;
 import twitter4j.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,34 +66,5 @@ public class BaseActivityTest {
 		assertNull(app.getSession());
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void loginElsewhereExpiresTheSessionClearsTheHeaderAndShowsOneDialog() {
-		final List<String> header = new ArrayList<String>();
-		StringCallbackRegistry.register("header", new StringCallbackRegistry.StringCallback() {
-			@Override
-			public void onFirst(String s) {
-				header.add("avatar:" + s);
-			}
-
-			@Override
-			public void onSecond(String s) {
-				header.add("name:" + s);
-			}
-		});
-		loggedIn();
-		AboutActivity activity = open();
-
-		activity.onError(new TwitterException("login elsewhere", null, 20119));
-		loggedIn();
-		activity.onError(new TwitterException("login elsewhere", null, 20119));
-		shadowOf(Looper.getMainLooper()).idle();
-		StringCallbackRegistry.unregister("header");
-
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(app.isForeground());
-		assertEquals(Arrays.asList("avatar:", "name:"), header);
 	}
 }

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.mivetor.lead21.db.LeadDataStore;
-import com.mivetor.lead21.server.LeadServer;
 import com.mivetor.lead21.utils.AppUtils;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import twitter4j.TwitterAdapter;
@@ -40,15 +39,10 @@ import twitter4j.UserSession;
 
 /** The reader on the stand-in's sample book B001 (pages p0001-p0004; p0001 narrated; p0002-p0003 coached). */
 @RunWith(RobolectricTestRunner.class)
-public class BookReaderActivityTest {
-
-	private final LeadApplication app = LeadApplication.getInstance();
-	private LeadServer server;
+public class BookReaderActivityTest extends StandInTest {
 
 	@Before
 	public void downloadBook() throws Exception {
-		server = new LeadServer(app.getDimensionSummary()).start(0);
-		System.setProperty("lead21.server", server.baseUrl());
 		// every clip lasts a second
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		String fileName = server.store().books.get("B001").filename;
@@ -57,11 +51,6 @@ public class BookReaderActivityTest {
 			Files.write(zip.toPath(), in.readAllBytes());
 		}
 		AppUtils.unzip(zip.getPath(), AppUtils.getDataPath());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private static void idle(long millis) {
@@ -137,11 +126,9 @@ public class BookReaderActivityTest {
 		click(controller.get(), R.id.btn_next);
 		controller.pause().stop().destroy();
 
-		long deadline = System.currentTimeMillis() + 10000;
-		while (server.store().users.get(1001L).progress.get("B001") == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(50);
-		}
+		awaitReplies();
 		assertEquals(50, server.store().users.get(1001L).progress.get("B001").progress);
+		assertNull(ShadowToast.getTextOfLatestToast()); // the upload's reply said it was taken
 	}
 
 	private static void assertDue(BookPoCoachView view, BookPageCoach page) {

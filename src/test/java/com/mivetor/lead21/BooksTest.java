@@ -15,13 +15,10 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.mivetor.lead21.server.LeadServer;
 import com.mivetor.lead21.utils.AppUtils;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,32 +32,14 @@ import twitter4j.UserSession;
 
 /** Home, a unit's books, downloads and my books against the server stand-in (K unit 1: B001 free, B002 price 6). */
 @RunWith(RobolectricTestRunner.class)
-public class BooksTest {
-
-	private final LeadApplication app = LeadApplication.getInstance();
-	private LeadServer server;
+public class BooksTest extends StandInTest {
 
 	@Before
-	public void startServer() throws Exception {
+	public void startWithoutDownloads() {
 		// the data folder outlives a test: start without downloaded books
 		AppUtils.deleteRecursively(new java.io.File(AppUtils.getDataPath()));
-		server = new LeadServer(app.getDimensionSummary()).start(0);
-		System.setProperty("lead21.server", server.baseUrl());
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
 				.putBoolean("onlyDownWithWifi", false).commit();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Logs uid 1001 in: the stand-in's ticket and the app's session. */
@@ -177,7 +156,8 @@ public class BooksTest {
 		BookBrowseActivity store = browse();
 		BookItem item = app.getBook("B001");
 		cell(store, "B001").findViewById(R.id.book_thumbnail).performClick();
-		await(() -> item.status == BookItem.STATUS_AVAILABLE);
+		await(() -> item.status == BookItem.STATUS_AVAILABLE
+				&& "done".equals(server.store().users.get(1001L).downloads.get("B001")));
 
 		UserBookBrowseActivity mine = Robolectric.buildActivity(UserBookBrowseActivity.class).setup().get();
 		await(() -> mine.adapter.getCount() > 0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,13 +14,10 @@ import android.widget.TextView;
 
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
-import com.mivetor.lead21.server.LeadServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +29,11 @@ import twitter4j.UserSession;
 
 /** Exams against the server stand-in: the list, taking an exam to its score, storing and uploading the result. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamsTest {
-
-	private final LeadApplication app = LeadApplication.getInstance();
-	private LeadServer server;
+public class ExamsTest extends StandInTest {
 
 	@Before
-	public void startServer() throws Exception {
+	public void clipsLastASecond() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		server = new LeadServer(app.getDimensionSummary()).start(0);
-		System.setProperty("lead21.server", server.baseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	private void logIn() {
@@ -57,14 +43,6 @@ public class ExamsTest {
 		session.sessionId = "t-kid";
 		LeadDataStore.getInstance(app).saveSession(session);
 		app.setSession(session);
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private List<String[]> storedResults() {
@@ -82,7 +60,7 @@ public class ExamsTest {
 	/** Answers every question of the shown exam with the stand-in's right answer, then submits. */
 	private void answerAll(ExaminationActivity activity, int examId) throws InterruptedException {
 		View questions = activity.findViewById(R.id.question_area);
-		until(() -> questions.getVisibility() == View.VISIBLE);
+		await(() -> questions.getVisibility() == View.VISIBLE);
 		for (String[] q : server.store().exams.get(examId).questions) {
 			RadioGroup options = activity.findViewById(R.id.options);
 			options.getChildAt(Integer.parseInt(q[4])).performClick();
@@ -96,13 +74,13 @@ public class ExamsTest {
 		server.store().users.get(1001L).examResults.put(501, new String[] { "8", "A", "1" });
 		ProfileTabActivity profile = Robolectric.buildActivity(ProfileTabActivity.class).setup().get();
 		profile.findViewById(R.id.btn_go_exam).performClick();
-		until(() -> shadowOf(profile).peekNextStartedActivity() != null);
+		await(() -> shadowOf(profile).peekNextStartedActivity() != null);
 		Intent started = shadowOf(profile).getNextStartedActivity();
 		assertEquals(ExamListActivity.class.getName(), started.getComponent().getClassName());
 
 		ExamListActivity list = Robolectric.buildActivity(ExamListActivity.class, started).setup().get();
 		GridView grid = list.findViewById(R.id.placement_grid);
-		until(() -> grid.getAdapter() != null);
+		await(() -> grid.getAdapter() != null);
 		List<String> names = new ArrayList<String>();
 		Cursor rows = ((ExamListActivity.ExamGridAdapter) grid.getAdapter()).getCursor();
 		rows.moveToPosition(-1);
@@ -130,7 +108,7 @@ public class ExamsTest {
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.result_layout).getVisibility());
 		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
-		until(() -> !storedResults().isEmpty());
+		await(() -> !storedResults().isEmpty());
 		assertEquals("[501, 8, A]", java.util.Arrays.toString(storedResults().get(0)));
 	}
 
@@ -141,7 +119,7 @@ public class ExamsTest {
 		ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class, intent).setup().get();
 		answerAll(activity, 502);
 
-		until(() -> server.store().users.get(1001L).examResults.containsKey(502) && storedResults().isEmpty());
+		await(() -> server.store().users.get(1001L).examResults.containsKey(502) && storedResults().isEmpty());
 		assertEquals("[10, S, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
 	}
 }

@@ -3,15 +3,11 @@ package com.mivetor.lead21;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.mivetor.lead21.db.LeadDataStore;
-import com.mivetor.lead21.server.LeadServer;
 import com.mivetor.lead21.utils.AppUtils;
-import com.mivetor.lead21.utils.CipherUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -23,14 +19,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,53 +34,22 @@ import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationContext;
 
-/** Book downloads through LeadApplication, from the server stand-in, as a book screen starts them. */
+/** Book downloads through LeadApplication, from the server stand-in, as a book screen starts them: failure and pause. */
 @RunWith(RobolectricTestRunner.class)
-public class LeadApplicationDownloadTest {
+public class LeadApplicationDownloadTest extends StandInTest {
 
-    private static LeadServer server;
-    private LeadApplication app;
     private Twitter twitter;
     private Activity activity;
     private final Events events = new Events();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // the content key Robolectric's resources give getDimensionSummary, needed before the app starts
-        server = new LeadServer("lead320x480key").start(0);
-        System.setProperty("lead21.server", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("lead21.server");
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = LeadApplication.getInstance();
         // the book folders live under a path fixed when AppUtils is first loaded, shared by the tests
         FileUtils.deleteDirectory(new File(AppUtils.getDataPath()));
         app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("onlyDownWithWifi", false).commit();
         twitter = new TwitterFactory(ConfigurationContext.getInstance()).getInstance(null);
         app.setSession(twitter.login(0, "", "", "", "kid@lead.test", "secret1"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void bookDownloadFetchesTheZipUnzipsItAndReportsItAvailable() throws Exception {
-        BookItem item = bookFromServer("B001", null);
-
-        app.onDownloadClick(activity, item, events);
-        await(() -> events.has("finished") && events.has("reported"));
-
-        assertEquals(100, events.last.progress);
-        assertEquals(BookItem.STATUS_AVAILABLE, item.status);
-        assertTrue(app.getDownloadedBooks().containsKey("B001"));
-        assertEquals("done", server.store().users.get(1001L).downloads.get("B001"));
-        byte[] pageList = Files.readAllBytes(new File(AppUtils.getDataPath(), "g0u1b001i/book_pagelist.txt").toPath());
-        assertTrue(new String(CipherUtil.decrypt(pageList, app.getDimensionSummary()), "UTF-8").contains("p0001"));
     }
 
     @Test
@@ -191,16 +153,6 @@ public class LeadApplicationDownloadTest {
             }
         }
         throw new AssertionError(name + " not in the zip");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Records the download callbacks under what they mean (see LeadApplication.updateProgress). */

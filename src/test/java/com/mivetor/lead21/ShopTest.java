@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.mivetor.lead21.adapter.CouponListAdapter;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.pay.yeepay.YeepayActivity;
-import com.mivetor.lead21.server.LeadServer;
 import com.mivetor.lead21.server.Store;
 import com.unionpay.upomp.lthj.plugin.ui.IndexActivityGroup;
 import com.unionpay.upomp.lthj.plugin.ui.SplashActivity;
@@ -33,10 +31,8 @@ import com.unionpay.upomp.lthj.plugin.ui.SplashActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,24 +46,15 @@ import twitter4j.UserSession;
 
 /** Cart, checkout and payment, gold-coin recharge and my coupons against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
+public class ShopTest extends StandInTest {
 
-	final LeadApplication app = LeadApplication.getInstance();
-	LeadServer server;
 	final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	@Before
-	public void startServer() throws Exception {
-		server = new LeadServer(app.getDimensionSummary()).start(0);
-		System.setProperty("lead21.server", server.baseUrl());
-	}
-
 	@After
-	public void stop() {
+	public void closeScreens() {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
-		server.stop();
 	}
 
 	Store.User logIn(long uid) {
@@ -80,15 +67,8 @@ public class ShopTest {
 		return server.store().users.get(uid);
 	}
 
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	<T extends Activity> T open(Class<T> type, Intent intent) {
+	/** Opens the screen and closes it after the test. */
+	<T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		opened.add(c);
 		return c.get();
@@ -113,7 +93,7 @@ public class ShopTest {
 		for (Book b : books(ids)) {
 			price += b.priceF;
 		}
-		return open(PaymentActivity.class, new Intent().putExtra("RESULT", books(ids)).putExtra(PaymentActivity.EXTRA_REAL_MONEY, price));
+		return launch(PaymentActivity.class, new Intent().putExtra("RESULT", books(ids)).putExtra(PaymentActivity.EXTRA_REAL_MONEY, price));
 	}
 
 	static String text(Dialog dialog) {
@@ -123,7 +103,7 @@ public class ShopTest {
 	/** The next screen started for result that is of the given type (the plug-in's launcher thread may start others). */
 	static ShadowActivity.IntentForResult startedForResult(ShadowActivity shadow, Class<?> type) throws InterruptedException {
 		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-		until(() -> {
+		await(() -> {
 			ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
 			if (next != null && next.intent.getComponent().getClassName().equals(type.getName())) {
 				found[0] = next;
@@ -141,8 +121,8 @@ public class ShopTest {
 	@Test
 	public void cartDropsAnUnbuyableBookAppliesEachCouponTypeAndGoldPaysWhatIsLeft() throws Exception {
 		Store.User kid = logIn(1001L);
-		ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent().putExtra("RESULT", books("B002", "B006")));
-		until(() -> cart.checkoutDialog != null);
+		ShoppingCartActivity cart = launch(ShoppingCartActivity.class, new Intent().putExtra("RESULT", books("B002", "B006")));
+		await(() -> cart.checkoutDialog != null);
 		assertTrue(text(cart.checkoutDialog).contains("Old Map"));
 		cart.checkoutDialog.findViewById(R.id.ok).performClick();
 		assertEquals("B002", cart.cartBooks.get(0).bookId);
@@ -150,7 +130,7 @@ public class ShopTest {
 
 		// 3005 expired and 3006 used are not offered; discount cards first, cash cards by money
 		ViewGroup coupons = cart.footer.findViewById(R.id.coupon_container);
-		until(() -> coupons.getChildCount() == 4);
+		await(() -> coupons.getChildCount() == 4);
 		TextView price = cart.bottomBar.findViewById(R.id.money_title_view);
 		String[] expected = { "5.10", "2.10", "0.10", "2.10", "0.00" }; // 85%, -3, -2, +2 again, B002 free
 		int[] clicks = { 0, 1, 2, 2, 3 };
@@ -162,9 +142,9 @@ public class ShopTest {
 		Intent checkout = shadowOf(cart).getNextStartedActivity();
 		assertEquals("3001,3002,3004", checkout.getStringExtra(PaymentActivity.EXTRA_COUPON_ID));
 
-		PaymentActivity pay = open(PaymentActivity.class, checkout);
+		PaymentActivity pay = launch(PaymentActivity.class, checkout);
 		pay.findViewById(R.id.confirm_pay).performClick();
-		until(() -> pay.mPaySuccessDialog != null);
+		await(() -> pay.mPaySuccessDialog != null);
 		pay.mPaySuccessDialog.findViewById(R.id.ok).performClick();
 		assertTrue(pay.isFinishing());
 		assertTrue(cart.isFinishing());
@@ -178,15 +158,15 @@ public class ShopTest {
 		Store.User kid = logIn(1001L);
 		PaymentActivity pay = payFor("B003");
 		pay.findViewById(R.id.confirm_pay).performClick();
-		until(() -> pay.mPaySuccessDialog != null);
+		await(() -> pay.mPaySuccessDialog != null);
 		assertEquals(92, kid.gold, 0.001);
 		app.getAsyncLead().getBookState("t1001", "B003", new TwitterAdapter());
-		until(() -> app.getBook("B003") != null && app.getBook("B003").status == BookItem.STATUS_DOWNLOADABLE);
+		await(() -> app.getBook("B003") != null && app.getBook("B003").status == BookItem.STATUS_DOWNLOADABLE);
 
 		Store.User amy = logIn(1002L);
 		PaymentActivity poor = payFor("B002");
 		poor.findViewById(R.id.confirm_pay).performClick();
-		until(() -> poor.mOrderErrorDialog != null);
+		await(() -> poor.mOrderErrorDialog != null);
 		assertEquals(poor.getString(R.string.order_golden_not_enough), text(poor.mOrderErrorDialog));
 		assertFalse(amy.owned.containsKey("B002"));
 	}
@@ -195,14 +175,14 @@ public class ShopTest {
 	public void bookBoughtMeanwhileGives20723AndLeavesTheCart() throws Exception {
 		Store.User kid = logIn(1001L);
 		LeadDataStore.getInstance(app).saveShoppingCart(books("B002", "B003"));
-		ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent().putExtra("RESULT", books("B002", "B003")));
-		until(() -> !cart.cartBooks.isEmpty() && cart.cartBooks.get(0).canBuy);
+		ShoppingCartActivity cart = launch(ShoppingCartActivity.class, new Intent().putExtra("RESULT", books("B002", "B003")));
+		await(() -> !cart.cartBooks.isEmpty() && cart.cartBooks.get(0).canBuy);
 		cart.bottomBar.findViewById(R.id.checkout).performClick();
-		PaymentActivity pay = open(PaymentActivity.class, shadowOf(cart).getNextStartedActivity());
+		PaymentActivity pay = launch(PaymentActivity.class, shadowOf(cart).getNextStartedActivity());
 		kid.owned.put("B002", 1L);
 
 		pay.findViewById(R.id.confirm_pay).performClick();
-		until(() -> pay.mErrorDialog != null);
+		await(() -> pay.mErrorDialog != null);
 		assertTrue(text(pay.mErrorDialog).contains("Big Bear"));
 		pay.mErrorDialog.findViewById(R.id.ok).performClick();
 		assertEquals("B003", pay.mBooks.get(0).bookId);
@@ -222,20 +202,20 @@ public class ShopTest {
 			pay.findViewById(R.id.confirm_pay).performClick();
 			ShadowActivity shadow = shadowOf(pay);
 			if (method == 2) { // UnionPay: the plug-in's splash, then its screen group, which answers unpaid
-				until(() -> shadow.peekNextStartedActivity() != null);
+				await(() -> shadow.peekNextStartedActivity() != null);
 				Thread.sleep(200);
-				open(SplashActivity.class, shadow.getNextStartedActivity());
+				launch(SplashActivity.class, shadow.getNextStartedActivity());
 				ShadowActivity.IntentForResult plugin = startedForResult(shadow, IndexActivityGroup.class);
-				IndexActivityGroup group = open(IndexActivityGroup.class, plugin.intent);
+				IndexActivityGroup group = launch(IndexActivityGroup.class, plugin.intent);
 				shadow.receiveResult(plugin.intent, Activity.RESULT_OK, shadowOf(group).getResultIntent());
 			} else if (method == 3) { // Yeepay: its page on this machine, then the order state from the server
 				Intent page = startedForResult(shadow, YeepayActivity.class).intent;
 				assertTrue(page.getStringExtra("YEEPAY_URL_KEY").startsWith("http://127.0.0.1"));
-				YeepayActivity yeepay = open(YeepayActivity.class, page);
+				YeepayActivity yeepay = launch(YeepayActivity.class, page);
 				yeepay.onBackPressed();
 				shadow.receiveResult(page, shadowOf(yeepay).getResultCode(), shadowOf(yeepay).getResultIntent());
 			}
-			until(() -> pay.mPayFailedDialog != null);
+			await(() -> pay.mPayFailedDialog != null);
 			assertFalse(kid.owned.containsKey("B002"));
 			pay.mPayFailedDialog.findViewById(R.id.ok).performClick(); // retry: back to the methods
 			assertFalse(pay.isFinishing() || pay.mPayFailedDialog.isShowing());
@@ -244,8 +224,8 @@ public class ShopTest {
 	}
 
 	ReChargeActivityBackup openRecharge() throws InterruptedException {
-		ReChargeActivityBackup recharge = open(ReChargeActivityBackup.class, new Intent());
-		until(() -> recharge.findViewById(R.id.recharge_grid) != null);
+		ReChargeActivityBackup recharge = launch(ReChargeActivityBackup.class, new Intent());
+		await(() -> recharge.findViewById(R.id.recharge_grid) != null);
 		return recharge;
 	}
 
@@ -276,9 +256,9 @@ public class ShopTest {
 		panel.findViewById(R.id.recharge).performClick();
 		assertEquals(null, shadowOf(recharge).getNextStartedActivity());
 
-		PaymentActivity pay = open(PaymentActivity.class, picked);
+		PaymentActivity pay = launch(PaymentActivity.class, picked);
 		pay.findViewById(R.id.confirm_pay).performClick();
-		until(() -> pay.mPayFailedDialog != null);
+		await(() -> pay.mPayFailedDialog != null);
 		Store.Order order = server.store().orders.values().iterator().next();
 		assertEquals(32, order.golden);
 		assertEquals(30, order.amount, 0.001);
@@ -293,7 +273,7 @@ public class ShopTest {
 			((EditText) panel.findViewById(R.id.input_value)).setText("32");
 			panel.findViewById(R.id.recharge).performClick();
 			Intent start = shadowOf(recharge).getNextStartedActivity();
-			PaymentActivity pay = open(PaymentActivity.class, start);
+			PaymentActivity pay = launch(PaymentActivity.class, start);
 			choose(pay, 2); // Yeepay: its order state is the server's word
 			pay.findViewById(R.id.confirm_pay).performClick();
 			Intent page = startedForResult(shadowOf(pay), YeepayActivity.class).intent;
@@ -302,14 +282,14 @@ public class ShopTest {
 				server.store().settle(order, 5); // the test marks it paid; no stand-in ever does
 			}
 			shadowOf(pay).receiveResult(page, Activity.RESULT_OK, new Intent());
-			until(() -> (paid ? pay.mPaySuccessDialog : pay.mPayFailedDialog) != null);
+			await(() -> (paid ? pay.mPaySuccessDialog : pay.mPayFailedDialog) != null);
 			(paid ? pay.mPaySuccessDialog : pay.mPayFailedDialog).findViewById(paid ? R.id.ok : R.id.cancel).performClick();
 			assertTrue(pay.isFinishing());
 			shadowOf(recharge).receiveResult(start, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 			assertEquals(paid ? 132 : 100, kid.gold, 0.001);
 		}
 		TextView balance = recharge.findViewById(R.id.jinbi_count);
-		until(() -> "132".equals(balance.getText().toString()));
+		await(() -> "132".equals(balance.getText().toString()));
 		recharge.finish();
 		assertEquals(132, shadowOf(recharge).getResultIntent().getLongExtra("WEALTH_GOLDEN_COUNT", 0));
 	}
@@ -323,13 +303,13 @@ public class ShopTest {
 		ReChargeActivityBackup recharge = openRecharge();
 		ListView history = tab(recharge, 0).getView().findViewById(R.id.coupon_list_view);
 		BaseAdapter records = (BaseAdapter) ((HeaderViewListAdapter) history.getAdapter()).getWrappedAdapter();
-		until(() -> records.getCount() == 20);
+		await(() -> records.getCount() == 20);
 		((AbsListView.OnScrollListener) tab(recharge, 0)).onScrollStateChanged(new ListView(recharge),
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at the end of the list
-		until(() -> records.getCount() == 25);
+		await(() -> records.getCount() == 25);
 
 		ListView coupons = tab(recharge, 1).getView().findViewById(R.id.coupon_list_view);
 		CouponListAdapter adapter = (CouponListAdapter) ((HeaderViewListAdapter) coupons.getAdapter()).getWrappedAdapter();
-		until(() -> adapter.getCount() == 6 && adapter.getCouponAt(0).id == 3001L);
+		await(() -> adapter.getCount() == 6 && adapter.getCouponAt(0).id == 3001L);
 	}
 }

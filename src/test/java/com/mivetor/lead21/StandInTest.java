@@ -14,13 +14,16 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.mortbay.thread.QueuedThreadPool;
 import org.robolectric.Robolectric;
+
+import twitter4j.AsyncLead;
 
 /** Screens against the server stand-in: it starts fresh for each test and the client points at it. */
 public abstract class StandInTest {
 
-	final LeadApplication app = LeadApplication.getInstance();
-	LeadServer server;
+	protected final LeadApplication app = LeadApplication.getInstance();
+	protected LeadServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -28,25 +31,34 @@ public abstract class StandInTest {
 		System.setProperty("lead21.server", server.baseUrl());
 	}
 
+	/** Stops the server once the client has taken every reply it asked for. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		awaitReplies();
 		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on pool threads). */
-	static void await(BooleanSupplier condition) throws InterruptedException {
+	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	/** Waits until the client's pool has handed every reply to its listener. */
+	protected static void awaitReplies() throws InterruptedException {
+		QueuedThreadPool pool = AsyncLead.getThreadPool();
+		await(() -> pool.getQueueSize() == 0 && pool.getIdleThreads() == pool.getThreads());
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static <T extends Activity> T open(Class<T> type) {
+	protected static <T extends Activity> T open(Class<T> type) {
 		return open(type, null);
 	}
 

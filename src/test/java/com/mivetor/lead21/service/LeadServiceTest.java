@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.mivetor.lead21.server.LeadServer;
+import com.mivetor.lead21.StandInTest;
 import com.mivetor.lead21.utils.AppUtils;
 
 import java.io.File;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import twitter4j.ApkInfo;
@@ -28,20 +26,11 @@ import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationContext;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeadServiceTest {
+public class LeadServiceTest extends StandInTest {
 
     @Test
     public void upgradeDownloadsTheApkOnceAndOffersItForInstallWhenComplete() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LeadServer server = new LeadServer("lead320x480key").start(0);
-        System.setProperty("lead21.server", server.baseUrl());
-        ApkInfo info;
-        try {
-            info = new TwitterFactory(ConfigurationContext.getInstance()).getInstance(null).upgrade("", 1, 1, "lead21");
-        } finally {
-            server.stop();
-            System.clearProperty("lead21.server");
-        }
+        ApkInfo info = new TwitterFactory(ConfigurationContext.getInstance()).getInstance(null).upgrade("", 1, 1, "lead21");
         info.packageName = app.getPackageName();
         info.label = "Lead21";
         ApkDownloadManager.getPendingDownloads().clear();
