@@ -84,7 +84,7 @@ class BookCursorCallbacks implements LoaderManager.LoaderCallbacks{
         // With a null cursor, mc stays null and the adapter is given no cursor.
         activity.updateGradeUnitText();
         activity.mBookGridAdapter.changeCursor(mc);
-        // bookMap is emptied and refilled on every load. The empty container is hidden when books
+        // mBooks is emptied and refilled on every load. The empty container is hidden when books
         // were read, and shown otherwise except when grade is 0 and unit is 1.
         if(activity.mBooks.size() > 0) {
             activity.mBooks.clear();

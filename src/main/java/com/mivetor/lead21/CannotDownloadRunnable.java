@@ -1,6 +1,6 @@
 /*
  * Shows a toast that a book cannot be downloaded. The book is named when its id is found in the
- * activity's bookMap, and a generic error string is used when the lookup returns null.
+ * activity's mBooks, and a generic error string is used when the lookup returns null.
  */
 package com.mivetor.lead21;
 
