@@ -118,6 +118,16 @@ public class BooksTest {
 	}
 
 	@Test
+	public void homeShowsMyBooksAndTheAvatarAndMyBooksOpens() {
+		UnitBrowseActivity home = Robolectric.buildActivity(UnitBrowseActivity.class).setup().get();
+		assertTrue(home.findViewById(R.id.img_btn_user).isShown());
+		View myBooks = home.findViewById(R.id.btn_magic_english_left);
+		assertTrue(myBooks.isShown());
+		myBooks.performClick();
+		assertEquals(UserBookBrowseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void unitShowsItsBooksFreeOrPricedAndABoughtOneDownloadable() throws Exception {
 		logIn();
 		server.store().users.get(1001L).owned.put("B002", System.currentTimeMillis());
@@ -130,6 +140,7 @@ public class BooksTest {
 		assertEquals(BookItem.STATUS_DOWNLOADABLE, bought.status);
 		assertEquals(activity.getString(R.string.read_progress, 0), desc(bought));
 		assertEquals(2, activity.mBooks.size());
+		assertFalse(activity.findViewById(R.id.bubble_in_cart).isShown()); // nothing in the cart
 	}
 
 	@Test
