@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +138,7 @@ public class AccountsTest extends StandInTest {
 	@Test
 	public void registerChecksTheConfirmationAndFlagsATakenEmail() throws Exception {
 		RegisterActivity register = open(RegisterActivity.class);
+		assertTrue(((CheckBox) register.findViewById(R.id.checkbox)).isChecked()); // agreed from the start
 		type(register, R.id.register_email, "kid@lead.test");
 		type(register, R.id.register_password, "secret9");
 		type(register, R.id.confirm_password, "secret8");
