@@ -87,7 +87,7 @@ public class AsyncLeadTest {
 		Book hen = books.get(0);
 		assertEquals("B001", hen.bookId);
 		assertEquals("The Red Hen", hen.name);
-		assertEquals("G0U1B001I.zip", hen.filename);
+		assertEquals("GK_U1_01I.zip", hen.filename);
 		assertTrue(hen.url.endsWith(hen.filename) && hen.canBuy && hen.fileSize > 0);
 		assertEquals(6f, books.get(1).priceF, 0f);
 		// the listeners find each book's state in the application's cache

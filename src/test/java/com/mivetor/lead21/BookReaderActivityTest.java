@@ -70,7 +70,7 @@ public class BookReaderActivityTest {
 
 	private ActivityController<BookReaderActivity> open() {
 		Intent intent = new Intent(app, BookReaderActivity.class).putExtra("book_id", "B001")
-				.putExtra("book_folder_name", "g0u1b001i").putExtra("book_name", "The Red Hen");
+				.putExtra("book_folder_name", "gk_u1_01i").putExtra("book_name", "The Red Hen");
 		ActivityController<BookReaderActivity> controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
 		idle(10);
 		return controller;

@@ -151,7 +151,7 @@ public class BooksTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent reader = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals("g0u1b001i", reader.getStringExtra("book_folder_name"));
+		assertEquals("gk_u1_01i", reader.getStringExtra("book_folder_name"));
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class LeadApplicationDownloadTest {
         assertEquals(BookItem.STATUS_AVAILABLE, item.status);
         assertTrue(app.getDownloadedBooks().containsKey("B001"));
         assertEquals("done", server.store().users.get(1001L).downloads.get("B001"));
-        byte[] pageList = Files.readAllBytes(new File(AppUtils.getDataPath(), "g0u1b001i/book_pagelist.txt").toPath());
+        byte[] pageList = Files.readAllBytes(new File(AppUtils.getDataPath(), "gk_u1_01i/book_pagelist.txt").toPath());
         assertTrue(new String(CipherUtil.decrypt(pageList, app.getDimensionSummary()), "UTF-8").contains("p0001"));
     }
 
@@ -138,7 +138,7 @@ public class LeadApplicationDownloadTest {
         slow.start();
         try {
             BookItem item = bookFromServer("B004", null);
-            item.book.url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/g1u1b004A.zip";
+            item.book.url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/G1_U1_04A.zip";
 
             app.onDownloadClick(activity, item, events);
             await(() -> events.has("progress") && events.last.progress > 0
@@ -155,8 +155,8 @@ public class LeadApplicationDownloadTest {
             assertEquals(2, ranges.size());
             assertEquals("null", ranges.get(0));
             assertTrue(ranges.get(1), ranges.get(1).matches("bytes=[1-9][0-9]*-"));
-            assertArrayEquals(entry(zip, "g1u1b004a/images/p0004.jpg"),
-                    Files.readAllBytes(new File(AppUtils.getDataPath(), "g1u1b004a/images/p0004.jpg").toPath()));
+            assertArrayEquals(entry(zip, "g1_u1_04a/images/p0004.jpg"),
+                    Files.readAllBytes(new File(AppUtils.getDataPath(), "g1_u1_04a/images/p0004.jpg").toPath()));
         } finally {
             release.countDown();
             slow.stop(0);

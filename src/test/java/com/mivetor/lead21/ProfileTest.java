@@ -87,6 +87,8 @@ public class ProfileTest extends StandInTest {
 				&& holds(growUps, o -> o instanceof GrowUp && ((GrowUp) o).reason == 21)
 				&& holds(bought, o -> o instanceof Book && "B002".equals(((Book) o).bookId)));
 		assertEquals(3, ((AdapterView<?>) tab(profile, 3).findViewById(R.id.grid_view)).getAdapter().getCount());
+		View row = bought.getAdapter().getView(bought.getHeaderViewsCount(), null, bought);
+		assertEquals("GK U1", ((TextView) row.findViewById(R.id.book_grade)).getText().toString());
 	}
 
 	@Test

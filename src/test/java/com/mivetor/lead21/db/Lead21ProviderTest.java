@@ -36,7 +36,7 @@ public class Lead21ProviderTest {
     public void insertedRowIsFoundByItsRowUriAndBySelection() {
         ContentValues values = new ContentValues();
         values.put(LeadDataStore.BookColumns.bookId, "B001");
-        values.put(LeadDataStore.BookColumns.fileName, "g0u1b001I.zip");
+        values.put(LeadDataStore.BookColumns.fileName, "GK_U1_01I.zip");
         Uri row = resolver.insert(Lead21Provider.BOOK_URI, values);
 
         Cursor byRow = resolver.query(row, LeadDataStore.bookColumns, null, null, null);
@@ -47,7 +47,7 @@ public class Lead21ProviderTest {
             assertTrue(bySelection.moveToFirst());
             Book book = store.readBook(byRow);
             assertEquals(ContentUris.parseId(row), book.id);
-            assertEquals("g0u1b001I.zip", book.filename);
+            assertEquals("GK_U1_01I.zip", book.filename);
             assertEquals(book.id, store.readBook(bySelection).id);
         } finally {
             byRow.close();
@@ -87,7 +87,7 @@ public class Lead21ProviderTest {
     public void bookRecordReadsBackItsOwnColumns() {
         Book book = new Book();
         book.bookId = "B002";
-        book.filename = "g0u1b002S.zip";
+        book.filename = "GK_U1_02S.zip";
         book.priceF = 6f;
         store.upsertBook(book);
         ContentValues record = new ContentValues();
