@@ -106,11 +106,11 @@ public class AsyncLeadTest {
 
 		lead.activityGetPageList(login(), "", 1, 20L, new Recorder());
 		List<ActivityInfo> activities = next();
-		List<CardInfo> cards = activities.get(0).cardInfos;
-		assertEquals(2, cards.size());
-		assertEquals(3200, cards.get(0).cardType);
-		assertEquals(5f, cards.get(0).money, 0f);
-		assertEquals("B003", cards.get(1).book.bookId);
+		assertEquals(3, activities.size());
+		assertEquals(5f, activities.get(1).cardInfos.get(0).money, 0f);
+		List<CardInfo> cards = activities.get(2).cardInfos;
+		assertEquals(3300, cards.get(0).cardType);
+		assertEquals("B003", cards.get(0).book.bookId);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.mivetor.lead21.server.Store;
+import com.mivetor.lead21.utils.ActivityInfoLoader;
 import com.mivetor.lead21.zxing.activity.CaptureActivity;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +37,9 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,17 @@ public class ProfileTest extends StandInTest {
 
 	private static View tab(ProfileTabActivity profile, int position) {
 		return profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
+	}
+
+	/** Whether a shown dialog's message holds the text. */
+	private static boolean shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView msg = d.findViewById(R.id.dialog_msg);
+			if (d.isShowing() && msg != null && msg.getText().toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean holds(AdapterView<?> list, Predicate<Object> item) {
@@ -92,6 +107,16 @@ public class ProfileTest extends StandInTest {
 	}
 
 	@Test
+	public void dailyUseOnHomeGivesTheCashCouponOfTheSecondActivity() throws Exception {
+		signIn("kid@lead.test", "secret1");
+		ActivityController<UnitBrowseActivity> home = Robolectric.buildActivity(UnitBrowseActivity.class).setup();
+		await(() -> ActivityInfoLoader.activityInfos.size() == 3);
+		home.pause().resume();
+		await(() -> shown("5.0"));
+		assertTrue(server.store().users.get(1001L).activities.contains(702L));
+	}
+
+	@Test
 	public void anActivityOpensFromItsBannerAndJoiningItGivesItsCards() throws Exception {
 		ProfileTabActivity profile = openProfile();
 		AdapterView<?> banners = tab(profile, 3).findViewById(R.id.grid_view);
@@ -102,11 +127,15 @@ public class ProfileTest extends StandInTest {
 			return detail[0].hasExtra(ActivityDetailActivity.EXTRA_ACTIVITY_INFO);
 		});
 
+		await(() -> ActivityInfoLoader.activityInfos.size() == 3);
 		ActivityDetailActivity activity = open(ActivityDetailActivity.class, detail[0]);
+		// the first banner shows the second activity's page
+		String page = shadowOf((WebView) activity.findViewById(R.id.article_web_view)).getLastLoadedUrl();
+		assertTrue(page, page.endsWith("/files/media/p0004.jpg"));
 		// The home screen behind may show its upgrade dialog at any time, so wait for this screen's own.
 		await(() -> activity.infoDialog != null && activity.infoDialog.isShowing());
 		assertTrue(server.store().users.get(1001L).activities.contains(701L));
-		assertTrue(((TextView) activity.infoDialog.findViewById(R.id.dialog_msg)).getText().toString().contains("5"));
+		assertTrue(((TextView) activity.infoDialog.findViewById(R.id.dialog_msg)).getText().toString().contains("8.5"));
 		assertFalse(activity.isFinishing());
 	}
 
@@ -158,8 +187,11 @@ public class ProfileTest extends StandInTest {
 		experience.findViewById(R.id.btn_share_experience).performClick();
 		await(() -> experience.findViewById(R.id.share_layout).getVisibility() == View.VISIBLE);
 
+		await(() -> ActivityInfoLoader.activityInfos.size() == 3);
 		experience.findViewById(R.id.btn_share_xp_weibo).performClick();
 		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
+		await(() -> shown("8.5")); // the share reward: the first activity's discount coupon
+		assertTrue(server.store().users.get(1001L).activities.contains(701L));
 		experience.findViewById(R.id.btn_share_xp_more).performClick();
 		Intent send = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
