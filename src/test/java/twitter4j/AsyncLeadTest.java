@@ -99,7 +99,7 @@ public class AsyncLeadTest {
 		lead.getExaminationById(502, "", new Recorder());
 		Exam exam = next();
 		assertEquals("G1_U1_A", exam.mName);
-		assertEquals(2, exam.getQuestions().size());
+		assertEquals(8, exam.getQuestions().size());
 		Exam.Question question = exam.getQuestions().get(0);
 		assertFalse(question.content.isEmpty() || question.answers.isEmpty() || question.answers.get(0).content.isEmpty());
 		assertTrue(question.choice != question.correct);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import twitter4j.UserSession;
 
@@ -79,11 +81,16 @@ public class ExamsTest {
 		return rows;
 	}
 
-	/** Answers every question of the shown exam with the stand-in's right answer, then submits. */
+	/** Answers every question of the shown exam with the stand-in's right answer, then submits; an image question plays its audio. */
 	private void answerAll(ExaminationActivity activity, int examId) throws InterruptedException {
 		View questions = activity.findViewById(R.id.question_area);
 		until(() -> questions.getVisibility() == View.VISIBLE);
 		for (String[] q : server.store().exams.get(examId).questions) {
+			if ("1".equals(q[1]) || "2".equals(q[1])) {
+				activity.findViewById(R.id.play_sound).performClick();
+				until(() -> ReflectionHelpers.<MediaPlayer>getField(activity, "mediaPlayer") != null
+						&& ReflectionHelpers.<MediaPlayer>getField(activity, "mediaPlayer").isPlaying());
+			}
 			RadioGroup options = activity.findViewById(R.id.options);
 			options.getChildAt(Integer.parseInt(q[4])).performClick();
 			activity.findViewById(R.id.btn_next_question).performClick();
@@ -109,8 +116,8 @@ public class ExamsTest {
 		while (rows.moveToNext()) {
 			names.add(rows.getInt(1) + ":" + rows.getString(2));
 		}
-		// a bar of 4 cells, the placement exam of grade K padded to the row, a units bar, a grade 1 bar, its unit exam
-		assertEquals("[-10:placements, -10:null, -10:null, -10:null, 501:GK, 0:null, 0:null, 0:null, "
+		// a bar of 4 cells, the placement exams of grades K to 5 padded to the row, a units bar, a grade 1 bar, its unit exam
+		assertEquals("[-10:placements, -10:null, -10:null, -10:null, 501:GK, 503:G1, 504:G2, 505:G3, 506:G4, 507:G5, 0:null, 0:null, "
 				+ "-20:units, -20:null, -20:null, -20:null, -30:Grade 1, -30:null, -30:null, -30:null, "
 				+ "502:U1\nA, 0:null, 0:null, 0:null]", names.toString());
 
@@ -124,14 +131,14 @@ public class ExamsTest {
 	@Test
 	public void placementExamByAgeAnsweredRightScoresTheTopStageAndIsStoredForAGuest() throws Exception {
 		ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class).setup().get();
-		((EditText) activity.findViewById(R.id.user_age)).setText("5");
+		((EditText) activity.findViewById(R.id.user_age)).setText("7");
 		activity.findViewById(R.id.btn_age_confirm).performClick();
-		answerAll(activity, 501);
+		answerAll(activity, 503);
 
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.result_layout).getVisibility());
 		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
 		until(() -> !storedResults().isEmpty());
-		assertEquals("[501, 8, A]", java.util.Arrays.toString(storedResults().get(0)));
+		assertEquals("[503, 8, A]", java.util.Arrays.toString(storedResults().get(0)));
 	}
 
 	@Test
@@ -142,6 +149,7 @@ public class ExamsTest {
 		answerAll(activity, 502);
 
 		until(() -> server.store().users.get(1001L).examResults.containsKey(502) && storedResults().isEmpty());
-		assertEquals("[10, S, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
+		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
+		assertEquals("[8, A, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
 	}
 }
