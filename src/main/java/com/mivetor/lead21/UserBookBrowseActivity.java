@@ -52,6 +52,7 @@ import com.mivetor.lead21.view.CustomDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,6 +68,7 @@ import twitter4j.Book;
 import twitter4j.CardInfo;
 import twitter4j.TwitterException;
 import twitter4j.UserSession;
+import twitter4j.conf.ConfigurationContext;
 import org.json.JSONException;
 
 @SuppressLint("NewApi")
@@ -1193,6 +1195,10 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
                 IOUtils.copy(stream, output);
                 String json = new String(output.toByteArray());
                 ArrayList<Book> books = (ArrayList<Book>) Book.createFromJson(json);
+                // a preset's address is a path on the server that the client's setting names
+                for (Book book : books) {
+                    book.url = new URL(new URL(ConfigurationContext.getInstance().getBaseURL()), book.url).toString();
+                }
 
                 LeadDataStore.getInstance(getApplicationContext()).upsertBookList(-1, -1, books);
 

@@ -172,6 +172,20 @@ public class BooksTest {
 	}
 
 	@Test
+	public void aGuestsPresetBookDownloadsFromTheSetServerAndOpens() throws Exception {
+		UserBookBrowseActivity mine = Robolectric.buildActivity(UserBookBrowseActivity.class).setup().get();
+		await(() -> mine.adapter.getCount() > 0);
+		GridView grid = mine.findViewById(R.id.book_list);
+		BookItem item = app.getBook("B004");
+		cell(mine.adapter, grid, "B004").findViewById(R.id.book_thumbnail).performClick();
+		await(() -> item.status == BookItem.STATUS_AVAILABLE && app.findTokenByBookId(item.book.id) == null);
+
+		cell(mine.adapter, grid, "B004").findViewById(R.id.book_thumbnail).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("g1_u1_04a", shadowOf(mine).getNextStartedActivity().getStringExtra("book_folder_name"));
+	}
+
+	@Test
 	public void myBooksListsADownloadedBook() throws Exception {
 		logIn();
 		BookBrowseActivity store = browse();
