@@ -71,7 +71,7 @@ public class AsyncLeadTest extends StandInTest {
 		Book hen = books.get(0);
 		assertEquals("B001", hen.bookId);
 		assertEquals("The Red Hen", hen.name);
-		assertEquals("G0U1B001I.zip", hen.filename);
+		assertEquals("GK_U1_01I.zip", hen.filename);
 		assertTrue(hen.url.endsWith(hen.filename) && hen.canBuy && hen.fileSize > 0);
 		assertEquals(6f, books.get(1).priceF, 0f);
 		// the listeners find each book's state in the application's cache
@@ -83,18 +83,18 @@ public class AsyncLeadTest extends StandInTest {
 		lead.getExaminationById(502, "", new Recorder());
 		Exam exam = next();
 		assertEquals("G1_U1_A", exam.mName);
-		assertEquals(2, exam.getQuestions().size());
+		assertEquals(8, exam.getQuestions().size());
 		Exam.Question question = exam.getQuestions().get(0);
 		assertFalse(question.content.isEmpty() || question.answers.isEmpty() || question.answers.get(0).content.isEmpty());
 		assertTrue(question.choice != question.correct);
 
 		lead.activityGetPageList(login(), "", 1, 20L, new Recorder());
 		List<ActivityInfo> activities = next();
-		List<CardInfo> cards = activities.get(0).cardInfos;
-		assertEquals(2, cards.size());
-		assertEquals(3200, cards.get(0).cardType);
-		assertEquals(5f, cards.get(0).money, 0f);
-		assertEquals("B003", cards.get(1).book.bookId);
+		assertEquals(3, activities.size());
+		assertEquals(5f, activities.get(1).cardInfos.get(0).money, 0f);
+		List<CardInfo> cards = activities.get(2).cardInfos;
+		assertEquals(3300, cards.get(0).cardType);
+		assertEquals("B003", cards.get(0).book.bookId);
 	}
 
 	@Test

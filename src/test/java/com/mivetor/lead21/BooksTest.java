@@ -141,7 +141,7 @@ public class BooksTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent reader = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BookReaderActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals("g0u1b001i", reader.getStringExtra("book_folder_name"));
+		assertEquals("gk_u1_01i", reader.getStringExtra("book_folder_name"));
 	}
 
 	@Test
@@ -159,6 +159,20 @@ public class BooksTest extends StandInTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(AppUtils.isBookDownloaded(app.getBook("B002").book));
+	}
+
+	@Test
+	public void aGuestsPresetBookDownloadsFromTheSetServerAndOpens() throws Exception {
+		UserBookBrowseActivity mine = Robolectric.buildActivity(UserBookBrowseActivity.class).setup().get();
+		await(() -> mine.adapter.getCount() > 0);
+		GridView grid = mine.findViewById(R.id.book_list);
+		BookItem item = app.getBook("B004");
+		cell(mine.adapter, grid, "B004").findViewById(R.id.book_thumbnail).performClick();
+		await(() -> item.status == BookItem.STATUS_AVAILABLE && app.findTokenByBookId(item.book.id) == null);
+
+		cell(mine.adapter, grid, "B004").findViewById(R.id.book_thumbnail).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("g1_u1_04a", shadowOf(mine).getNextStartedActivity().getStringExtra("book_folder_name"));
 	}
 
 	@Test
