@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mivetor.lead21.utils.AppUtils;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -189,5 +191,29 @@ public class BooksTest extends StandInTest {
 		BookBrowseItemView book = cell(mine.adapter, (GridView) mine.findViewById(R.id.book_list), "B001");
 		assertEquals(BookItem.STATUS_AVAILABLE, book.status);
 		assertEquals(View.VISIBLE, book.findViewById(R.id.downloaded_indicate).getVisibility());
+	}
+
+	@Test
+	public void bookManagementDeletesADownloadedBook() throws Exception {
+		cell(browse(), "B001").findViewById(R.id.book_thumbnail).performClick();
+		await(() -> app.getBook("B001").status == BookItem.STATUS_AVAILABLE);
+		File folder = new File(AppUtils.getDataPath(), "gk_u1_01i");
+		assertTrue(folder.exists());
+
+		SettingActivity settings = open(SettingActivity.class);
+		settings.findViewById(R.id.book_management_container).performClick();
+		LocalBooksActivity books = open(LocalBooksActivity.class, shadowOf(settings).getNextStartedActivity());
+		await(() -> books.findViewById(R.id.check_to_sel) != null);
+		Button edit = books.findViewById(R.id.actionbar_right_button);
+		edit.performClick();
+		assertEquals(books.getString(R.string.local_books_delete), edit.getText().toString());
+		await(() -> books.findViewById(R.id.check_to_sel).getVisibility() == View.VISIBLE);
+		books.findViewById(R.id.check_to_sel).performClick();
+		edit.performClick();
+
+		await(() -> books.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE);
+		assertFalse(folder.exists());
+		assertEquals(books.getString(R.string.local_books_edit), edit.getText().toString());
+		assertEquals(BookItem.STATUS_PURCHASABLE, cell(browse(), "B001").status);
 	}
 }
