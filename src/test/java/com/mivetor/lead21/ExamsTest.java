@@ -120,7 +120,7 @@ public class ExamsTest extends StandInTest {
 	}
 
 	@Test
-	public void loggedInResultIsUploadedAndTheLocalCopyRemoved() throws Exception {
+	public void loggedInResultIsUploadedTheLocalCopyRemovedAndItsShareRewarded() throws Exception {
 		logIn();
 		Intent intent = new Intent(app, ExaminationActivity.class).putExtra("examId", 502);
 		ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class, intent).setup().get();
@@ -129,5 +129,9 @@ public class ExamsTest extends StandInTest {
 		await(() -> server.store().users.get(1001L).examResults.containsKey(502) && storedResults().isEmpty());
 		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
 		assertEquals("[8, A, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
+
+		activity.findViewById(R.id.btn_share_to_weibo).performClick();
+		await(() -> shown("8.5")); // the exam reward: the first activity's discount coupon
+		assertTrue(server.store().users.get(1001L).activities.contains(701L));
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,17 +64,6 @@ public class ProfileTest extends StandInTest {
 
 	private static View tab(ProfileTabActivity profile, int position) {
 		return profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position).getView();
-	}
-
-	/** Whether a shown dialog's message holds the text. */
-	private static boolean shown(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView msg = d.findViewById(R.id.dialog_msg);
-			if (d.isShowing() && msg != null && msg.getText().toString().contains(text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static boolean holds(AdapterView<?> list, Predicate<Object> item) {

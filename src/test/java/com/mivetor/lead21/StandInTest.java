@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivetor.lead21.server.LeadServer;
 
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.mortbay.thread.QueuedThreadPool;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import twitter4j.AsyncLead;
 
@@ -52,6 +55,17 @@ public abstract class StandInTest {
 	protected static void awaitReplies() throws InterruptedException {
 		QueuedThreadPool pool = AsyncLead.getThreadPool();
 		await(() -> pool.getQueueSize() == 0 && pool.getIdleThreads() == pool.getThreads());
+	}
+
+	/** Whether a shown dialog's message holds the text. */
+	protected static boolean shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView msg = d.findViewById(R.id.dialog_msg);
+			if (d.isShowing() && msg != null && msg.getText().toString().contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
