@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mivetor.lead21.db.Lead21Provider;
 import com.mivetor.lead21.db.LeadDataStore;
+import com.mivetor.lead21.utils.ActivityInfoLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +131,8 @@ public class ExamsTest extends StandInTest {
 		assertTrue(((TextView) activity.findViewById(R.id.result_sort)).getText().toString().contains("100%"));
 		assertEquals("[8, A, 2]", java.util.Arrays.toString(server.store().users.get(1001L).examResults.get(502)));
 
+		ActivityInfoLoader.loadActivityInfos(app); // as the app does when it starts
+		await(() -> ActivityInfoLoader.activityInfos.size() == 3);
 		activity.findViewById(R.id.btn_share_to_weibo).performClick();
 		await(() -> shown("8.5")); // the exam reward: the first activity's discount coupon
 		assertTrue(server.store().users.get(1001L).activities.contains(701L));
