@@ -307,8 +307,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(content) && content.startsWith("http://")) {
                     Uri uri = Uri.parse(content);
                     String filename = uri.getLastPathSegment();
-                    if (filename.endsWith(".jpg") && !imagePaths.containsKey(content)) {
+                    if (filename.endsWith(".jpg")) {
                         q.content = content;
+                    }
+                    if (filename.endsWith(".jpg") && !imagePaths.containsKey(content)) {
                         downloadImage(content, filename);
                     }
                 }

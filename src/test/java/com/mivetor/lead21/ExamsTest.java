@@ -60,11 +60,12 @@ public class ExamsTest extends StandInTest {
 		return rows;
 	}
 
-	/** Answers every question of the shown exam with the stand-in's right answer, then submits; an image question plays its audio. */
+	/** Answers every question of the shown exam with the stand-in's right answer, then submits; an image question plays its audio, a picture question shows its picture. */
 	private void answerAll(ExaminationActivity activity, int examId) throws InterruptedException {
 		View questions = activity.findViewById(R.id.question_area);
 		await(() -> questions.getVisibility() == View.VISIBLE);
 		for (String[] q : server.store().exams.get(examId).questions) {
+			assertEquals(q[2], "1".equals(q[1]) ? View.VISIBLE : View.GONE, activity.findViewById(R.id.question_image).getVisibility());
 			if ("1".equals(q[1]) || "2".equals(q[1])) {
 				activity.findViewById(R.id.play_sound).performClick();
 				await(() -> ReflectionHelpers.<MediaPlayer>getField(activity, "mediaPlayer") != null
