@@ -309,9 +309,9 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                     String filename = uri.getLastPathSegment();
                     if (filename.endsWith(".jpg")) {
                         q.content = content;
-                    }
-                    if (filename.endsWith(".jpg") && !imagePaths.containsKey(content)) {
-                        downloadImage(content, filename);
+                        if (!imagePaths.containsKey(content)) {
+                            downloadImage(content, filename);
+                        }
                     }
                 }
             } 
