@@ -144,6 +144,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		@SuppressLint("NewApi")
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (progressDialog != null) progressDialog.dismiss();
 			progressDialog = ProgressDialog.show(ActivityDetailActivity.this, null, getString(R.string.loading_now_title));
 			progressDialog.setCancelable(true);
 			super.onPageStarted(view, url, favicon);
@@ -277,7 +278,8 @@ public class ActivityDetailActivity extends BaseActivity {
 			ToastUtils.showNetworkError();
 		} else {
 			ensureServices();
-			asyncLead.activityGetTicket(session.sessionId, activityId, new TicketResultListener(this));
+			if (session != null)
+				asyncLead.activityGetTicket(session.sessionId, activityId, new TicketResultListener(this));
 		}
 	}
 	
@@ -309,6 +311,7 @@ public class ActivityDetailActivity extends BaseActivity {
 						} 
 					}
 				}
+				if (!activityInfo.cardInfos.isEmpty() && activityInfo.cardInfos.get(0) != null)
 				switch ((int)activityInfo.cardInfos.get(0).cardType) {
 				case 3100:// 打折券 
 				{
