@@ -69,13 +69,10 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
             HashSet<BookBrowseItemView> viewset = activity.mBookGridAdapter.viewsByPosition.get(token.position);
             if (viewset != null) {
                 for (BookBrowseItemView view : viewset) {
-                    // Views are visited in the HashSet's iteration order, which is not fixed. The
-                    // loop stops at the first view showing a different book, so matching views
-                    // after it are skipped.
+                    // Views are visited in the HashSet's iteration order, which is not fixed. Views
+                    // showing a different book are skipped, and the loop goes on to the rest.
                     if (view.getBookId() == token.bookId) {
                         activity.mMainHandler.post(new PauseDownloadRunnable2(this, view));
-                    } else {
-                        break;
                     }
                 }
             }
@@ -92,8 +89,6 @@ class BookDownloadCallback implements BookBrowseActivity.CartListener{
                         // Uses the same matching loop as onDownloadProgress, but clears the paused
                         // state instead of setting it.
                         activity.mMainHandler.post(new ResumeDownloadRunnable2(this, view));
-                    }else{
-                        break;
                     }
                 }
             }
