@@ -87,6 +87,8 @@ public class BookLayout {
 				buf = CipherUtil.decrypt(encryptedBuf, LeadApplication.getInstance()
 						.getDimensionSummary());
 			} catch (Exception ex) {
+				ex.printStackTrace();
+				return null;
 			}
 
 			InputStream in = new ByteArrayInputStream(buf);
