@@ -395,7 +395,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 		int wh_2 = (int)(wh/1.82f);
 		DebugLog.log("screen 2 w,h:"+ww_2+","+wh_2);
 		int x=(int)(annotation.x/scale) + (ww-ww_2)/2;
-		int y=(int)(annotation.y/scale) + (ww-ww_2)/2;
+		int y=(int)(annotation.y/scale) + (wh-wh_2)/2;
 		ImageView v = new ImageView(context);
 		v.setImageBitmap(res_img);
 		v.setScaleType(ImageView.ScaleType.FIT_CENTER);
