@@ -228,7 +228,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             @Override
             public void onClick(View view) {
                 if (isDoubleMode()) {
-                    curlView.setCurrentIndex(curlView.getCurrentIndex() - 2);
+                    curlView.setCurrentIndex(curlView.getCurrentIndex() - 1);
                 } else {
                     curlView.setCurrentIndex(curlView.getCurrentIndex() - 1);
                 }
@@ -242,7 +242,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             public void onClick(final View view) {
                 if (isDoubleMode()) {
                     curlView.setCurrentIndex(curlView.getCurrentIndex());
-                    curlView.setCurrentIndex(curlView.getCurrentIndex() + 2);
+                    curlView.setCurrentIndex(curlView.getCurrentIndex() + 1);
                 } else {
                     curlView.setCurrentIndex(curlView.getCurrentIndex() + 1);
                 }
@@ -632,6 +632,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             mediaPlayer.release();
             mediaPlayer = null;
             audioPrepared = false;
+            currentAudioPath = null;
         }
     }
 
@@ -663,7 +664,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
         Collections.sort(prXmls, comparator);
         Collections.sort(ocXmls, comparator);
         //首图名含"0000"时，首尾两张图互换位置
-        if (imageFiles.get(0).name.contains("0000")) {
+        if (!imageFiles.isEmpty() && imageFiles.get(0).name.contains("0000")) {
             final FileRecord recordHead = imageFiles.get(0);
             final FileRecord recordTail = imageFiles.get(imageFiles.size() - 1);
             imageFiles.remove(0);
@@ -737,8 +738,13 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             fos.flush();
             fos.close();
 
-            FileDescriptor fd = new FileInputStream(destFile).getFD();
-            mediaPlayer.setDataSource(fd);
+            FileInputStream fdStream = new FileInputStream(destFile);
+            try {
+                FileDescriptor fd = fdStream.getFD();
+                mediaPlayer.setDataSource(fd);
+            } finally {
+                fdStream.close();
+            }
             mediaPlayer.prepare();
             currentAudioPath = audioPath;
 
@@ -1317,6 +1323,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         bytes = CipherUtil.decrypt(bytes, LeadApplication.getInstance().getDimensionSummary());
                         tempBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                     } catch (Exception e) {
+                        return ret;
                     }
 
                     if (2 == side) {
