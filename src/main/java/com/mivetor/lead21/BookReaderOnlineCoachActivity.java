@@ -78,7 +78,11 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
             imageStream.flush();
             imageStream.close();
             FileInputStream decodedFile = new FileInputStream(mp3file);
-            mediaPlayer.setDataSource(decodedFile.getFD());
+            try{
+                mediaPlayer.setDataSource(decodedFile.getFD());
+            }finally{
+                decodedFile.close();
+            }
         	mediaPlayer.prepare();
             
     	}catch(Exception e){
@@ -278,9 +282,11 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     		full.eraseColor(0x0000FF00);
     		
     		Canvas canvas = new Canvas(full);
-    		canvas.drawBitmap(revertBmp,new Rect(0,0,revertOpts.outWidth,revertOpts.outHeight),
-    				new Rect(0,0,revertOpts.outWidth,h),null);
-    		revertBmp.recycle();
+    		if(revertBmp!=null){
+    			canvas.drawBitmap(revertBmp,new Rect(0,0,revertOpts.outWidth,revertOpts.outHeight),
+    					new Rect(0,0,revertOpts.outWidth,h),null);
+    			revertBmp.recycle();
+    		}
     		System.gc();
     		
     		Options flipFullOpts = new Options();
@@ -298,9 +304,11 @@ public class BookReaderOnlineCoachActivity extends Activity implements PageCallb
     			
     		}
     		
-    		canvas.drawBitmap(flipBmp,new Rect(0,0,flipOpts.outWidth,flipOpts.outHeight),
-    				new Rect(revertOpts.outWidth,0,w,h),null);
-    		flipBmp.recycle();
+    		if(flipBmp!=null){
+    			canvas.drawBitmap(flipBmp,new Rect(0,0,flipOpts.outWidth,flipOpts.outHeight),
+    					new Rect(revertOpts.outWidth,0,w,h),null);
+    			flipBmp.recycle();
+    		}
     		System.gc();
     	}
     	return full;
