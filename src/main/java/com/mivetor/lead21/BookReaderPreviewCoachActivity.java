@@ -333,9 +333,11 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     		full.eraseColor(0x0000FF00);
     		
     		Canvas canvas = new Canvas(full);
-    		canvas.drawBitmap(revertBmp,new Rect(0,0,revertOpts.outWidth,revertOpts.outHeight),
-    				new Rect(0,0,revertOpts.outWidth,h),null);
-    		revertBmp.recycle();
+    		if(revertBmp!=null){
+    			canvas.drawBitmap(revertBmp,new Rect(0,0,revertOpts.outWidth,revertOpts.outHeight),
+    					new Rect(0,0,revertOpts.outWidth,h),null);
+    			revertBmp.recycle();
+    		}
     		System.gc();
     		
     		Options flipFullOpts = new Options();
@@ -353,9 +355,11 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
     			
     		}
     		
-    		canvas.drawBitmap(flipBmp,new Rect(0,0,flipOpts.outWidth,flipOpts.outHeight),
-    				new Rect(revertOpts.outWidth,0,w,h),null);
-    		flipBmp.recycle();
+    		if(flipBmp!=null){
+    			canvas.drawBitmap(flipBmp,new Rect(0,0,flipOpts.outWidth,flipOpts.outHeight),
+    					new Rect(revertOpts.outWidth,0,w,h),null);
+    			flipBmp.recycle();
+    		}
     		System.gc();
     		
     		
@@ -409,6 +413,7 @@ public class BookReaderPreviewCoachActivity extends Activity implements PageCall
             imageStream.close();
             FileInputStream decodedFile = new FileInputStream(mp3file);
             mediaPlayer.setDataSource(decodedFile.getFD());
+            decodedFile.close();
         	mediaPlayer.prepare();
             
     	}catch(Exception e){
