@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 
 import com.mivetor.lead21.db.LeadDataStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import twitter4j.Book;
@@ -36,6 +37,9 @@ class BuyBookListTwitterListener extends TwitterAdapter {
       LeadDataStore.getInstance(activity).replaceBuyHistory(books);
       LeadDataStore.getInstance(activity.getApplicationContext()).upsertBookList(-1, -1, books);
       activity.extraBooks = LeadDataStore.getInstance(activity).getBooksFromHistory();
+      if (null == activity.extraBooks) {
+        activity.extraBooks = new ArrayList<Book>();
+      }
       activity.booksByKey = LeadApplication.getInstance().getDownloadedBooks();
       if (null != activity.extraBooks && activity.booksByKey.size() > 0) {
         for (Book book : activity.extraBooks) {
