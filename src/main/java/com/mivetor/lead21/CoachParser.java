@@ -97,11 +97,12 @@ public class CoachParser {
 			byte[] encryptedBuf = bos.toByteArray();
 			bos.close();
 			byte[] buf = null;
-			// Any exception from decryption is caught here, leaving buf as null.
+			// Any exception from decryption is caught here and rethrown as an IOException.
 			try {
 				buf = CipherUtil.decrypt(encryptedBuf, LeadApplication.getInstance()
 						.getDimensionSummary());
 			} catch (Exception ex) {
+				throw new IOException(ex.toString());
 			}
 
 			InputStream in = new ByteArrayInputStream(buf);
