@@ -368,6 +368,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
                 uploadPhoto();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast(R.string.update_photo_failed_msg);
             } finally {
             	if (out != null) {
 	                try {
