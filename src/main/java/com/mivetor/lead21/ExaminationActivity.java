@@ -357,15 +357,24 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
                 if (urlConnection.getReadTimeout() != 10000) {
-                	InputStream in = urlConnection.getInputStream();
-                	FileOutputStream out = new FileOutputStream(file);
-                	IOUtils.copy(in, out);
-                	in.close();
-                	out.close();
+                	InputStream in = null;
+                	FileOutputStream out = null;
+                	try {
+                		in = urlConnection.getInputStream();
+                		out = new FileOutputStream(file);
+                		IOUtils.copy(in, out);
+                		out.close();
+                	} finally {
+                		IOUtils.closeQuietly(in);
+                		IOUtils.closeQuietly(out);
+                		urlConnection.disconnect();
+                	}
                 	imagePaths.put(imageUrl, file.getAbsolutePath());
                 }
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                file.delete();
+                Log.w(TAG, "image download failed: " + imageUrl, e);
             }
         }
     }
@@ -384,15 +393,24 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
                 if (urlConnection.getReadTimeout() != 10000) {
-                	InputStream in = urlConnection.getInputStream();
-                	FileOutputStream out = new FileOutputStream(file);
-                	IOUtils.copy(in, out);
-                	in.close();
-                	out.close();
+                	InputStream in = null;
+                	FileOutputStream out = null;
+                	try {
+                		in = urlConnection.getInputStream();
+                		out = new FileOutputStream(file);
+                		IOUtils.copy(in, out);
+                		out.close();
+                	} finally {
+                		IOUtils.closeQuietly(in);
+                		IOUtils.closeQuietly(out);
+                		urlConnection.disconnect();
+                	}
                 	audioPaths.put(imageUrl, file.getAbsolutePath());
                 }
             } catch (MalformedURLException e) {
             } catch (IOException e) {
+                file.delete();
+                Log.w(TAG, "audio download failed: " + imageUrl, e);
             }
         }
     }
@@ -401,13 +419,28 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (!TextUtils.isEmpty(audioPath)) {
             File f = new File(audioPath);
             if (f.exists()) {
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(f));
-                mediaPlayer.start();
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     private void loadExam(int age) {
@@ -506,13 +539,13 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
         final String playUrl = q.audio;
         if (!TextUtils.isEmpty(playUrl)) {
-            new Thread(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     playAudio(audioPaths.get(playUrl));
                 }
-            }).start();
+            });
         }
 
     }
@@ -524,9 +557,10 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
         questionTitleText.setText(R.string.listen_to_the_question);
 
-        if (q.content.startsWith("http://")) {
+        String imagePath = imagePaths.get(q.content);
+        if (q.content.startsWith("http://") && imagePath != null) {
             questionImage.setVisibility(View.VISIBLE);
-            questionImage.setImageURI(Uri.parse(imagePaths.get(q.content)));
+            questionImage.setImageURI(Uri.parse(imagePath));
         } else {
             questionImage.setVisibility(View.GONE);
             questionImage.setImageResource(0);
