@@ -31,6 +31,7 @@ class GenerateBarCodeClickListener implements View.OnClickListener {
 
     } catch (com.google.zxing.WriterException e) {
       e.printStackTrace();
+      ToastUtils.show("Text can not be encoded");
     }
   }
 }
