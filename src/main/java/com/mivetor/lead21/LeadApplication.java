@@ -546,7 +546,7 @@ public class LeadApplication extends Application {
      * @param downloadId 下载id
      * @param callback 书籍加入购物车的回调函数
      */
-    public void bindDownloadCallback(long bookId, String url, long downloadId, BookBrowseActivity.CartListener callback) {
+    public synchronized void bindDownloadCallback(long bookId, String url, long downloadId, BookBrowseActivity.CartListener callback) {
         this.browseCallback = callback;
         
         
@@ -629,7 +629,7 @@ public class LeadApplication extends Application {
      * @param downloadId 下载id
      * @return book下载状态的token
      */
-    public DownloadToken getToken(long downloadId) {
+    public synchronized DownloadToken getToken(long downloadId) {
         return downloadTokens.get(downloadId);
     }
 
@@ -639,7 +639,7 @@ public class LeadApplication extends Application {
      * @param bookId 书籍id
      * @return book下载状态的token
      */
-    public DownloadToken findTokenByBookId(long bookId) {
+    public synchronized DownloadToken findTokenByBookId(long bookId) {
         if (downloadTokens == null || downloadTokens.size() == 0) {
             return null;
         }
@@ -735,7 +735,7 @@ public class LeadApplication extends Application {
     private boolean updateProgress(long downloadId) {
         boolean continueUpdate = false;
 
-        DownloadToken token = downloadTokens.get(downloadId);
+        DownloadToken token = getToken(downloadId);
 
         if (token == null) {
             DebugLog.debug("No token for: " + downloadId);
@@ -880,7 +880,7 @@ public class LeadApplication extends Application {
      * 
      * @param downloadId 下载id
      */
-    void removeDownloadTask(long downloadId) {
+    synchronized void removeDownloadTask(long downloadId) {
         if (downloadId > 0L) {
             Log.d(LOG_TAG, "removeDownloadTask: " + downloadId);
             // remove from cache
@@ -1008,7 +1008,10 @@ public class LeadApplication extends Application {
                 msg.what = MSG_DOWNLOAD_UPDATED;
                 msg.obj = uri;
 
-                downloadHandler.sendMessage(msg);
+                synchronized (LeadApplication.this) {
+                    startDownloadObserverThread();
+                    downloadHandler.sendMessage(msg);
+                }
                 pendingUpdate = true;
             }
 
