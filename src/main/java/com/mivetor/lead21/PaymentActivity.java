@@ -446,6 +446,7 @@ public class PaymentActivity extends BaseActivity {
             new UnionPayLauncher().launch( this, report );
         } catch (Exception e) {
             Log.d( TAG, "Exception is " + e );
+            showFailedDialog();
         }
     }
 
@@ -478,6 +479,7 @@ public class PaymentActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.d( TAG, "Exception is " + e );
+                    showFailedDialog();
                 }
             }
             break;
@@ -748,7 +750,7 @@ public class PaymentActivity extends BaseActivity {
                         if (response.isSuccessed()) {
                             SingleFullResponse r = (SingleFullResponse) response;
                             handleOrderPayResponse(r.pay);
-                            result = true;
+                            result = !TextUtils.isEmpty( r.pay );
                         }
                         else {
                             msg.getData().putInt( "ERROR_CODE", response.errorCode );
@@ -804,7 +806,7 @@ public class PaymentActivity extends BaseActivity {
                         if (response.isSuccessed()) {
                             SingleFullResponse r = (SingleFullResponse) response;
                             handleOrderPayResponse(r.pay);
-                            result = true;
+                            result = !TextUtils.isEmpty( r.pay );
                         }
                         else {
                             msg.getData().putInt( "ERROR_CODE", response.errorCode );
