@@ -67,7 +67,9 @@ import com.mivetor.lead21.utils.CipherUtil;
                 PlaylistParser.StringComparator comparator = new PlaylistParser.StringComparator();
 
                 // Comparison goes character by character, so "p10.xml" sorts before "p2.xml".
-                Collections.sort(playlist.urls, comparator);
+                if (playlist != null) {
+                    Collections.sort(playlist.urls, comparator);
+                }
             } catch (XmlPullParserException e) {
                 DebugLog.error("1:" + e.toString());
                 e.printStackTrace();
@@ -127,10 +129,11 @@ import com.mivetor.lead21.utils.CipherUtil;
                 bos.close();
                 byte[] buf = null;
                 try {
-                    // Any exception from decryption is caught here, leaving buf as null.
+                    // Any exception from decryption is rethrown here as an IOException with its cause.
                     buf = CipherUtil.decrypt(encryptedBuf,
                             LeadApplication.getInstance().getDimensionSummary());
                 } catch (Exception ex) {
+                    throw new IOException(ex);
                 }
 
                 InputStream in = new ByteArrayInputStream(buf);
