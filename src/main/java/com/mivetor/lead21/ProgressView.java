@@ -50,6 +50,7 @@ public class ProgressView extends View {
 	
 	public void setPaused(boolean paused){
 		this.paused = paused;
+		invalidate();
 	}
 	
 	public int getProgress(){
