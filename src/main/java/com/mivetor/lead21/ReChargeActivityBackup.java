@@ -78,7 +78,11 @@ public class ReChargeActivityBackup extends BaseActivity implements LoaderManage
 	protected void onResume() {
 		super.onResume();
 		if (!loggedIn) {
+			user = LeadApplication.getInstance().getSession();
 			loggedIn = user != null && !TextUtils.isEmpty(user.sessionId);
+			if (loggedIn) {
+				getSupportLoaderManager().initLoader(0, null, this);
+			}
 			RechargePagerAdapter rechargePagerAdapter = new RechargePagerAdapter(getSupportFragmentManager());
 			viewPager.setAdapter(rechargePagerAdapter);
 			TabPageIndicator indicatorPageIndicatorView = (TabPageIndicator) findViewById(R.id.indicator);
