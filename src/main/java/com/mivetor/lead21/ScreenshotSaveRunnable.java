@@ -41,16 +41,20 @@ class ScreenshotSaveRunnable implements Runnable {
 			File imgFile = new File(dir, "screenshot.jpg");
 			activity.shareImageFile = imgFile;
 			FileOutputStream out = new FileOutputStream(imgFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
+			if (!written) {
+				throw new IOException("Screenshot could not be written");
+			}
 			// The bitmap is recycled after it is written and cannot be drawn again.
 			bitmap.recycle();
 		}
 		catch (IOException e) {
+			bitmap.recycle();
+			return;
 		}
 
-		// This is posted even after an IOException, so sharing runs whether or not the write
-		// succeeded.
+		// This is posted only after the write succeeded.
 		new Handler(activity.getMainLooper()).post(new ShareDispatchRunnable(this));
 	}
 }
