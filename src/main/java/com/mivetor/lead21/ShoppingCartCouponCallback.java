@@ -40,7 +40,7 @@ class ShoppingCartCouponCallback extends TwitterAdapter {
         }
 
         // Drop coupons that cannot be used or have expired
-        for (int i = 0; i < result.size(); ++i) {
+        for (int i = 0; result != null && i < result.size(); ++i) {
             Coupon coupon = result.get(i);
             if (!coupon.canUse || coupon.endTime <= System.currentTimeMillis()) {
                 result.remove(coupon);
@@ -49,7 +49,7 @@ class ShoppingCartCouponCallback extends TwitterAdapter {
                 --i;
             }
         }
-        activity.updateCoupons(result);
+        activity.updateCoupons(result != null ? result : new ArrayList<Coupon>());
         final Message message = activity.handler.obtainMessage(1);
         message.getData().putBoolean("COUPON_RESULT", true);
         message.sendToTarget();
