@@ -19,8 +19,8 @@ class UnitTicketTwitterListener extends TwitterAdapter {
   @Override
   public void activityGetTicket(boolean result) {
     Message msg = activity.handler5.obtainMessage(1);
-    // RESULT is always true here, whatever boolean the callback receives.
-    msg.getData().putBoolean("RESULT", true);
+    // RESULT carries the boolean the callback receives.
+    msg.getData().putBoolean("RESULT", result);
     msg.sendToTarget();
   }
 
