@@ -1192,7 +1192,11 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
             try {
                 final InputStream stream = getAssets().open("presets.json");
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                IOUtils.copy(stream, output);
+                try {
+                    IOUtils.copy(stream, output);
+                } finally {
+                    IOUtils.closeQuietly(stream);
+                }
                 String json = new String(output.toByteArray());
                 ArrayList<Book> books = (ArrayList<Book>) Book.createFromJson(json);
                 // a preset's address is a path on the server that the client's setting names
