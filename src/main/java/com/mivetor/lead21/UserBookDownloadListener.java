@@ -78,12 +78,10 @@ class UserBookDownloadListener implements BookBrowseActivity.CartListener {
       HashSet<BookBrowseItemView> views = activity.adapter.viewsByPosition.get(token.position);
       if (views != null) {
         for (BookBrowseItemView view : views) {
-          // Pause is posted for views showing the token's book, and the loop stops at the first
-          // view that shows another book.
+          // Pause is posted for views showing the token's book, and views that show another
+          // book are skipped.
           if (view.getBookId() == token.bookId) {
             activity.uiHandler.post(new PauseDownloadRunnable(this, view));
-          } else {
-            break;
           }
         }
       }
@@ -99,8 +97,6 @@ class UserBookDownloadListener implements BookBrowseActivity.CartListener {
           if (view.getBookId() == token.bookId) {
             // Same matching as the pause path, but it posts the resume runnable instead.
             activity.uiHandler.post(new ResumeDownloadRunnable(this, view));
-          } else {
-            break;
           }
         }
       }
