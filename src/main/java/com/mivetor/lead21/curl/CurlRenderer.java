@@ -131,7 +131,7 @@ public class CurlRenderer implements GLSurfaceView.Renderer {
 	}
 
 	@Override
-	public void onSurfaceChanged(GL10 gl, int w, int h) {
+	public synchronized void onSurfaceChanged(GL10 gl, int w, int h) {
 		gl.glViewport(0, 0, w, h);
 
 		mViewWidth = w;
