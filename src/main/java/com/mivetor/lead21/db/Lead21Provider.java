@@ -118,10 +118,10 @@ public class Lead21Provider extends ContentProvider {
                             "WHERE clause not supported: " + uri);
                 }
                 table = uri.getPathSegments().get(0);
-                // For a path of coupon/5 this gives table coupon and selection "_id=5", and any
+                // For a path of coupon/5 this gives table coupon and selection "rowid=5", and any
                 // caller arguments are dropped; ContentUris.parseId reads the last segment as a
                 // long, so a non-numeric id throws NumberFormatException.
-                this.selection = "_id=" + ContentUris.parseId(uri);
+                this.selection = "rowid=" + ContentUris.parseId(uri);
                 this.selectionArgs = null;
             } else {
                 throw new IllegalArgumentException("Invalid URI: " + uri);
@@ -407,7 +407,7 @@ public class Lead21Provider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection,
             String[] selectionArgs) {
-        // For a row URI, the update is limited to that _id.
+        // For a row URI, the update is limited to that row.
         UriInfo info = new UriInfo(uri, selection, selectionArgs);
         //实例化写权限的数据库
         SQLiteDatabase database = dbHelper.getWritableDatabase();
