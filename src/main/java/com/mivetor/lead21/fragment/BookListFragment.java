@@ -308,6 +308,9 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 				// Pages hold 20 books; BuyBookListener uses the same 20 to decide whether another
 				// page exists.
 				lead.getBuyBookList(session.sessionId, page, String.valueOf(20L), new BuyBookListener(this));
+			} else {
+				requesting = false;
+				footerView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -321,8 +324,10 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Writes the leading books to the buy history whenever the fragment stops.
-		saveRecentBooks();
+		// In buy mode, writes the leading books to the buy history whenever the fragment stops.
+		if (mode != MODE_OWNED) {
+			saveRecentBooks();
+		}
 	}
 	
 	private void saveRecentBooks() {
@@ -401,7 +406,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 			 if(books.size()>0)
 				 books.clear();
 			 
-			 // Content is shown when either the history or the local books are non-empty. Owned
+			 // Content is shown when the books copied for the current mode are non-empty. Owned
 			 // mode copies only the non-null local books, and buy mode copies only the history.
 			 if ((result != null && result.size() > 0) || (downloadedBooks != null && downloadedBooks.size() > 0)) {
 				 if(mode==MODE_OWNED){
@@ -424,7 +429,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 					}
 					bookAdapter.setBooks(displayedBooks, mode);
 					bookAdapter.setManageMode(showPrices);
-				showContent(true);
+				showContent(books.size() > 0);
 			 } else {
 				 showContent(false);
 			 }
