@@ -35,17 +35,22 @@ class ScreenshotSaver implements Runnable {
 			fragment.screenshotFile = new File(dir, "screenshot.jpg");
 			FileOutputStream fos = new FileOutputStream(fragment.screenshotFile);
 			
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
-			// The bitmap is released only after a successful write, and it is not used again after
+			if (!written) {
+				throw new IOException("Screenshot could not be written");
+			}
+			// The bitmap is released here after the write, and it is not used again after
 			// this point.
 			bitmap.recycle();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			bitmap.recycle();
+			return;
 		}
 		
-		// Posted even after an IOException, so the share buttons appear in that case too.
+		// Posted only after a successful write, so the share buttons appear for a complete file.
 		fragment.handler.post(new ShareLayoutShower(this));	
 	}	
 }
