@@ -21,7 +21,7 @@ class TicketListener extends TwitterAdapter {
 	public void activityGetTicket(boolean result) {
 		// 2 is the ticket message
 		Message msg = owner.handler.obtainMessage(2);
-		msg.getData().putBoolean(BaseFragment.KEY_RESULT, true);
+		msg.getData().putBoolean(BaseFragment.KEY_RESULT, result);
 		msg.sendToTarget();
 	}
 	
