@@ -20,7 +20,7 @@ class TicketListener2 extends TwitterAdapter {
 	@Override
 	public void activityGetTicket(boolean result) {
 		Message message = fragment.handler.obtainMessage(2);
-		message.getData().putBoolean("RESULT", true);
+		message.getData().putBoolean("RESULT", result);
 		message.sendToTarget();
 	}
 	
