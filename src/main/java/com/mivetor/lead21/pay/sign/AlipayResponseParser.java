@@ -42,52 +42,52 @@ public class AlipayResponseParser {
                     switch (eventType) {
                         case XmlPullParser.START_TAG:
                             if (xpp.getName().equals(PayConstants.KEY_PARTNER)) {
-                                // Each branch assumes the element's text directly follows its
-                                // start tag. For an empty element the next event is its end tag,
-                                // not text.
+                                // Each branch reads the event after the start tag. For an empty
+                                // element that event is its end tag, which reads as an empty
+                                // string.
                                 xpp.next();
-                                OrderParams.partner = xpp.getText();
+                                OrderParams.partner = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SELLER_ID)) {
                                 xpp.next();
-                                OrderParams.sellerId = xpp.getText();
+                                OrderParams.sellerId = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_OUT_TRADE_NO)) {
                                 xpp.next();
-                                OrderParams.outTradeNo = xpp.getText();
+                                OrderParams.outTradeNo = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SUBJECT)) {
                                 xpp.next();
-                                OrderParams.subject = xpp.getText();
+                                OrderParams.subject = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_BODY)) {
                                 xpp.next();
-                                OrderParams.body = xpp.getText();
+                                OrderParams.body = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_TOTAL_FEE)) {
                                 xpp.next();
-                                OrderParams.totalFee = xpp.getText();
+                                OrderParams.totalFee = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_NOTIFY_URL)) {
                                 xpp.next();
-                                OrderParams.notifyUrl = xpp.getText();
+                                OrderParams.notifyUrl = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SERVICE)) {
                                 xpp.next();
-                                OrderParams.service = xpp.getText();
+                                OrderParams.service = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_PAYMENT_TYPE)) {
                                 xpp.next();
-                                OrderParams.paymentType = xpp.getText();
+                                OrderParams.paymentType = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_INPUT_CHARSET)) {
                                 xpp.next();
-                                OrderParams.inputCharset = xpp.getText();
+                                OrderParams.inputCharset = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_IT_B_PAY)) {
                                 xpp.next();
-                                OrderParams.itBPay = xpp.getText();
+                                OrderParams.itBPay = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SHOW_URL)) {
                                 xpp.next();
-                                OrderParams.showUrl = xpp.getText();
+                                OrderParams.showUrl = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SIGN)) {
                                 xpp.next();
                                 // The signature is stored raw. buildSignedOrder encodes it and
                                 // returns "" when it is empty.
-                                OrderParams.sign = xpp.getText();
+                                OrderParams.sign = textOrEmpty(xpp);
                             } else if (xpp.getName().equals(PayConstants.KEY_SIGN_TYPE)) {
                                 xpp.next();
-                                OrderParams.signType = xpp.getText();
+                                OrderParams.signType = textOrEmpty(xpp);
                             } else if (xpp.getName().endsWith("sign_str")) {
                                 xpp.next();
                             }
@@ -118,5 +118,9 @@ public class AlipayResponseParser {
                 }
             }
         }
+    }
+
+    private static String textOrEmpty(XmlPullParser xpp) throws XmlPullParserException {
+        return xpp.getEventType() == XmlPullParser.END_TAG ? "" : xpp.getText();
     }
 }
