@@ -377,7 +377,7 @@ public final class Base64 {
 								leftDecodeOctets[currentOctetIndex] = (byte) ((d0 << 2) | (d1 >> 4));
 								octetArray = leftDecodeOctets;
 							}
-						} else if (!isPadding(thirdPivotChar) && isPadding(fourthPivotChar)) {
+						} else if (isBase64Char(thirdPivotChar) && isPadding(fourthPivotChar)) {
 							byte d2 = DECODE_TABLE[thirdPivotChar];
 							// With one pad the quantum carries two bytes, and d2's low 2 bits must
 							// be zero. "TWE=" gives 77 and 97.
