@@ -20,6 +20,7 @@ public class YeepayActivity extends BaseActivity {
     private static final String TAG6 = YeepayActivity.class.getSimpleName();
     private WebView webView;
     private Handler handler7;
+    private YeepayWebViewClient webViewClient;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,15 @@ public class YeepayActivity extends BaseActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        if (webViewClient != null && webViewClient.progressDialog != null
+                && webViewClient.progressDialog.isShowing()) {
+            webViewClient.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+    
+    @Override
     public void onBackPressed() {
         if (webView.canGoBack()) {
             webView.goBack();
@@ -73,7 +83,8 @@ public class YeepayActivity extends BaseActivity {
         webView.getSettings().setDefaultFontSize(14);
         webView.setScrollbarFadingEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.setWebViewClient(new YeepayWebViewClient());
+        webViewClient = new YeepayWebViewClient();
+        webView.setWebViewClient(webViewClient);
     }
 
     class YeepayWebViewClient extends WebViewClient {
@@ -88,6 +99,9 @@ public class YeepayActivity extends BaseActivity {
         
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if (!YeepayActivity.this.isFinishing()) {
 				progressDialog = ProgressDialog.show(YeepayActivity.this, 
 						null, getString(R.string.loading_now_title));
