@@ -395,7 +395,7 @@ public class AppUtils {
             String host = url.getHost().replace("/", "");
             String fileNameTemp = sanitizeFileName(urlFile);
             int excess = parentLength + host.length() + 1;
-            excess += urlFile.length() - MAX_NAME_LENGTH;
+            excess += fileNameTemp.length() - MAX_NAME_LENGTH;
             if (excess > 0) {
                 fileName = new File(host + "_" + fileNameTemp.substring(excess)).getName();
             } else {
@@ -546,6 +546,9 @@ public class AppUtils {
         int startIndex = text.indexOf(" ");
         int endIndex = text.indexOf(" ", startIndex+1);
         Spannable spannable = new SpannableString(text);
+        if (startIndex < 0 || endIndex < 0) {
+            return spannable;
+        }
         spannable.setSpan(new AbsoluteSizeSpan(64), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(highLightColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
@@ -601,6 +604,9 @@ public class AppUtils {
 
     public static void deleteRecursively(File f){
         File[] files = f.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         for(File item : files) {
            if(!item.isDirectory()){
                 item.delete();
