@@ -30,15 +30,24 @@ public class ZipUtils {
         dstPath += File.separator;
         FileUtils.forceMkdir(new File(dstPath));
         ZipFile zip = new ZipFile(zipFile, "utf-8");
-        Enumeration<ZipArchiveEntry> entris = zip.getEntries();
-        ZipArchiveEntry entry;
-        while (entris.hasMoreElements()) {
-            entry = entris.nextElement();
-            if (entry.isDirectory()) {
-                FileUtils.forceMkdir(resolveEntryFile(dstPath, entry.getName()));
-            } else {
-                IOUtils.copy(zip.getInputStream(entry), FileUtils.openOutputStream(resolveEntryFile(dstPath, entry.getName())));
+        try {
+            Enumeration<ZipArchiveEntry> entris = zip.getEntries();
+            ZipArchiveEntry entry;
+            while (entris.hasMoreElements()) {
+                entry = entris.nextElement();
+                if (entry.isDirectory()) {
+                    FileUtils.forceMkdir(resolveEntryFile(dstPath, entry.getName()));
+                } else {
+                    InputStream entryIn = zip.getInputStream(entry);
+                    try {
+                        FileUtils.copyInputStreamToFile(entryIn, resolveEntryFile(dstPath, entry.getName()));
+                    } finally {
+                        entryIn.close();
+                    }
+                }
             }
+        } finally {
+            zip.close();
         }
     }
 
@@ -56,14 +65,21 @@ public class ZipUtils {
         if (originFile == null || !isZipFileName(destFile)) {
             return;
         }
+        if (originFile.isFile()) {
+            zipFiles(new File[]{originFile}, destFile);
+            return;
+        }
 
         try {
             File dest = new File(destFile);
             ZipArchiveOutputStream out = new ZipArchiveOutputStream(dest);
-            out.setUseZip64(Zip64Mode.AsNeeded);
-            addToZip(out, originFile.getAbsolutePath(), originFile.getName());
-            out.flush();
-            out.close();
+            try {
+                out.setUseZip64(Zip64Mode.AsNeeded);
+                addToZip(out, originFile.getAbsolutePath(), originFile.getName());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -147,7 +163,11 @@ public class ZipUtils {
                     zos.putArchiveEntry(zipEntry);// 加入文件节点，接下来写入内容即可
 
                     in = new FileInputStream(children[i].getAbsolutePath());
-                    IOUtils.copy(in, zos);
+                    try {
+                        IOUtils.copy(in, zos);
+                    } finally {
+                        in.close();
+                    }
                     zos.closeArchiveEntry();
 
                 } else {// 文件夹
