@@ -26,7 +26,7 @@ public class AutoCompleteEmailEditText extends AutoCompleteTextView {
      * offered twice.
      */
     private static final String [] EMAIL_SUFFIXES = new String[] {
-        "@qq.com", "@163.com", "@sina.com", "@sina.cn", "@gmail.com", "@hotmail",
+        "@qq.com", "@163.com", "@sina.com", "@sina.cn", "@gmail.com", "@hotmail.com",
         "@126.com", "@yahoo.com", "@sina.com", "@sohu.cn", "@sohu.com", "@yeah.net",
         "@outlook.com", "@outlook.cn", "@139.com"
     };
