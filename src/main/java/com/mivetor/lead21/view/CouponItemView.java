@@ -82,6 +82,7 @@ public class CouponItemView extends LinearLayout {
 			// The checked state is set before the listeners are swapped below, so this call
 			// reaches whichever listener the previous update left attached.
 			checkBox.setChecked(coupon.isChecked);
+			checkBox.setOnClickListener(null);
 			// 不同的优惠券需要展示不同的信息
 			// 读书券
 			if (coupon.cardType == 3300L){
