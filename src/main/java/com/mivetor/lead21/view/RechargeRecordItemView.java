@@ -44,9 +44,9 @@ public class RechargeRecordItemView extends LinearLayout {
 		addView(view);
 		titleView = (TextView) view.findViewById(R.id.recharge_record_title);
 		timeView = (TextView) view.findViewById(R.id.time_title);
-		// hh is the 12-hour clock, and the pattern has no AM/PM marker, so 14:05 shows as 02:05.
+		// HH is the 24-hour clock, so 14:05 shows as 14:05.
 		// The pattern is formatted in the default locale.
-		dateFormat = new SimpleDateFormat("yyyy.MM.dd hh:mm");
+		dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 		
 		bindData();
 	}
