@@ -74,6 +74,8 @@ public class PreAuthRequest extends PluginRequest
     auth.merchantOrderId = this.merchantOrderId;
     auth.merchantOrderTime = this.merchantOrderTime;
     auth.transTimeout = this.transTimeout;
+    auth.sign = this.sign;
+    auth.merchantPublicCert = this.merchantPublicCert;
     auth.backEndUrl = this.backEndUrl;
     return auth;
   }
