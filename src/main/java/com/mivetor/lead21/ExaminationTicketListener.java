@@ -1,6 +1,6 @@
 /*
- * Reports a ticket request to the activity's handler as message 200. Reaching the callback sends
- * RESULT true; an exception sends RESULT false plus ERROR_CODE.
+ * Reports a ticket request to the activity's handler as message 200. The callback sends its
+ * result as RESULT; an exception sends RESULT false plus ERROR_CODE.
  */
 package com.mivetor.lead21;
 
@@ -21,9 +21,8 @@ class ExaminationTicketListener extends TwitterAdapter {
 	@Override
 	public void activityGetTicket(boolean status) {
 
-		// RESULT is true whenever this callback runs, whatever value status holds.
 		Message msg = activity.handler.obtainMessage(200);
-		msg.getData().putBoolean("RESULT", true);
+		msg.getData().putBoolean("RESULT", status);
 		msg.sendToTarget();
 	}
 

@@ -27,7 +27,7 @@ class TicketCallback extends TwitterAdapter {
 	public void activityGetTicket(boolean result) {
 		Message msg = activity.upgradeHandler.obtainMessage(1);
 
-		msg.getData().putBoolean("RESULT", true);
+		msg.getData().putBoolean("RESULT", result);
 		msg.sendToTarget();
 	}
 

@@ -22,7 +22,7 @@ class TicketResultListener extends TwitterAdapter {
 	@Override
 	public void activityGetTicket(boolean success) {
 		Message message = activity.handler2.obtainMessage(2);
-		message.getData().putBoolean("RESULT", true);
+		message.getData().putBoolean("RESULT", success);
 		message.sendToTarget();
 	}
 
