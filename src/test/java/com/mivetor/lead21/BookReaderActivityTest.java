@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -87,6 +88,23 @@ public class BookReaderActivityTest extends StandInTest {
 		assertEquals("2", reader.controlBarCover.getText().toString());
 		assertTrue(reader.onlineCoachButton.isEnabled());
 		assertTrue(reader.previewCoachButton.isEnabled());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void nextAndPrevTurnOneSpreadInLandscape() {
+		BookReaderActivity reader = open().get();
+		click(reader, R.id.btn_next);
+		assertEquals(1, reader.curlView.getCurrentIndex());
+		click(reader, R.id.btn_next);
+		click(reader, R.id.btn_prev);
+		assertEquals(1, reader.curlView.getCurrentIndex());
+	}
+
+	@Test
+	public void opensABookFolderWithoutImages() {
+		Intent intent = new Intent(app, BookReaderActivity.class).putExtra("book_folder_name", "missing");
+		assertEquals(0, Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get().curlView.getCurrentIndex());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.utils.AppUtils;
 
 import java.io.File;
@@ -215,5 +216,15 @@ public class BooksTest extends StandInTest {
 		assertFalse(folder.exists());
 		assertEquals(books.getString(R.string.local_books_edit), edit.getText().toString());
 		assertEquals(BookItem.STATUS_PURCHASABLE, cell(browse(), "B001").status);
+	}
+
+	@Test
+	public void leavingTheLocalBooksLeavesTheBuyHistoryAlone() throws Exception {
+		cell(browse(), "B001").findViewById(R.id.book_thumbnail).performClick();
+		await(() -> app.getBook("B001").status == BookItem.STATUS_AVAILABLE);
+		ActivityController<LocalBooksActivity> books = Robolectric.buildActivity(LocalBooksActivity.class).setup();
+		await(() -> books.get().findViewById(R.id.check_to_sel) != null);
+		books.pause().stop();
+		assertNull(LeadDataStore.getInstance(app).getBuyHistory());
 	}
 }

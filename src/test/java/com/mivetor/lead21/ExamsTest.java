@@ -138,4 +138,14 @@ public class ExamsTest extends StandInTest {
 		await(() -> shown("8.5")); // the exam reward: the first activity's discount coupon
 		assertTrue(server.store().users.get(1001L).activities.contains(701L));
 	}
+
+	@Test
+	public void aPictureQuestionWhosePictureCannotBeFetchedShowsNone() throws Exception {
+		String[] look = server.store().exams.get(502).questions.get(1);
+		look[2] = look[2].replace("p0004", "gone");
+		ExaminationActivity activity = open(ExaminationActivity.class, new Intent(app, ExaminationActivity.class).putExtra("examId", 502));
+		await(() -> activity.findViewById(R.id.question_area).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.btn_next_question).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.question_image).getVisibility());
+	}
 }

@@ -128,6 +128,17 @@ public class ProfileTest extends StandInTest {
 	}
 
 	@Test
+	public void anActivityOpenedWithoutASessionShowsItsPage() {
+		app.setSession(null);
+		twitter4j.ActivityInfo info = new twitter4j.ActivityInfo();
+		info.canJoinAct = info.canGetCard = true;
+		info.hasGetCard = false;
+		ActivityDetailActivity activity = open(ActivityDetailActivity.class,
+				new Intent(app, ActivityDetailActivity.class).putExtra(ActivityDetailActivity.EXTRA_ACTIVITY_INFO, info));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void editedNameGenderAndBirthDateReachTheStandIn() throws Exception {
 		signIn("kid@lead.test", "secret1");
 		EditProfileActivity edit = open(EditProfileActivity.class);

@@ -25,11 +25,13 @@ import com.mivetor.lead21.adapter.CouponListAdapter;
 import com.mivetor.lead21.db.LeadDataStore;
 import com.mivetor.lead21.pay.yeepay.YeepayActivity;
 import com.mivetor.lead21.server.Store;
+import com.mivetor.lead21.view.RechargeRecordItemView;
 import com.unionpay.upomp.lthj.plugin.ui.IndexActivityGroup;
 import com.unionpay.upomp.lthj.plugin.ui.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -41,8 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import twitter4j.Book;
+import twitter4j.RechargeRecord;
 import twitter4j.TwitterAdapter;
 import twitter4j.UserSession;
+import twitter4j.Wealth;
 
 /** Cart, checkout and payment, gold-coin recharge and my coupons against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -311,5 +315,25 @@ public class ShopTest extends StandInTest {
 		ListView coupons = tab(recharge, 1).getView().findViewById(R.id.coupon_list_view);
 		CouponListAdapter adapter = (CouponListAdapter) ((HeaderViewListAdapter) coupons.getAdapter()).getWrappedAdapter();
 		await(() -> adapter.getCount() == 6 && adapter.getCouponAt(0).id == 3001L);
+	}
+	@Test
+	public void coinsShowWhenTheUserLogsInWhileRechargeIsOpen() throws Exception {
+		ActivityController<ReChargeActivityBackup> recharge = Robolectric.buildActivity(ReChargeActivityBackup.class).setup();
+		opened.add(recharge);
+		logIn(1001L);
+		Wealth gold = new Wealth();
+		gold.wealth_type = 1000;
+		gold.wealth_count = 42;
+		LeadDataStore.getInstance(app).replaceWealths(Arrays.asList(gold));
+		recharge.pause().resume();
+		await(() -> "42".equals(((TextView) recharge.get().findViewById(R.id.jinbi_count)).getText().toString()));
+	}
+
+	@Test
+	public void rechargeRecordShowsAnAfternoonTimeOnThe24HourClock() {
+		RechargeRecord record = new RechargeRecord();
+		record.createTime = new GregorianCalendar(2024, 0, 2, 14, 5).getTimeInMillis();
+		TextView time = new RechargeRecordItemView(app, record).findViewById(R.id.time_title);
+		assertEquals("2024.01.02 14:05", time.getText().toString());
 	}
 }
