@@ -13,33 +13,33 @@ public class YeepayResponseParser {
 	
 	private static final String TAG = YeepayResponseParser.class.getSimpleName();
 
-	public static void parseOrderResult(InputStream inputStream6) {
-		if (inputStream6 != null) {
+	public static void parseOrderResult(InputStream inputStream) {
+		if (inputStream != null) {
 			try {
-				XmlPullParserFactory factory6 = XmlPullParserFactory.newInstance();
-				factory6.setNamespaceAware(true);
-				XmlPullParser parser6 = factory6.newPullParser();
-				parser6.setInput(inputStream6, "UTF-8");
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+				factory.setNamespaceAware(true);
+				XmlPullParser parser = factory.newPullParser();
+				parser.setInput(inputStream, "UTF-8");
 				
-				int eventType6 = parser6.getEventType();
-				while (eventType6 != XmlPullParser.END_DOCUMENT) {
-					switch (eventType6) {
+				int eventType = parser.getEventType();
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					switch (eventType) {
 					case XmlPullParser.START_TAG: {
-						if (parser6.getName().equals("order_id")) {
-							parser6.next();
-							YeepayConstants.orderId = parser6.getText();
+						if (parser.getName().equals("order_id")) {
+							parser.next();
+							YeepayConstants.orderId = parser.getText();
 							Log.d(TAG, "order_id = " + YeepayConstants.orderId);
-						} else if (parser6.getName().equals("yb_order_id")) {
-							parser6.next();
-							YeepayConstants.ybOrderId = parser6.getText();
+						} else if (parser.getName().equals("yb_order_id")) {
+							parser.next();
+							YeepayConstants.ybOrderId = parser.getText();
 							Log.d(TAG, "yb_order_id = " + YeepayConstants.ybOrderId);
-						} else if (parser6.getName().equals("real_money")) {
-							parser6.next();
-							YeepayConstants.realMoney = parser6.getText();
+						} else if (parser.getName().equals("real_money")) {
+							parser.next();
+							YeepayConstants.realMoney = parser.getText();
 							Log.d(TAG, "real_money = " + YeepayConstants.realMoney);
-						} else if (parser6.getName().equals("fullURL")) {
-							parser6.next();
-							YeepayConstants.fullUrl = parser6.getText();
+						} else if (parser.getName().equals("fullURL")) {
+							parser.next();
+							YeepayConstants.fullUrl = parser.getText();
 							Log.d(TAG, "fullURL = " + YeepayConstants.fullUrl);
 						}
 						}
@@ -48,21 +48,21 @@ public class YeepayResponseParser {
 					default:
 						break;
 					}
-					eventType6 = parser6.next();
+					eventType = parser.next();
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (inputStream6 != null) {
+				if (inputStream != null) {
 					try {
-						inputStream6.close();
+						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
 			}
-		} // if (inputStream6
+		} // if (inputStream
 	}
 }
