@@ -5,15 +5,15 @@ import android.content.Intent;
 
 class ResultFinishRunnable implements Runnable {
     
-    final YeepayActivity.YeepayWebViewClient webViewClient6;
+    final YeepayActivity.YeepayWebViewClient webViewClient;
     
     ResultFinishRunnable(YeepayActivity.YeepayWebViewClient webViewClient) {
-        this.webViewClient6 = webViewClient;
+        this.webViewClient = webViewClient;
     }
 
     @Override
     public void run() {
-        webViewClient6.activity.setResult(Activity.RESULT_OK, new Intent());
-        webViewClient6.activity.finish();
+        webViewClient.activity.setResult(Activity.RESULT_OK, new Intent());
+        webViewClient.activity.finish();
     }
 }

@@ -17,9 +17,9 @@ import com.mivetor.lead21.R;
 public class YeepayActivity extends BaseActivity {
     
     public static final String EXTRA_URL_KEY = "YEEPAY_URL_KEY";
-    private static final String TAG6 = YeepayActivity.class.getSimpleName();
+    private static final String TAG = YeepayActivity.class.getSimpleName();
     private WebView webView;
-    private Handler handler7;
+    private Handler handler;
     private YeepayWebViewClient webViewClient;
 
     @Override
@@ -27,19 +27,19 @@ public class YeepayActivity extends BaseActivity {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_detail);
     	
-    	handler7 = new Handler();
+    	handler = new Handler();
     	// parse url param key
     	Intent intent = getIntent();
-        String yeepayURLKey6 = "";
+        String url = "";
         if (intent != null) {
-        	yeepayURLKey6 = intent.getStringExtra(EXTRA_URL_KEY);
+        	url = intent.getStringExtra(EXTRA_URL_KEY);
         }
         
         webView = (WebView) this.findViewById(R.id.article_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         
         resetState();
-        webView.loadUrl(yeepayURLKey6);
+        webView.loadUrl(url);
         
         // title & right button
         setActionBarTitle(R.string.yeepay_title);
@@ -111,12 +111,12 @@ public class YeepayActivity extends BaseActivity {
         }
         
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url6) {
-        	Log.d(TAG6, "shouldOverrideUrlLoading() url = " + url6);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        	Log.d(TAG, "shouldOverrideUrlLoading() url = " + url);
         	
-        	handler7.post(new ResultFinishRunnable(this));
+        	handler.post(new ResultFinishRunnable(this));
         	
-            view.loadUrl(url6);
+            view.loadUrl(url);
             return true;
         }
         
