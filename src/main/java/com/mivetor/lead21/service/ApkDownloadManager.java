@@ -47,107 +47,107 @@ public class ApkDownloadManager {
 		}
 	}
 	
-	final void handleDownloadIntent(Context context, Intent intent6, boolean removePending6) {
+	final void handleDownloadIntent(Context context, Intent intent, boolean removePending) {
 		if (Build.VERSION.SDK_INT > 8) {
-			DownloadManager dm6 = 
+			DownloadManager dm = 
 					(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-			Cursor cursor6 = null;
+			Cursor cursor = null;
 			
-			long id6 = intent6.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			if (removePending6) {
-				pendingDownloads.remove(id6);
+			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+			if (removePending) {
+				pendingDownloads.remove(id);
 			}
 			
-			DownloadManager.Query query6 = new DownloadManager.Query();
-			query6.setFilterById(id6);
+			DownloadManager.Query query = new DownloadManager.Query();
+			query.setFilterById(id);
 			try {
-				cursor6 = dm6.query(query6);
-				if (cursor6.moveToFirst()) {
-					int colIndex6 = cursor6.getColumnIndex(DownloadManager.COLUMN_STATUS);
-					if (DownloadManager.STATUS_SUCCESSFUL == cursor6.getInt(colIndex6)) {
-						String uriString6 = cursor6.getString(cursor6.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-						if (uriString6.startsWith("file://")) {
-							uriString6 = uriString6.substring("file://".length());
+				cursor = dm.query(query);
+				if (cursor.moveToFirst()) {
+					int colIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+					if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(colIndex)) {
+						String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+						if (uriString.startsWith("file://")) {
+							uriString = uriString.substring("file://".length());
 						}
 						
-						installApk2(context, uriString6);
-					} else if (DownloadManager.STATUS_FAILED == cursor6.getInt(colIndex6)) {
-						Log.d(TAG, "onReceive() ----->>> new download fail = " + id6);
+						installApk(context, uriString);
+					} else if (DownloadManager.STATUS_FAILED == cursor.getInt(colIndex)) {
+						Log.d(TAG, "onReceive() ----->>> new download fail = " + id);
 					}
 				}
 			} catch (Exception e){
 				e.printStackTrace();
 			} finally {
-				if (cursor6 != null && !cursor6.isClosed()) {
-					cursor6.close();
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 		} // end if (Build.VERSION.SDK_INT > 8)
 	}
 	
-	public boolean installApk2(Context context, String apkPath6) {
-		boolean result6 = false;
-		File apkFile6 = new File(apkPath6);
-		if (apkFile6.exists()) {
+	public boolean installApk(Context context, String apkPath) {
+		boolean result = false;
+		File apkFile = new File(apkPath);
+		if (apkFile.exists()) {
 			try {
-				Intent intent6 = new Intent(Intent.ACTION_VIEW);
-				intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent6.setDataAndType(Uri.fromFile(apkFile6), "application/vnd.android.package-archive");
-				context.startActivity(intent6);
-				result6 = true;
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+				context.startActivity(intent);
+				result = true;
 			} catch (Exception e){
 				e.printStackTrace();
 			}
 		} else {
-			Log.d(TAG, "error, installApk() not exist=" + apkPath6);
+			Log.d(TAG, "error, installApk() not exist=" + apkPath);
 		}
-		return result6;
+		return result;
 	}
     
-	public void openUrl(Context context, String url6) {
+	public void openUrl(Context context, String url) {
 		try {
-	        Intent intent6 = new Intent(Intent.ACTION_VIEW);
-	        intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	        intent6.setData(Uri.parse(url6));
-	        context.startActivity(intent6);
-		} catch (Exception e6) {
-			e6.printStackTrace();
+	        Intent intent = new Intent(Intent.ACTION_VIEW);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	        intent.setData(Uri.parse(url));
+	        context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
 	/**
 	 * 
 	 * @param context
-	 * @param packageName6
+	 * @param packageName
 	 * @return true if the pending download need not to continue or need not to start new download.
 	 */
-	public boolean isDownloading(Context context, String packageName6) {
+	public boolean isDownloading(Context context, String packageName) {
 		
-		long downloadId6;
+		long downloadId;
 		
-		for (Long id6 : pendingDownloads.keySet()) {
-			downloadId6 = id6;
-			ApkInfo apkInfo = pendingDownloads.get(downloadId6);
+		for (Long id : pendingDownloads.keySet()) {
+			downloadId = id;
+			ApkInfo apkInfo = pendingDownloads.get(downloadId);
 			if (apkInfo != null && apkInfo.packageName != null) {
-				if (apkInfo.packageName.equals(packageName6)) {
+				if (apkInfo.packageName.equals(packageName)) {
 					DownloadManager downloadManager = 
                             (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 					Cursor downloadCursor = null;
 					DownloadManager.Query query = new DownloadManager.Query();
-		            query.setFilterById(downloadId6);
+		            query.setFilterById(downloadId);
 		            
 		            try {
 		            	downloadCursor = downloadManager.query(query);
 		                if (downloadCursor.moveToFirst()) {
 		                	 if (DownloadManager.STATUS_FAILED == 
 		                			 downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
-		                		pendingDownloads.remove(downloadId6);
+		                		pendingDownloads.remove(downloadId);
 		                		return false;
 		                	 } else {
 		                		 return true;
 		                	 }
 		                } else {
-		                	pendingDownloads.remove(downloadId6);
+		                	pendingDownloads.remove(downloadId);
 		                	return false;
 		                }
 		            } catch (Exception e){
@@ -177,15 +177,15 @@ public class ApkDownloadManager {
 		}
 	}
 
-	private boolean isNewerVersion(String apkPath6) {
+	private boolean isNewerVersion(String apkPath) {
 		try {
-		Long tempvi6 = Long.valueOf(new ApkVersionReader().readVersionCode(apkPath6));
+		Long apkVersionCode = Long.valueOf(new ApkVersionReader().readVersionCode(apkPath));
 		
 		PackageManager packageMgr = LeadApplication.getInstance().getPackageManager();
         try {
-            PackageInfo pi6 = packageMgr.getPackageInfo(LeadApplication.getInstance().getPackageName(), 0);
-            int vi6 = pi6 == null ? 0 : pi6.versionCode;
-            if(tempvi6 <= vi6) {
+            PackageInfo pi = packageMgr.getPackageInfo(LeadApplication.getInstance().getPackageName(), 0);
+            int installedVersionCode = pi == null ? 0 : pi.versionCode;
+            if(apkVersionCode <= installedVersionCode) {
                 return false;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -201,36 +201,36 @@ public class ApkDownloadManager {
     public void downloadApk(Context context, ApkInfo apkInfo) {
     	
     	// first: check if newer version has download before
-    	String cachePath6 = AppUtils.getCachePath();
-    	String downloadedFilePath = cachePath6;
+    	String cachePath = AppUtils.getCachePath();
+    	String downloadedFilePath = cachePath;
     	downloadedFilePath += "/" + apkInfo.fileAddr;
     	
-    	if (!isInsideFolder(new File(cachePath6 + "/"), new File(downloadedFilePath))) {
+    	if (!isInsideFolder(new File(cachePath + "/"), new File(downloadedFilePath))) {
     		Log.d(TAG, "error, apk path outside cache folder=" + downloadedFilePath);
     	} else if (!isNewerVersion(downloadedFilePath)) {
     		Log.d(TAG, "error, should not upgrade...");
     	} else {
-    		File file6 = new File(downloadedFilePath);
-        	if (file6.exists()) {
-        		installApk2(context, downloadedFilePath);
+    		File file = new File(downloadedFilePath);
+        	if (file.exists()) {
+        		installApk(context, downloadedFilePath);
         	} else {
         		DownloadManager downloadManager = 
         				(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-                DownloadManager.Request request6 = new DownloadManager.Request(Uri.parse(apkInfo.fileUrl));
-                request6.setMimeType("application/vnd.android.package-archive");
-                request6.setTitle(apkInfo.label);
-                request6.setVisibleInDownloadsUi(true);
-                request6.setShowRunningNotification(true);
-                request6.setDestinationUri(Uri.fromFile(file6));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkInfo.fileUrl));
+                request.setMimeType("application/vnd.android.package-archive");
+                request.setTitle(apkInfo.label);
+                request.setVisibleInDownloadsUi(true);
+                request.setShowRunningNotification(true);
+                request.setDestinationUri(Uri.fromFile(file));
                 
                 if (Build.VERSION.SDK_INT > 11) {
                     try {
-                        request6.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     } catch(Exception e) {
                     }
                 }
 
-                long time = downloadManager.enqueue(request6); // Returns a unique ID for the download
+                long time = downloadManager.enqueue(request); // Returns a unique ID for the download
                 pendingDownloads.put(new Long(time), apkInfo);
         	}
     	}
