@@ -7,28 +7,28 @@ import android.content.Intent;
 
 class DownloadCompleteReceiver extends BroadcastReceiver {
     
-    final ApkDownloadManager owner6;
+    final ApkDownloadManager owner;
     
-    DownloadCompleteReceiver(ApkDownloadManager manager6) {
-        owner6 = manager6;
+    DownloadCompleteReceiver(ApkDownloadManager manager) {
+        owner = manager;
     }
     
     @Override
-    public void onReceive(Context context, Intent intent6) {
-        String action6 = intent6.getAction();
-        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action6)) {
-        	owner6.handleDownloadIntent(context, intent6, true);
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+        	owner.handleDownloadIntent(context, intent, true);
 
-        } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action6)) {
+        } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
         	// open downloads view
         	try {
-	            Intent resultViewDownloads6 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-	            resultViewDownloads6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	            context.startActivity(resultViewDownloads6);
-        	} catch (Exception e6) {
-        		e6.printStackTrace();
+	            Intent resultViewDownloads = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+	            resultViewDownloads.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            context.startActivity(resultViewDownloads);
+        	} catch (Exception e) {
+        		e.printStackTrace();
         	}
-        	owner6.handleDownloadIntent(context, intent6, false);
+        	owner.handleDownloadIntent(context, intent, false);
         }
     }
 };
