@@ -16,19 +16,19 @@ public class LeadService extends Service {
 	public static final String EXTRA_APP_KEY = "APP_KEY";
 	
     // apk download manager
-    private ApkDownloadManager downloader6;
+    private ApkDownloadManager downloader;
     
     @Override
     public void onCreate() {
     	super.onCreate();
-        downloader6 = new ApkDownloadManager();
-		downloader6.register(this);
+        downloader = new ApkDownloadManager();
+		downloader.register(this);
     }
     
     @Override
 	public void onDestroy() {
 		super.onDestroy();
-		downloader6.unregister(this);
+		downloader.unregister(this);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
@@ -42,13 +42,13 @@ public class LeadService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if (intent != null && ACTION_LEAD_VERSION_UPGRADE.equals(intent.getAction())) {
-            ApkInfo apkInfo6 = (ApkInfo) intent.getSerializableExtra(EXTRA_APP_KEY);
+            ApkInfo apkInfo = (ApkInfo) intent.getSerializableExtra(EXTRA_APP_KEY);
             if (Build.VERSION.SDK_INT > 8) {
-            	if (!downloader6.isDownloading(this, getPackageName())) {
-            		downloader6.downloadApk(this, apkInfo6);
+            	if (!downloader.isDownloading(this, getPackageName())) {
+            		downloader.downloadApk(this, apkInfo);
             	}
             } else {
-            	downloader6.openUrl(this, apkInfo6.fileUrl);
+            	downloader.openUrl(this, apkInfo.fileUrl);
             }
         }
 	}
