@@ -59,13 +59,13 @@ public class ActivityDetailActivity extends BaseActivity {
 	 * ActivityInfoRunnable per entry.
 	 */
 	List<ActivityInfo> activityInfos = new ArrayList<ActivityInfo>();
-	Handler handler2;
+	Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
-		handler2 = new ActivityHandler();
+		handler = new ActivityHandler();
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -218,8 +218,8 @@ public class ActivityDetailActivity extends BaseActivity {
 				boolean result = bundle.getBoolean(KEY_RESULT);
 				if (result) {
 					for (final ActivityInfo activityInfo : activityInfos) {
-						// Each task is posted on handler2 100 ms later and receives this handler.
-						handler2.postDelayed(new ActivityInfoRunnable(this, activityInfo), 100);
+						// Each task is posted on handler 100 ms later and receives this handler.
+						handler.postDelayed(new ActivityInfoRunnable(this, activityInfo), 100);
 					}
 				} else {
 					ToastUtils.showNetworkError();

@@ -1,6 +1,6 @@
 /*
  * Handles the activity page list reply for ActivityDetailActivity. Non-empty results are appended
- * to its activityInfos, and message 1 is posted to handler2 with a RESULT flag. A null or empty
+ * to its activityInfos, and message 1 is posted to its handler with a RESULT flag. A null or empty
  * list still reports true. An exception reports false, plus the exception's status code as
  * ERROR_CODE.
  */
@@ -27,13 +27,13 @@ class ActivityPageCallback extends TwitterAdapter {
         if (null != result && result.size() > 0) {
             activity.activityInfos.addAll(result);
         } 
-        Message msg = activity.handler2.obtainMessage(1);
+        Message msg = activity.handler.obtainMessage(1);
         msg.getData().putBoolean("RESULT", true);
         msg.sendToTarget();
     }
     @Override
     public void onException(TwitterException e, TwitterMethod method) {
-        Message msg = activity.handler2.obtainMessage(1);
+        Message msg = activity.handler.obtainMessage(1);
         msg.getData().putBoolean("RESULT", false);
         msg.getData().putInt("ERROR_CODE", e.getStatusCode());
         msg.sendToTarget();

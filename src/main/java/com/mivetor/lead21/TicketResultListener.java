@@ -1,5 +1,5 @@
 /*
- * Reports the outcome of a ticket request to the detail activity's handler2 as message 2, with a
+ * Reports the outcome of a ticket request to the detail activity's handler as message 2, with a
  * RESULT boolean in its data bundle; after an exception, RESULT is false and ERROR_CODE holds the
  * exception's status code.
  */
@@ -21,7 +21,7 @@ class TicketResultListener extends TwitterAdapter {
 
 	@Override
 	public void activityGetTicket(boolean success) {
-		Message message = activity.handler2.obtainMessage(2);
+		Message message = activity.handler.obtainMessage(2);
 		message.getData().putBoolean("RESULT", success);
 		message.sendToTarget();
 	}
@@ -29,7 +29,7 @@ class TicketResultListener extends TwitterAdapter {
 	@Override
 	public void onException(TwitterException exception,
 			TwitterMethod method) {
-		Message message = activity.handler2.obtainMessage(2);
+		Message message = activity.handler.obtainMessage(2);
 		message.getData().putBoolean("RESULT", false);
 		message.getData().putInt("ERROR_CODE", exception.getStatusCode());
 		message.sendToTarget();
