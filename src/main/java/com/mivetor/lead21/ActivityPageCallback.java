@@ -18,8 +18,8 @@ import twitter4j.TwitterMethod;
 class ActivityPageCallback extends TwitterAdapter {
     final ActivityDetailActivity activity;
 
-    ActivityPageCallback(ActivityDetailActivity act1) {
-        activity = act1;
+    ActivityPageCallback(ActivityDetailActivity act) {
+        activity = act;
     }
 
     @Override
