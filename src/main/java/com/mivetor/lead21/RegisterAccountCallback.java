@@ -1,6 +1,6 @@
 /*
  * Completes account registration: a non-null UserSession becomes the application session and local
- * storage is reconciled with the new account. The outcome then goes to handler3 as a message with
+ * storage is reconciled with the new account. The outcome then goes to the activity's handler as a message with
  * what 1: true for a session, false for a null result, and false with the status code for an
  * exception.
  */
@@ -29,7 +29,7 @@ class RegisterAccountCallback extends TwitterAdapter {
         if (result != null) {
             storeSession(activity.accountDatabase, result);
         }
-        final Message message = activity.handler3.obtainMessage(1);
+        final Message message = activity.handler.obtainMessage(1);
         message.getData().putBoolean("RESULT", result != null);
         message.sendToTarget();
     }
@@ -58,7 +58,7 @@ class RegisterAccountCallback extends TwitterAdapter {
     public void onException(TwitterException e, TwitterMethod method) {
         super.onException(e, method);
 
-        final Message message = activity.handler3.obtainMessage(1);
+        final Message message = activity.handler.obtainMessage(1);
         message.getData().putBoolean("RESULT", false);
         message.getData().putInt("ERROR_CODE", e.getStatusCode());
         message.sendToTarget();

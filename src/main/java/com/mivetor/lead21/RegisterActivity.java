@@ -1,7 +1,7 @@
 /*
  * Registration screen that reads email, nickname, password and its confirmation, checks them in a
  * fixed order on submit, and then starts an asynchronous account registration behind a progress
- * dialog. The outcome arrives as a MSG_REGISTER_RESULT message on handler3. RegisterHandler then
+ * dialog. The outcome arrives as a MSG_REGISTER_RESULT message on its handler. RegisterHandler then
  * closes the dialog and either finishes with RESULT_OK or reports the error. The agreed flag must
  * be true for a submit to go ahead, and the login button simply finishes the screen.
  */
@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
      * Created with the no-argument Handler constructor in onCreate, so it runs on the main
      * thread's Looper and its result handling may touch views.
      */
-    Handler handler3;
+    Handler handler;
     private EditText emailField;
     private EditText passwordField;
     private EditText confirmPasswordField;
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 
         // Created before the listeners are attached, so it already exists when the first submit
         // can start a request.
-        handler3 = new RegisterHandler();
+        handler = new RegisterHandler();
         emailField = (EditText) findViewById(R.id.register_email);
         nicknameField = (EditText) findViewById(R.id.register_nickname);
         passwordField = (EditText) findViewById(R.id.register_password);
