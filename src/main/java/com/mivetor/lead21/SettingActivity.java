@@ -2,7 +2,7 @@
  * Settings screen that keeps a wifi-only download preference in SharedPreferences, opens the
  * feedback, guide, about and book management screens, and drives logout and update checks. The
  * logout and update requests run asynchronously behind a progress dialog. Their outcomes arrive as
- * MSG_LOGOUT and MSG_UPGRADE messages that SettingHandler handles on handler4. The session is read
+ * MSG_LOGOUT and MSG_UPGRADE messages that SettingHandler handles on its handler. The session is read
  * once in onCreate; it decides whether the logout button is shown and supplies the sessionId for
  * both requests. Logout first asks for confirmation through a CustomDialog, while requestLogout
  * sends the request itself.
@@ -40,7 +40,7 @@ public class SettingActivity extends BaseActivity {
 	 */
 	private static final int MSG_LOGOUT = 1;
 	private static final int MSG_UPGRADE = 2;
-	Handler handler4;
+	Handler handler;
 	
 	/**
 	 * Bundle key under which MSG_UPGRADE messages carry the serialized ApkInfo.
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		
-		handler4 = new SettingHandler();
+		handler = new SettingHandler();
 		
 		// The row takes no clicks itself; the setting changes only through the toggle.
 		findViewById(R.id.wifi_container).setClickable(false);

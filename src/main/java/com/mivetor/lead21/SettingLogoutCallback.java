@@ -1,6 +1,6 @@
 /*
  * Handles the logout reply by marking the stored session for the current uid as expired, whatever
- * the server returned. handler4 then gets a message with what 1 carrying that result. On an
+ * the server returned. The activity's handler then gets a message with what 1 carrying that result. On an
  * exception the session is not expired and false is sent with the status code.
  */
 package com.mivetor.lead21;
@@ -22,7 +22,7 @@ class SettingLogoutCallback extends TwitterAdapter {
     @Override
     public void logout(boolean result) {
         activity.accountDatabase.expireSession(activity.session.uid);
-        final Message message = activity.handler4.obtainMessage(1);
+        final Message message = activity.handler.obtainMessage(1);
         message.getData().putBoolean("RESULT", result);
         message.sendToTarget();
     }
@@ -30,7 +30,7 @@ class SettingLogoutCallback extends TwitterAdapter {
     @Override
     public void onException(TwitterException e, TwitterMethod method) {
         super.onException(e, method);
-        final Message message = activity.handler4.obtainMessage(1);
+        final Message message = activity.handler.obtainMessage(1);
         message.getData().putBoolean("RESULT", false);
         message.getData().putInt("ERROR_CODE", e.getStatusCode());
         message.sendToTarget();

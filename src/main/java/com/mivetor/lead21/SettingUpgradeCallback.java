@@ -1,5 +1,5 @@
 /*
- * Reports an upgrade check to the settings screen's handler4 as a message with what 2. On success
+ * Reports an upgrade check to the settings screen's handler as a message with what 2. On success
  * the returned ApkInfo is carried as a serializable under APP_UPGRADE_KEY. An exception sends
  * false with no info, so the handler may read that key only when RESULT is true.
  */
@@ -22,7 +22,7 @@ class SettingUpgradeCallback extends TwitterAdapter {
 
     @Override
     public void upgrade(ApkInfo result) {
-        final Message message = activity.handler4.obtainMessage(2);
+        final Message message = activity.handler.obtainMessage(2);
         message.getData().putBoolean("RESULT", true);
         message.getData().putSerializable("APP_UPGRADE_KEY", result);
         message.sendToTarget();
@@ -31,7 +31,7 @@ class SettingUpgradeCallback extends TwitterAdapter {
     @Override
     public void onException(TwitterException e, TwitterMethod method) {
         super.onException(e, method);
-        final Message message = activity.handler4.obtainMessage(2);
+        final Message message = activity.handler.obtainMessage(2);
         message.getData().putBoolean("RESULT", false);
         message.sendToTarget();
     }
