@@ -1,5 +1,5 @@
 /*
- * Receives the user's experience data and posts the view update to handler5, so the widgets are
+ * Receives the user's experience data and posts the view update to the activity's handler, so the widgets are
  * changed on that handler's thread.
  */
 package com.mivetor.lead21;
@@ -17,6 +17,6 @@ class ExperienceTwitterListener extends TwitterAdapter {
 
     @Override
     public void getExperience(Experience experience) {
-          activity.handler5.post(new ExperienceUpdateRunnable(this, experience));
+          activity.handler.post(new ExperienceUpdateRunnable(this, experience));
     }
 }

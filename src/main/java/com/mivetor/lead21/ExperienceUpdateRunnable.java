@@ -1,5 +1,5 @@
 /*
- * Shows the received level and progress in UnitBrowseActivity's widgets. It runs from handler5.
+ * Shows the received level and progress in UnitBrowseActivity's widgets. It runs from the activity's handler.
  */
 package com.mivetor.lead21;
 

@@ -74,7 +74,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
     protected boolean pendingUpgrade = false;
     protected float touchX;
     protected float touchY;
-    Handler handler5;
+    Handler handler;
 
     ViewPager gradePager;
     /**
@@ -126,7 +126,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             gradePager.setOnPageChangeListener(new UnitPageChangeListener(this));
             gradePager.setOnTouchListener(new UnitBookTouchListener(this));
 
-            handler5 = new ActivityHandler();
+            handler = new ActivityHandler();
             checkUpgrade();
 
             // This must run before the session block below, because that block already passes

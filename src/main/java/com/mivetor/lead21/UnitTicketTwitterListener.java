@@ -1,5 +1,5 @@
 /*
- * Reports the result of the ticket request to UnitBrowseActivity as message 1 on handler5.
+ * Reports the result of the ticket request to UnitBrowseActivity as message 1 on its handler.
  */
 package com.mivetor.lead21;
 
@@ -18,7 +18,7 @@ class UnitTicketTwitterListener extends TwitterAdapter {
 
   @Override
   public void activityGetTicket(boolean result) {
-    Message msg = activity.handler5.obtainMessage(1);
+    Message msg = activity.handler.obtainMessage(1);
     // RESULT carries the boolean the callback receives.
     msg.getData().putBoolean("RESULT", result);
     msg.sendToTarget();
@@ -26,7 +26,7 @@ class UnitTicketTwitterListener extends TwitterAdapter {
 
   @Override
   public void onException(TwitterException ex, TwitterMethod method) {
-    Message msg = activity.handler5.obtainMessage(1);
+    Message msg = activity.handler.obtainMessage(1);
     msg.getData().putBoolean("RESULT", false);
     // On failure, the HTTP status goes with the false RESULT so the handler can choose a message.
     msg.getData().putInt("ERROR_CODE", ex.getStatusCode());

@@ -1,5 +1,5 @@
 /*
- * Reports the result of the app-upgrade check to UnitBrowseActivity as message 2 on handler5. On
+ * Reports the result of the app-upgrade check to UnitBrowseActivity as message 2 on its handler. On
  * success it carries the ApkInfo, and on failure it carries only a false RESULT.
  */
 package com.mivetor.lead21;
@@ -21,7 +21,7 @@ class  UnitUpgradeTwitterListener extends TwitterAdapter{
 
     @Override
     public void upgrade(ApkInfo apkInfo) {
-        Message msg = activity.handler5.obtainMessage(2);
+        Message msg = activity.handler.obtainMessage(2);
         msg.getData().putBoolean("RESULT", true);
         // The ApkInfo is put into the bundle as a Serializable, so the handler can read it back
         // under APP_UPGRADE_KEY.
@@ -34,7 +34,7 @@ class  UnitUpgradeTwitterListener extends TwitterAdapter{
         // TwitterAdapter's own handling runs first. The message sent after it has no error code,
         // unlike the other listeners.
         super.onException(ex, method);
-        Message msg = activity.handler5.obtainMessage(2);
+        Message msg = activity.handler.obtainMessage(2);
         msg.getData().putBoolean("RESULT", false);
         msg.sendToTarget();
     }
