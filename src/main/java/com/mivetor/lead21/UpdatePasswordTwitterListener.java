@@ -1,5 +1,5 @@
 /*
- * Reports the password change result to UpdatePwdActivity as message 1 on handler6.
+ * Reports the password change result to UpdatePwdActivity as message 1 on its handler.
  */
 package com.mivetor.lead21;
 
@@ -19,7 +19,7 @@ class UpdatePasswordTwitterListener extends TwitterAdapter {
 
   @Override
   public void updatePassword(boolean result) {
-    Message msg = activity.handler6.obtainMessage(1);
+    Message msg = activity.handler.obtainMessage(1);
     // The server's boolean is passed through unchanged.
     msg.getData().putBoolean("RESULT", result);
     msg.sendToTarget();
@@ -27,7 +27,7 @@ class UpdatePasswordTwitterListener extends TwitterAdapter {
 
   @Override
   public void onException(TwitterException ex, TwitterMethod method) {
-    Message msg = activity.handler6.obtainMessage(1);
+    Message msg = activity.handler.obtainMessage(1);
     msg.getData().putBoolean("RESULT", false);
     // Failure carries the HTTP status under ERROR_CODE.
     msg.getData().putInt("ERROR_CODE", ex.getStatusCode());

@@ -29,14 +29,14 @@ public class UpdatePwdActivity extends BaseActivity {
     EditText confirmPasswordInput;
     boolean isPasswordVisible = false;
 
-    Handler handler6;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatepwd);
 
-        handler6 = new UpdateResultHandler();
+        handler = new UpdateResultHandler();
         oldPasswordInput = (EditText) findViewById(R.id.old_password);
         newPasswordInput = (EditText) findViewById(R.id.new_password);
         confirmPasswordInput = (EditText) findViewById(R.id.confirm_new_password);
