@@ -64,7 +64,7 @@ public class BookBrowseActivity extends BaseActivity implements View.OnClickList
     HashMap<Long, Book> mBooks = new HashMap<>();
     private ArrayList<Book> mBookInCartList = new ArrayList<>();
     Loader<Cursor> mLoader;
-    boolean mLoading$ = false;
+    boolean mLoadFailed = false;
 
     private Typeface mCustomTypeFace;
     private com.nostra13.universalimageloader.core.DisplayImageOptions mOptions;

@@ -27,7 +27,7 @@ class BookFetchListener extends TwitterAdapter{
 
     @Override
     public void getPageList(List<Book> booklist) {
-        activity.mLoading$ = false;
+        activity.mLoadFailed = false;
         if (booklist == null || booklist.size() == 0) {
             // An empty list shows the no-book notice and a non-empty one hides it. Both changes go
             // through mMainHandler, so the views are touched on its looper.
@@ -51,8 +51,8 @@ class BookFetchListener extends TwitterAdapter{
     }
     @Override
     public void onException(TwitterException te, TwitterMethod method) {
-        // On failure the loading flag is set to true, where success clears it.
-        activity.mLoading$ = true;
+        // On failure the load-failed flag is set to true, where success clears it.
+        activity.mLoadFailed = true;
         super.onException(te, method);
         activity.mMainHandler.post(new LoadFailedRunnable(this));
     }
