@@ -403,14 +403,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * Runs on the handler's thread after the string callbacks have cleared the user header.
 	 */
 	void resetState() {
-		showSingleLoginDialog2();
+		showSingleLoginDialog();
 	}
 
 	/**
 	 * Builds the dialog from string resources. ClickDismissListener handles the button, and
 	 * DialogDismissListener, both given this activity, runs when the dialog closes.
 	 */
-	private void showSingleLoginDialog2() {
+	private void showSingleLoginDialog() {
 		singleLoginDialog = new CustomDialog(this, false, 0, 0, R.string.pay_finished_dialog_title, R.string.single_login_dialog_msg, null, new ClickDismissListener(this), true);
 		if (singleLoginDialog != null) {
 			singleLoginDialog.setOnDismissListener(new DialogDismissListener(this));
