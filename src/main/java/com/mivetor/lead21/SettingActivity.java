@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
 		wifiSubtitle = (TextView) findViewById(R.id.wifi_subtitle);
 		wifiToggle = (ToggleButton) findViewById(R.id.wifi_toggle);
 		// The toggle shows the stored preference, which is true when nothing has been saved yet.
-		wifiToggle.setChecked(showSingleLoginDialog2());
+		wifiToggle.setChecked(isWifiOnly());
 		// Clears the on/off label that ToggleButton draws, leaving the subtitle as the only text
 		// describing the state.
 		wifiToggle.setText("");
@@ -242,9 +242,9 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, returns the stored wifi-only preference, defaulting to true.
+	 * Returns the stored wifi-only preference, defaulting to true.
 	 */
-	private boolean showSingleLoginDialog2() {
+	private boolean isWifiOnly() {
 		SharedPreferences pref = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		
 		return pref.getBoolean(WIFI_ONLY_KEY, true);
