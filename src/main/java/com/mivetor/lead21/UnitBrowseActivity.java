@@ -266,7 +266,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
         }
     }
 
-    final void showSingleLoginDialog2() {
+    final void openProfile() {
 
         // Re-reads the session before opening the profile screen, so the logged value is the
         // current one.

@@ -1,5 +1,5 @@
 /*
- * Shows the activity's second single-login dialog when clicked.
+ * Opens the profile screen when clicked.
  */
 package com.mivetor.lead21;
 
@@ -14,6 +14,6 @@ class UnitRefreshClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.showSingleLoginDialog2();
+    activity.openProfile();
   }
 }
