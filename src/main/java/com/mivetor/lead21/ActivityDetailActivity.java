@@ -107,7 +107,7 @@ public class ActivityDetailActivity extends BaseActivity {
 		// loaded and a ticket asked for each entry; a ticket ends in showCardInfo.
 		ensureServices();
 		if (activityInfo != null) {
-			showSingleLoginDialog2();
+			joinActivity();
 		} else if (session != null) {
 			loadActivityPageList();
 		}
@@ -180,7 +180,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 * text formatted with the activity's name. If the activity cannot be joined, the cannot-join
 	 * dialog is shown. Already holding a card shows nothing.
 	 */
-	private void showSingleLoginDialog2() {
+	private void joinActivity() {
 		if (activityInfo != null) {
 			Log.d(TAG2, "mActivityInfo.id = " + activityInfo.id
 					+ ", mActivityInfo.name = " + activityInfo.name);
