@@ -47,7 +47,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 */
 	private static final int MSG_PAGE_LIST = 1;
 	private static final int MSG_CARD_INFO = 2;
-	static final String TAG2 = ActivityDetailActivity.class.getSimpleName();
+	static final String TAG = ActivityDetailActivity.class.getSimpleName();
 	
 	private int position = 0;
 	private WebView webView;
@@ -93,7 +93,7 @@ public class ActivityDetailActivity extends BaseActivity {
 			}	
 		}
 		
-		Log.d(TAG2, "mUrl = " + url);
+		Log.d(TAG, "mUrl = " + url);
 		
 		webView = (WebView) findViewById(R.id.article_web_view);
 		// Must run before loadUrl so that the settings and the client, with its progress dialog,
@@ -182,7 +182,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 */
 	private void joinActivity() {
 		if (activityInfo != null) {
-			Log.d(TAG2, "mActivityInfo.id = " + activityInfo.id
+			Log.d(TAG, "mActivityInfo.id = " + activityInfo.id
 					+ ", mActivityInfo.name = " + activityInfo.name);
 			if (activityInfo.canJoinAct) {
 				if (!activityInfo.hasGetCard) {
@@ -291,7 +291,7 @@ public class ActivityDetailActivity extends BaseActivity {
 	 */
 	private void showCardInfo() {
 		if (activityInfo != null) {
-			Log.d(TAG2, "mActivityInfo.cardInfo = " + activityInfo.cardInfos);
+			Log.d(TAG, "mActivityInfo.cardInfo = " + activityInfo.cardInfos);
 			StringBuilder stringBuilder = new StringBuilder();
 			if (activityInfo.cardInfos != null) {
 				for (int i = 0; i < activityInfo.cardInfos.size(); i++) {

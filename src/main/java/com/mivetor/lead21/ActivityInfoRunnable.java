@@ -19,7 +19,7 @@ class ActivityInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        Log.d(ActivityDetailActivity.TAG2, "info = " + info);
+        Log.d(ActivityDetailActivity.TAG, "info = " + info);
         owner.activity.getActivityTicket(info.id);
     }
 }
