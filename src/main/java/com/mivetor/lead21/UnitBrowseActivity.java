@@ -45,7 +45,7 @@ import twitter4j.CardInfo;
 import twitter4j.UserSession;
 
 public class UnitBrowseActivity extends BaseActivity implements StringCallbackRegistry.StringCallback {
-    private static final String TAG3 = UnitBrowseActivity.class.getSimpleName();
+    private static final String TAG = UnitBrowseActivity.class.getSimpleName();
 
     /**
      * The four tab tables are parallel and indexed by grade, 0 for the k tab through 5.
@@ -175,7 +175,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
         // Reads entry 1 of the loaded activity list, the same entry that getTicketForActivity
         // requests a ticket for.
         ActivityInfo activityInfo = ActivityInfoLoader.activityInfos.get(1);
-        Log.d(TAG3, "activityInfo = " + activityInfo);
+        Log.d(TAG, "activityInfo = " + activityInfo);
         if (activityInfo != null) {
 
             StringBuilder sb = new StringBuilder();
@@ -210,7 +210,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
                 // formatted into it. For two 3300 cards with books A and B, the argument is "A,B".
                 // Any other first type shows no dialog.
                 if (activityInfo.cardInfos.size() > 0) {
-                    Log.d(TAG3, "activityInfo.cardInfos.get(0).cardType = " + activityInfo.cardInfos.get(0).cardType);
+                    Log.d(TAG, "activityInfo.cardInfos.get(0).cardType = " + activityInfo.cardInfos.get(0).cardType);
                     switch ((int) activityInfo.cardInfos.get(0).cardType) {
                         case 3300: {
                             showPayFinishedDialog(String.format(getString(R.string.book_quan_huodong), sb.toString()));
@@ -252,7 +252,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
             ActivityInfoLoader.loadActivityInfos(this);
         }
         if (ActivityInfoLoader.activityInfos.size() == 3) {
-            Log.d(TAG3, "xianjinquan = " + ActivityInfoLoader.activityInfos.get(1).toString());
+            Log.d(TAG, "xianjinquan = " + ActivityInfoLoader.activityInfos.get(1).toString());
             requestActivityTicket(ActivityInfoLoader.activityInfos.get(1).id, sessionId);
         }
 
@@ -271,7 +271,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
         // Re-reads the session before opening the profile screen, so the logged value is the
         // current one.
         userSession = LeadApplication.getInstance().getSession();
-        Log.d(TAG3, "mUserSession = " + userSession);
+        Log.d(TAG, "mUserSession = " + userSession);
 
         Intent profileIntent = new Intent(this, ProfileTabActivity.class);
         startActivity(profileIntent);
@@ -511,7 +511,7 @@ public class UnitBrowseActivity extends BaseActivity implements StringCallbackRe
     private void checkUpgrade() {
         // No request is sent while a download is pending or without a network.
         if (!ApkDownloadManager.getPendingDownloads().isEmpty()) {
-            Log.d(TAG3, "checkUpGrade() download map is not null");
+            Log.d(TAG, "checkUpGrade() download map is not null");
             return;
         }
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
