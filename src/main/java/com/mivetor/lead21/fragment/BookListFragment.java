@@ -46,7 +46,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 	/**
 	 * Log tag, also used by DownloadProgressListener.
 	 */
-	static final String TAG4 = BookListFragment.class.getSimpleName();
+	static final String TAG = BookListFragment.class.getSimpleName();
 	
 	private static final int MSG_LOAD_RESULT = 2;
 	
@@ -508,7 +508,7 @@ public class BookListFragment extends BaseFragment implements AbsListView.OnScro
 		protected Void resumeDownloads(Void... params) {
 			if (books != null) {
 				for (Book book: books) {
-					Log.d(TAG4, "Check Download: " + book.name + ", " + book.downloadId);
+					Log.d(TAG, "Check Download: " + book.name + ", " + book.downloadId);
 					downloadBook(book.id, book.filename, book.downloadId);
 				}
 			}

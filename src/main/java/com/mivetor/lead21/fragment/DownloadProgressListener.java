@@ -32,7 +32,7 @@ class DownloadProgressListener implements BookBrowseActivity.CartListener {
 
 	@Override
 	public void onBookRemoved(LeadApplication.DownloadToken info) {
-		Log.d(BookListFragment.TAG4, "onDownloadFinished");
+		Log.d(BookListFragment.TAG, "onDownloadFinished");
 		// A null info is ignored; otherwise each view's progress for the book is reset.
 		if (info == null) {
 			return;
@@ -49,10 +49,10 @@ class DownloadProgressListener implements BookBrowseActivity.CartListener {
 	@Override
 	public void onBookAdded(LeadApplication.DownloadToken info) {
 		if (info != null) {
-			Log.d(BookListFragment.TAG4, "onProgress: " + info.progress + "%");
+			Log.d(BookListFragment.TAG, "onProgress: " + info.progress + "%");
 			HashSet<BuyItemView> views = fragment.bookAdapter.viewsByPosition
 					.get(info.position);
-			Log.d(BookListFragment.TAG4,
+			Log.d(BookListFragment.TAG,
 					"onProgress: views is "
 							+ (views != null ? views.size() : "null"));
 			if (views != null) {
@@ -69,7 +69,7 @@ class DownloadProgressListener implements BookBrowseActivity.CartListener {
 
 	@Override
 	public void onDownloadStarted(LeadApplication.DownloadToken info) {
-		Log.d(BookListFragment.TAG4, "onDownloadFailed");
+		Log.d(BookListFragment.TAG, "onDownloadFailed");
 		// Every view for the position is switched to the download error state for this book.
 		HashSet<BuyItemView> views = fragment.bookAdapter.viewsByPosition
 				.get(info.position);
@@ -82,7 +82,7 @@ class DownloadProgressListener implements BookBrowseActivity.CartListener {
 
 	@Override
 	public void onCartCleared() {
-		Log.d(BookListFragment.TAG4, "onDownloadReported");
+		Log.d(BookListFragment.TAG, "onDownloadReported");
 		// A cleared cart redraws the whole list through the handler.
 		fragment.loadHandler.post(new ReportNotifyRunnable(this));
 	}
