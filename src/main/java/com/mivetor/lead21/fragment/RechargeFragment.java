@@ -49,7 +49,7 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
 	
     ValueChangeListener valueChangeListener;
     
-    static final String TAG5 = RechargeFragment.class.getSimpleName();
+    static final String TAG = RechargeFragment.class.getSimpleName();
     private static final int MSG_LOAD_RECORDS = 1;
     private PullToRefreshListView couponListView;
     private View emptyContainer;
@@ -348,7 +348,7 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
         for(int i=0; i<cacheItems; i++){
             rechargeRecords.add(records.get(i));
         }
-        Log.d(TAG5, "cacheFirstPage() rechargeRecords.size() = "+rechargeRecords.size());
+        Log.d(TAG, "cacheFirstPage() rechargeRecords.size() = "+rechargeRecords.size());
         LeadDataStore.getInstance(activity).replaceRechargeRecords(rechargeRecords);
     }
     
@@ -374,10 +374,10 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
         
         protected void onRecordsLoaded(List<RechargeRecord> result){
             super.onPostExecute(result);
-            Log.d(TAG5, "onPostExecute() result = " + result);
+            Log.d(TAG, "onPostExecute() result = " + result);
             // A null or empty cache shows the empty view, but the server fetch below still runs.
             if (result != null && result.size() > 0) {
-                Log.d(TAG5, "onPostExecute() result.size() = " + result.size());
+                Log.d(TAG, "onPostExecute() result.size() = " + result.size());
                 // Appended rather than replaced, so anything already in records stays ahead of the
                 // cached rows.
                 records.addAll(result);
@@ -423,7 +423,7 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
                     }
                     recordAdapter.setRecords(records);
 
-                  Log.d(TAG5, "handleMessage() mRecordList.size() = " + records.size());
+                  Log.d(TAG, "handleMessage() mRecordList.size() = " + records.size());
                     // A non-empty list switches back from the empty view; an empty one leaves
                     // visibility unchanged.
                     if (records.size() > 0) {

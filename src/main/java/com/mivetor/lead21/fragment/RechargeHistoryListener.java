@@ -24,7 +24,7 @@ class RechargeHistoryListener extends TwitterAdapter {
 
    @Override
    public void getRechareHistoryList(List<RechargeRecord> list) {
-      Log.d(RechargeFragment.TAG5, "getRechareHistoryList() list = " + list);
+      Log.d(RechargeFragment.TAG, "getRechareHistoryList() list = " + list);
 
       // An empty or null reply leaves the records untouched, even on page 1.
       if (list != null && list.size() > 0) {
@@ -37,7 +37,7 @@ class RechargeHistoryListener extends TwitterAdapter {
          }
          owner.records.addAll(list);
 
-         Log.d(RechargeFragment.TAG5, "getRechareHistoryList() list.size() = " + list.size());
+         Log.d(RechargeFragment.TAG, "getRechareHistoryList() list.size() = " + list.size());
       }
 
       // 1 is the recharge history message

@@ -30,7 +30,7 @@ class RechargeTitleWatcher implements TextWatcher {
 
    @Override
    public void afterTextChanged(Editable s) {
-      Log.d(RechargeFragment.TAG5, "afterTextChanged isItemClick = " + owner.hasUserSelection);
+      Log.d(RechargeFragment.TAG, "afterTextChanged isItemClick = " + owner.hasUserSelection);
 
       // The flag marks a text change made by choosing an item. That one change is skipped and the
       // flag cleared, so the next edit counts as typing again.
