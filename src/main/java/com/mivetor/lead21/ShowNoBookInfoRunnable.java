@@ -6,10 +6,10 @@ package com.mivetor.lead21;
 
 import android.view.View;
 
-class ShowLoadingRunnable2 implements Runnable {
+class ShowNoBookInfoRunnable implements Runnable {
     final BookFetchListener outer;
 
-    ShowLoadingRunnable2(BookFetchListener outer) {
+    ShowNoBookInfoRunnable(BookFetchListener outer) {
         this.outer = outer;
     }
 
