@@ -33,7 +33,7 @@ class BookFetchListener extends TwitterAdapter{
             // through mMainHandler, so the views are touched on its looper.
             activity.mMainHandler.post(new ShowNoBookInfoRunnable(this));
         }else {
-            activity.mMainHandler.post(new HideLoadingRunnable2(this));
+            activity.mMainHandler.post(new HideNoBookInfoRunnable(this));
         }
 
         Log.d(BookBrowseActivity.TAG, "We get " + booklist.size() + " books.");

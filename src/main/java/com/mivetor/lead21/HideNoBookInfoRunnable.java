@@ -6,10 +6,10 @@ package com.mivetor.lead21;
 
 import android.view.View;
 
-class HideLoadingRunnable2 implements Runnable {
+class HideNoBookInfoRunnable implements Runnable {
     final BookFetchListener outer;
 
-    HideLoadingRunnable2(BookFetchListener outer) {
+    HideNoBookInfoRunnable(BookFetchListener outer) {
         this.outer = outer;
     }
 
