@@ -604,7 +604,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             Animation exitAnimation = new TranslateAnimation(0, 0, 0, -actionBarLayout.getMeasuredHeight());
             exitAnimation.setDuration(600);
             exitAnimation.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-            exitAnimation.setAnimationListener(new ViewHideAnimListener2(this));
+            exitAnimation.setAnimationListener(new ActionBarHideAnimListener(this));
             actionBarLayout.startAnimation(exitAnimation);
         }
     }

@@ -7,11 +7,11 @@ package com.mivetor.lead21;
 import android.view.View;
 import android.view.animation.Animation;
 
-class ViewHideAnimListener2 implements Animation.AnimationListener {
+class ActionBarHideAnimListener implements Animation.AnimationListener {
 	
 	final BookReaderActivity activity;
 	
-	ViewHideAnimListener2(final BookReaderActivity activity) {
+	ActionBarHideAnimListener(final BookReaderActivity activity) {
 		this.activity = activity;
 	}
 
