@@ -615,7 +615,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
             Animation exitAnimation = new TranslateAnimation(0, 0, -actionBarLayout.getMeasuredHeight(), 0);
             exitAnimation.setDuration(600);
             exitAnimation.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.decelerate_interpolator));
-            exitAnimation.setAnimationListener(new ViewShowAnimListener2(this));
+            exitAnimation.setAnimationListener(new ActionBarShowAnimListener(this));
             actionBarLayout.startAnimation(exitAnimation);
             actionBarLayout.setVisibility(View.VISIBLE);
         }

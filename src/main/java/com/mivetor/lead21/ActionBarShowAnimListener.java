@@ -7,11 +7,11 @@ package com.mivetor.lead21;
 import android.view.View;
 import android.view.animation.Animation;
 
-class ViewShowAnimListener2 implements Animation.AnimationListener {
+class ActionBarShowAnimListener implements Animation.AnimationListener {
 	
 	final BookReaderActivity activity;
 	
-	ViewShowAnimListener2(final BookReaderActivity activity) {
+	ActionBarShowAnimListener(final BookReaderActivity activity) {
 		this.activity = activity;
 	}
 
