@@ -317,7 +317,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
         String title = getString(R.string.upgrade_dialog_title);
         String message = String.format(getString(R.string.upgrade_dialog_msg), IoUtils.formatSize(apkInfo.fileSize, 2));
         upgradeDialog = new CustomDialog(this, false, rightBtn, leftBtn, title, message,
-                new DismissClickListener(this), new UpgradeClickListener2(this, apkInfo), false /* isCustomButton */);
+                new DismissClickListener(this), new UserBookUpgradeClickListener(this, apkInfo), false /* isCustomButton */);
 
         try {
             upgradeDialog.show();

@@ -11,12 +11,12 @@ import com.mivetor.lead21.service.LeadService;
 
 import twitter4j.ApkInfo;
 
-class UpgradeClickListener2 implements View.OnClickListener {
+class UserBookUpgradeClickListener implements View.OnClickListener {
 
 	final UserBookBrowseActivity activity;
 	final ApkInfo upgradeInfo;
 
-	UpgradeClickListener2(UserBookBrowseActivity a, ApkInfo info) {
+	UserBookUpgradeClickListener(UserBookBrowseActivity a, ApkInfo info) {
 		activity = a;
 		upgradeInfo = info;
 	}
