@@ -66,7 +66,7 @@ public class ExperienceFragment extends BaseFragment {
 	private static final String TAG = "ExperienceFragment";
 
 	/**
-	 * Message codes for UiHandler; TicketListener2 sends the literal 2, so MSG_TICKET_RESULT must
+	 * Message codes for UiHandler; ExperienceTicketListener sends the literal 2, so MSG_TICKET_RESULT must
 	 * stay equal to 2.
 	 */
 	private static final int MSG_REFRESH = 1;
@@ -196,7 +196,7 @@ public class ExperienceFragment extends BaseFragment {
 
 	/**
 	 * Skips the request when offline or without a valid session id; the reply arrives through
-	 * TicketListener2 as MSG_TICKET_RESULT.
+	 * ExperienceTicketListener as MSG_TICKET_RESULT.
 	 */
 	private void requestActivityTicket(long activityId)
 	{
@@ -205,7 +205,7 @@ public class ExperienceFragment extends BaseFragment {
 			UserSession session = LeadApplication.getInstance().getSession();
 			if ( session!=null && !TextUtils.isEmpty(session.sessionId))
 			{
-				lead.activityGetTicket(session.sessionId, activityId, new TicketListener2(this));
+				lead.activityGetTicket(session.sessionId, activityId, new ExperienceTicketListener(this));
 			}
 		}
 	}

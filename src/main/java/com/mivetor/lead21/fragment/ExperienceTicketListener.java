@@ -10,10 +10,10 @@ import twitter4j.TwitterAdapter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterMethod;
 
-class TicketListener2 extends TwitterAdapter {
+class ExperienceTicketListener extends TwitterAdapter {
 	final ExperienceFragment fragment;
 	
-	TicketListener2(ExperienceFragment fragment) {
+	ExperienceTicketListener(ExperienceFragment fragment) {
 		this.fragment = fragment;
 	}
 	
