@@ -168,7 +168,7 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
         
         amountAdapter = new RechargeItemAdapter(activity, rechargeItems);
         amountGrid.setAdapter(amountAdapter);
-        amountGrid.setOnItemClickListener(new RechargeItemClickListener2(this));
+        amountGrid.setOnItemClickListener(new AmountItemClickListener(this));
     }
     
     /**

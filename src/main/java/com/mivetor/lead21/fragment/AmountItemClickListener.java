@@ -12,11 +12,11 @@ import com.mivetor.lead21.view.RechargeItemView;
 
 import twitter4j.RechargeItem;
 
-class RechargeItemClickListener2 implements AdapterView.OnItemClickListener{
+class AmountItemClickListener implements AdapterView.OnItemClickListener{
     
     final RechargeFragment owner;
     
-    RechargeItemClickListener2(RechargeFragment owner){
+    AmountItemClickListener(RechargeFragment owner){
         this.owner = owner;
     }
 
