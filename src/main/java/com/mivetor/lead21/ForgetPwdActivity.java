@@ -72,7 +72,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					} else {
 						int code = msg.getData().getInt("ERROR_CODE");
 						switch (code) {
-							case 20110: ToastUtils.show(R.string.forget_email_not_exist_msg); break;
+							case LoginActivity.ERROR_EMAIL_NOT_EXIST: ToastUtils.show(R.string.forget_email_not_exist_msg); break;
 							case 20119: break;
 							default: ToastUtils.show(R.string.forget_failed_msg); break;
 						}
