@@ -1330,13 +1330,13 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                         Matrix matrix = new Matrix();
                         matrix.postScale(-1.0f, 1.0f); //mirror  the source and its width and height
 
-                        Bitmap bitmap1 = Bitmap.createBitmap(tempBitmap, 0, 0,
+                        Bitmap mirrored = Bitmap.createBitmap(tempBitmap, 0, 0,
                                 tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
                         //After release origin 1st picture
                         tempBitmap.recycle();
                         tempBitmap = null;
                         System.gc();
-                        tempBitmap = bitmap1;
+                        tempBitmap = mirrored;
                     }
 
                     ret = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
