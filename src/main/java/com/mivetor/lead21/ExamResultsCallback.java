@@ -29,7 +29,7 @@ class ExamResultsCallback extends TwitterAdapter {
         }
 
         if (!hasExam) {
-            ExaminationActivity.start2(owner.activity);
+            ExaminationActivity.start(owner.activity);
         } else {
             ExamListActivity.start(owner.activity);
         }

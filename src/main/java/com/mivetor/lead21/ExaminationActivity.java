@@ -136,7 +136,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     private Animation loadingAnimation;
     private AlertDialog resumeDialog;
     
-    public static void start2(Context mContext) {
+    public static void start(Context mContext) {
         Intent i = new Intent(mContext, ExaminationActivity.class);
         mContext.startActivity(i);
     }
