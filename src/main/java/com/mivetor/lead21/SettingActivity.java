@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
 	 * this screen.
 	 */
 	UserSession session;
-	private Dialog progressDialog2;
+	private Dialog progressDialog;
 	private ToggleButton wifiToggle;
 	private TextView wifiSubtitle;
 	
