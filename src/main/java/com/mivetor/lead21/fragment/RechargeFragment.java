@@ -57,7 +57,7 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
     ResultHandler resultHandler;
     private RechargeRecordAdapter recordAdapter;
     /**
-     * Shared list behind recordAdapter; cached rows are appended here, and cacheFirstPage2 copies
+     * Shared list behind recordAdapter; cached rows are appended here, and cacheFirstPage copies
      * its first twenty entries on stop.
      */
     List<RechargeRecord> records = new ArrayList<RechargeRecord>();
@@ -335,11 +335,11 @@ public class RechargeFragment extends BaseFragment implements AbsListView.OnScro
     public void onStop() {
         super.onStop();
         // Saves on every stop, so the local copy follows the records last held in memory.
-        cacheFirstPage2();
+        cacheFirstPage();
     }
            
     /*只缓存前20条*/
-    private void cacheFirstPage2(){      
+    private void cacheFirstPage(){      
         long size = records.size();
         // With 35 records cacheItems is 20, and with 7 it is 7; with none, an empty list is
         // written and replaces whatever was stored.
