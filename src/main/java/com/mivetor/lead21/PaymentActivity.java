@@ -144,7 +144,7 @@ public class PaymentActivity extends BaseActivity {
 
         initPaymentList();
 
-        computePrice2();
+        computePrice();
         if (mIsBuyBook) { // 书籍
             if (TextUtils.isEmpty(mCouponId)) {
                 mPaymentState = 2L; // 正常书籍
@@ -219,7 +219,7 @@ public class PaymentActivity extends BaseActivity {
         super.onClick( v );
     }
 
-    final void computePrice2()
+    final void computePrice()
     {
         if (mIsBuyBook) {
             Log.d( TAG, "computePrice() mSelectCoupons.size() = " + mSelectedCoupons.size() );

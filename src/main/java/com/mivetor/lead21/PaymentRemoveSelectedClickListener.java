@@ -50,7 +50,7 @@ class PaymentRemoveSelectedClickListener implements View.OnClickListener {
                 activity.finish();
             } else {
                 ListCallbackRegistry.dispatchList(selectedBookIds);
-                activity.computePrice2();
+                activity.computePrice();
             }
         }
     }
