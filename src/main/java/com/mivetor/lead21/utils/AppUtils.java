@@ -181,7 +181,7 @@ public class AppUtils {
         return mVersionCode;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
 
         if (TextUtils.isEmpty(mDeviceId)) {
             try {
