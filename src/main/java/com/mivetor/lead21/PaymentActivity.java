@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
-import com.mivetor.lead21.a.PaymentListAdapter;
+import com.mivetor.lead21.adapter.PaymentListAdapter;
 import com.mivetor.lead21.utils.AppUtils;
 import com.mivetor.lead21.utils.IoUtils;
 import com.mivetor.lead21.utils.ToastUtils;

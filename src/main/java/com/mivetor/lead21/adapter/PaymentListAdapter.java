@@ -2,7 +2,7 @@
  * List adapter over the pay methods of the payment screen, each shown as a PaymentItemView. The
  * item id is the payment's id (the pay type the server knows), not the row position.
  */
-package com.mivetor.lead21.a;
+package com.mivetor.lead21.adapter;
 
 import android.content.Context;
 import android.view.View;
