@@ -169,7 +169,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 		Bitmap res_img = ((BitmapDrawable)getResources().getDrawable(R.drawable.block_arrow_series)).getBitmap(); 
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics(); 
-		int ww= (int)(((float)res_img.getWidth()/(float)dm.density/0.67f)/scale);
+		int ww= (int)(((float)res_img.getWidth()/dm.density/0.67f)/scale);
 		int x=(int)(annotation.x/scale);
 		int y=(int)(annotation.y/scale);
 		Matrix matrix = new Matrix();
@@ -228,7 +228,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 		Bitmap res_img = ((BitmapDrawable)getResources().getDrawable(R.drawable.block_arrow)).getBitmap(); 
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics(); 
-		int ww= (int)(((float)res_img.getWidth()/(float)dm.density/0.67f)/scale);
+		int ww= (int)(((float)res_img.getWidth()/dm.density/0.67f)/scale);
 		int x=(int)(annotation.x/scale);
 		int y=(int)(annotation.y/scale);
 		Matrix matrix = new Matrix();
@@ -291,7 +291,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 		Bitmap res_img = ((BitmapDrawable)getResources().getDrawable(R.drawable.flying_arrow)).getBitmap(); 
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics(); 
-		int ww= (int)(((float)res_img.getWidth()/(float)dm.density/1.07f)/scale);
+		int ww= (int)(((float)res_img.getWidth()/dm.density/1.07f)/scale);
 		int x=(int)(annotation.x/scale);
 		int y=(int)(annotation.y/scale);
 		Matrix matrix = new Matrix();
@@ -352,7 +352,7 @@ public class BookPoCoachView extends AbsoluteLayout {
 		Bitmap res_img = ((BitmapDrawable)getResources().getDrawable(R.drawable.star)).getBitmap(); 
 		DisplayMetrics dm = new DisplayMetrics();  
 		dm = getResources().getDisplayMetrics(); 
-		int ww= (int)(((float)res_img.getWidth()/(float)dm.density/0.67f)/scale);
+		int ww= (int)(((float)res_img.getWidth()/dm.density/0.67f)/scale);
 		DebugLog.log("res bitmap w,h:"+res_img.getWidth()+","+res_img.getHeight());
 		DebugLog.log("screen w,h:"+ww+","+ww);
 		int ww_2 = (int)(ww/1.82f);

@@ -1354,7 +1354,7 @@ public class BookReaderActivity extends Activity implements BookCoverView.PageCa
                                 * pictureWidth / d.getIntrinsicWidth();
                         if (pictureHeight > imageBounds.height() + 0) {
                             pictureHeight = imageBounds.height() + 0;
-                            pictureWidth = (int) (d.getIntrinsicWidth() * pictureHeight / d
+                            pictureWidth = (d.getIntrinsicWidth() * pictureHeight / d
                                     .getIntrinsicHeight());
                         }
 

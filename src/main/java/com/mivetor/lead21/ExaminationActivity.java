@@ -279,7 +279,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
         Iterator<Question> i = questions.iterator();
 
         while (i.hasNext()) {
-            Question q = (Question) i.next();
+            Question q = i.next();
 
             if (q.answers.size() <= 0) {
                 i.remove();

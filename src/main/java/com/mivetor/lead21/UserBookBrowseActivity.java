@@ -486,7 +486,7 @@ public class UserBookBrowseActivity extends BaseActivity implements View.OnClick
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BookBrowseItemView) bookView).progress.setVisibility(View.GONE);
+                    bookView.progress.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                 }
             });

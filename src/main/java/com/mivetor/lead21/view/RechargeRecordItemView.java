@@ -55,7 +55,7 @@ public class RechargeRecordItemView extends LinearLayout {
 		if (record != null) {
 			// affectCount and goldenBalance are cast to int before they fill the
 			// recharge_item_title format arguments.
-			titleView.setText(String.format(context.getResources().getString(R.string.recharge_item_title), (int)record.affectCount, (int)record.goldenBalance));
+			titleView.setText(String.format(context.getResources().getString(R.string.recharge_item_title), (int)record.affectCount, record.goldenBalance));
 			// new Date(long) reads createTime as milliseconds since the epoch.
 			timeView.setText(dateFormat.format(new Date(record.createTime)));
 		}
