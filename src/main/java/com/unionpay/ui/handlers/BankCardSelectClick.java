@@ -22,7 +22,7 @@ public BankCardSelectClick(PayActivity activity)
 	public void onClick(DialogInterface dialog, int which) {
 		// which is the tapped row and is used directly as an index into PluginState.bankCardList,
 		// so the dialog rows must follow that list's order.
-		PluginState.getInstance().selectedCard = (GetBundleBankCardList) PluginState.getInstance().bankCardList.get(which);
+		PluginState.getInstance().selectedCard = PluginState.getInstance().bankCardList.get(which);
 		// The label is the bank, the type name and the last four digits joined by hyphens; a
 		// 16-character pan gives substring(12, 16), its last four characters. The pan must have at
 		// least four characters.

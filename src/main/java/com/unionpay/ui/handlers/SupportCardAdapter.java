@@ -68,7 +68,7 @@ public class SupportCardAdapter
     checkBox2.setClickable(false);
     if (SupportCardActivity.getBankServiceList(this.activity) != null)
     {
-      GetBankService bankService = (GetBankService)SupportCardActivity.getBankServiceList(this.activity).get(paramInt);
+      GetBankService bankService = SupportCardActivity.getBankServiceList(this.activity).get(paramInt);
       textView.setText(bankService.panBank);
       if (bankService.creditCard.equals("1")){
     	  checkBox2.setChecked(true);

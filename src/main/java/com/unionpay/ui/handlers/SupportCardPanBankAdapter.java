@@ -56,7 +56,7 @@ public class SupportCardPanBankAdapter
     checkBox2.setVisibility(8);
     // getView reads the list without a null check; getCount returns 0 for a null list, so no row
     // position exists in that case.
-    PanBank panBank = (PanBank)SupportCardActivity.getPanBankList(this.activity).get(paramInt);
+    PanBank panBank = SupportCardActivity.getPanBankList(this.activity).get(paramInt);
     textView.setText(panBank.getPanBank());
     return localView;
   }
