@@ -23,7 +23,7 @@ final BankCardInfoActivity activity;
   public void onClick(View arg0)
   {
       Intent intent = new Intent(this.activity,HomeActivity.class);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.getActivityGroup().changeSubActivity(intent);
       NavigationManager.getInstance().dismiss();
   }

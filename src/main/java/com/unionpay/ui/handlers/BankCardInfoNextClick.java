@@ -22,7 +22,7 @@ public class BankCardInfoNextClick implements View.OnClickListener
   public void onClick(View paramView) {
     if (BankCardInfoActivity.isAccountPay(this.activity)) {
       Intent localIntent = new Intent(this.activity, PayActivity.class);
-      localIntent.addFlags(67108864);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The extra key is spelled isAcount, so code that reads it from this intent must use that
       // exact spelling.
       localIntent.putExtra("isAcount", true);

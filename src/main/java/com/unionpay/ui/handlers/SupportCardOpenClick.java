@@ -24,7 +24,7 @@ public class SupportCardOpenClick
   {
     Intent localIntent = new Intent(this.activity, SupportCardActivity.class);
     localIntent.putExtra("tranType", "2");
-    localIntent.addFlags(67108864);
+    localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     this.activity.getActivityGroup().changeSubActivity(localIntent);
     NavigationManager.getInstance().dismiss();
   }
