@@ -53,7 +53,7 @@ public class SupportCardPanBankAdapter
     CheckBox checkBox2 = (CheckBox)localView.findViewById(ResourceIds.idCreditCard());
     // The check box state is the same for every row; only the bank name comes from the list item.
     checkBox1.setChecked(true);
-    checkBox2.setVisibility(8);
+    checkBox2.setVisibility(View.GONE);
     // getView reads the list without a null check; getCount returns 0 for a null list, so no row
     // position exists in that case.
     PanBank panBank = SupportCardActivity.getPanBankList(this.activity).get(paramInt);
