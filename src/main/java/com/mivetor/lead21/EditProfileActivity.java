@@ -225,7 +225,7 @@ public class EditProfileActivity extends BaseActivity implements SimpleCallbackR
 			formatter = new Formatter(formatBuilder, Locale.getDefault());
 		}
 		formatBuilder.setLength(0);
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			dateText = DateUtils.formatDateRange(this, formatter, dateTime,
 					dateTime, DateUtils.FORMAT_ABBREV_MONTH
 							| DateUtils.FORMAT_SHOW_DATE

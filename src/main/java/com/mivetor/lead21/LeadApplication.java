@@ -292,7 +292,7 @@ public class LeadApplication extends Application {
     private com.nostra13.universalimageloader.core.ImageLoaderConfiguration getImageLoaderConfig() {
         if (imageLoaderConfig == null) {
             com.nostra13.universalimageloader.cache.memory.MemoryCache bitmapCache;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 int memoryClass = am.getMemoryClass();
                 int cacheSize = 1024 * 1024 * memoryClass / 8;

@@ -640,7 +640,7 @@ public class PaymentActivity extends BaseActivity {
     {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 intent = new Intent( Settings.ACTION_WIRELESS_SETTINGS );
             }
             else {

@@ -35,20 +35,20 @@ public class ApkDownloadManager {
 	private BroadcastReceiver receiver = new DownloadCompleteReceiver(this);
 
 	public void register(Context context) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
 		}
 	}
     
 	public void unregister(Context context) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			context.unregisterReceiver(receiver);
 		}
 	}
 	
 	final void handleDownloadIntent(Context context, Intent intent, boolean removePending) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			DownloadManager dm = 
 					(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 			Cursor cursor = null;
@@ -82,7 +82,7 @@ public class ApkDownloadManager {
 					cursor.close();
 				}
 			}
-		} // end if (Build.VERSION.SDK_INT > 8)
+		} // end if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 	}
 	
 	public boolean installApk(Context context, String apkPath) {
@@ -223,7 +223,7 @@ public class ApkDownloadManager {
                 request.setShowRunningNotification(true);
                 request.setDestinationUri(Uri.fromFile(file));
                 
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     } catch(Exception e) {

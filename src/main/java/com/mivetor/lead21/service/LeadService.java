@@ -43,7 +43,7 @@ public class LeadService extends Service {
 		super.onStart(intent, startId);
 		if (intent != null && ACTION_LEAD_VERSION_UPGRADE.equals(intent.getAction())) {
             ApkInfo apkInfo = (ApkInfo) intent.getSerializableExtra(EXTRA_APP_KEY);
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             	if (!downloader.isDownloading(this, getPackageName())) {
             		downloader.downloadApk(this, apkInfo);
             	}
