@@ -268,8 +268,7 @@ public class AppUtils {
         if (!TextUtils.isEmpty(fileName)) {
             int lastDotIndex = fileName.indexOf(".");
             if (lastDotIndex >= 0) {
-                String fileNameTemp = fileName.substring(0, lastDotIndex);
-                return fileNameTemp;
+                return fileName.substring(0, lastDotIndex);
             }
         }
         return null;
