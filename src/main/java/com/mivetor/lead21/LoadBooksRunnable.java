@@ -1,6 +1,6 @@
 /*
  * Runs on the main handler after a successful fetch. It hides the loading indicator, attaches the
- * id-0 cursor loader with the activity's callbacks, starts it and executes a LoadBooksTask.
+ * id-0 cursor loader with the activity's callbacks, starts it and executes a RestoreDownloadsTask.
  */
 package com.mivetor.lead21;
 

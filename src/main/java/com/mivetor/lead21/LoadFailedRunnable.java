@@ -1,5 +1,5 @@
 /*
- * Runs on the main handler after a failed fetch. It does the same loader setup and LoadBooksTask
+ * Runs on the main handler after a failed fetch. It does the same loader setup and RestoreDownloadsTask
  * as LoadBooksRunnable, so locally stored books still appear, and also shows a toast saying book
  * info could not be fetched.
  */
