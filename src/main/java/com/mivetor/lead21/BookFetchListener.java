@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.mivetor.lead21.db.LeadDataStore;
 
+import java.util.Collections;
 import java.util.List;
 
 import twitter4j.Book;
@@ -28,6 +29,9 @@ class BookFetchListener extends TwitterAdapter{
     @Override
     public void getPageList(List<Book> booklist) {
         activity.mLoadFailed = false;
+        if (booklist == null) {
+            booklist = Collections.emptyList();
+        }
         if (booklist == null || booklist.size() == 0) {
             // An empty list shows the no-book notice and a non-empty one hides it. Both changes go
             // through mMainHandler, so the views are touched on its looper.
