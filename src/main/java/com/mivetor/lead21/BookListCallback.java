@@ -8,6 +8,7 @@ package com.mivetor.lead21;
 
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.List;
 
 import twitter4j.Book;
@@ -30,6 +31,9 @@ class BookListCallback extends TwitterAdapter {
 		// Any list that arrives clears reloadRequested, even an empty one; only onException sets it
 		// back to true.
 		activity.reloadRequested = false;
+		if (allBooks == null) {
+			allBooks = Collections.emptyList();
+		}
 		if ((allBooks == null) || (allBooks.size() == 0)) {
 			activity.uiHandler.post(new ShowLoadingRunnable(this));
 		} else {
