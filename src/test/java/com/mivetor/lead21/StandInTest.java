@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivetor.lead21.server.LeadServer;
+import com.mivetor.lead21.utils.ActivityInfoLoader;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +32,7 @@ public abstract class StandInTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new LeadServer(app.getDimensionSummary()).start(0);
+		ActivityInfoLoader.activityInfos.clear(); // an earlier test's promotions came from its own server
 		System.setProperty("lead21.server", server.baseUrl());
 	}
 
