@@ -32,7 +32,7 @@ class BookFetchListener extends TwitterAdapter{
         if (booklist == null) {
             booklist = Collections.emptyList();
         }
-        if (booklist == null || booklist.size() == 0) {
+        if (booklist.size() == 0) {
             // An empty list shows the no-book notice and a non-empty one hides it. Both changes go
             // through mMainHandler, so the views are touched on its looper.
             activity.mMainHandler.post(new ShowNoBookInfoRunnable(this));

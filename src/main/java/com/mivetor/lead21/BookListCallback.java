@@ -34,7 +34,7 @@ class BookListCallback extends TwitterAdapter {
 		if (allBooks == null) {
 			allBooks = Collections.emptyList();
 		}
-		if ((allBooks == null) || (allBooks.size() == 0)) {
+		if (allBooks.size() == 0) {
 			activity.uiHandler.post(new ShowLoadingRunnable(this));
 		} else {
 			activity.uiHandler.post(new HideLoadingRunnable(this));

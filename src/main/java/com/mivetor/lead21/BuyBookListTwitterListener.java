@@ -41,7 +41,7 @@ class BuyBookListTwitterListener extends TwitterAdapter {
         activity.extraBooks = new ArrayList<Book>();
       }
       activity.booksByKey = LeadApplication.getInstance().getDownloadedBooks();
-      if (null != activity.extraBooks && activity.booksByKey.size() > 0) {
+      if (activity.booksByKey.size() > 0) {
         for (Book book : activity.extraBooks) {
           if (activity.booksByKey.containsKey(book.bookId)) {
             // Downloaded books that are also in the history are dropped from booksByKey, so each
