@@ -52,9 +52,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,7 +61,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 import twitter4j.ActivityInfo;
 import twitter4j.CardInfo;
@@ -357,16 +355,9 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
                 if (urlConnection.getReadTimeout() != 10000) {
-                	InputStream in = null;
-                	FileOutputStream out = null;
                 	try {
-                		in = urlConnection.getInputStream();
-                		out = new FileOutputStream(file);
-                		IOUtils.copy(in, out);
-                		out.close();
+                		FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), file);
                 	} finally {
-                		IOUtils.closeQuietly(in);
-                		IOUtils.closeQuietly(out);
                 		urlConnection.disconnect();
                 	}
                 	imagePaths.put(imageUrl, file.getAbsolutePath());
@@ -393,16 +384,9 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
                 if (urlConnection.getReadTimeout() != 10000) {
-                	InputStream in = null;
-                	FileOutputStream out = null;
                 	try {
-                		in = urlConnection.getInputStream();
-                		out = new FileOutputStream(file);
-                		IOUtils.copy(in, out);
-                		out.close();
+                		FileUtils.copyInputStreamToFile(urlConnection.getInputStream(), file);
                 	} finally {
-                		IOUtils.closeQuietly(in);
-                		IOUtils.closeQuietly(out);
                 		urlConnection.disconnect();
                 	}
                 	audioPaths.put(imageUrl, file.getAbsolutePath());
