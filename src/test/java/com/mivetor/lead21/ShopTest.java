@@ -207,7 +207,6 @@ public class ShopTest extends StandInTest {
 			ShadowActivity shadow = shadowOf(pay);
 			if (method == 2) { // UnionPay: the plug-in's splash, then its screen group, which answers unpaid
 				await(() -> shadow.peekNextStartedActivity() != null);
-				Thread.sleep(200);
 				launch(SplashActivity.class, shadow.getNextStartedActivity());
 				ShadowActivity.IntentForResult plugin = startedForResult(shadow, IndexActivityGroup.class);
 				IndexActivityGroup group = launch(IndexActivityGroup.class, plugin.intent);

@@ -34,9 +34,10 @@ public final class SplashLauncher
     // changed.
     localIntent.putExtras(this.extras);
     localIntent.setComponent(localComponentName);
-    this.activity.startActivity(localIntent);
-    // Block until notified on the shared plugin lock
+    // Block until notified on the shared plugin lock, held from before the start so that the
+    // splash screen cannot notify before this thread waits
     synchronized (PluginHelper.lock){
+    	this.activity.startActivity(localIntent);
     	try{
     		// An interrupt is printed and execution falls through to the initialized check, as if
     		// the lock had been notified.
