@@ -749,8 +749,7 @@ public class PaymentActivity extends BaseActivity {
                         boolean result = false;
                         if (response.isSuccessed()) {
                             SingleFullResponse r = (SingleFullResponse) response;
-                            handleOrderPayResponse(r.pay);
-                            result = !TextUtils.isEmpty( r.pay );
+                            result = handleOrderPayResponse(r.pay);
                         }
                         else {
                             msg.getData().putInt( "ERROR_CODE", response.errorCode );
@@ -764,26 +763,23 @@ public class PaymentActivity extends BaseActivity {
                 }.setHandler( mPayHandler, 3 ) );
     }
 
-    private void handleOrderPayResponse(String orderPayResponse)
+    private boolean handleOrderPayResponse(String orderPayResponse)
     {
         Log.d( TAG, "mPayType = " + mPayType );
         Log.d( TAG, "orderPayResponse = " + orderPayResponse );
         if (TextUtils.isEmpty( orderPayResponse )) {
             ToastUtils.showToast( "server error" );
-            return;
+            return false;
         }
         switch (mPayType) {
         case PAY_TYPE_ALIPAY:
-            AlipayResponseParser.parseResponse( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
-            break;
+            return AlipayResponseParser.parseResponse( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
         case PAY_TYPE_UNIONPAY:
-            UnionPayResponseParser.readFields( IoUtils.toInputStream( orderPayResponse ) );
-            break;
+            return UnionPayResponseParser.readFields( IoUtils.toInputStream( orderPayResponse ) );
         case PAY_TYPE_YEEPAY:
-            YeepayResponseParser.parseOrderResult( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
-            break;
+            return YeepayResponseParser.parseOrderResult( IoUtils.toInputStream( orderPayResponse.replace( "&", "&amp;" ) ) );
         default:
-            break;
+            return true;
         }
     }
 
@@ -805,8 +801,7 @@ public class PaymentActivity extends BaseActivity {
                         boolean result = false;
                         if (response.isSuccessed()) {
                             SingleFullResponse r = (SingleFullResponse) response;
-                            handleOrderPayResponse(r.pay);
-                            result = !TextUtils.isEmpty( r.pay );
+                            result = handleOrderPayResponse(r.pay);
                         }
                         else {
                             msg.getData().putInt( "ERROR_CODE", response.errorCode );

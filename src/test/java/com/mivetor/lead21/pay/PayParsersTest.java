@@ -41,7 +41,7 @@ public class PayParsersTest {
                 + "<notify_url>http://h/n?a=1&b=2</notify_url><service>mobile.securitypay.pay</service>"
                 + "<payment_type>1</payment_type><_input_charset>utf-8</_input_charset><it_b_pay>30m</it_b_pay>"
                 + "<show_url>m.h</show_url><sign>a+b=</sign><sign_type>RSA</sign_type></alipay>";
-        AlipayResponseParser.parseResponse(IoUtils.toInputStream(reply.replace("&", "&amp;")));
+        assertTrue(AlipayResponseParser.parseResponse(IoUtils.toInputStream(reply.replace("&", "&amp;"))));
 
         assertEquals("partner=\"2088\"&seller_id=\"s@x\"&out_trade_no=\"o1\"&subject=\"Book\"&body=\"b\"&total_fee=\"1.50\""
                 + "&notify_url=\"http%3A%2F%2Fh%2Fn%3Fa%3D1%26b%3D2\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\""
@@ -49,12 +49,14 @@ public class PayParsersTest {
                 AlipayOrderBuilder.buildSignedOrder());
         OrderParams.sign = null;
         assertEquals("", AlipayOrderBuilder.buildSignedOrder());
+        assertFalse(AlipayResponseParser.parseResponse(IoUtils.toInputStream(reply.substring(0, 40)))); // cut short: not an order
     }
 
     @Test
     public void unionPayReplyBecomesThePluginRequestAndOnly0000IsPaid() {
-        UnionPayResponseParser.readFields(IoUtils.toInputStream("<upomp><merchantId>m1</merchantId>"
-                + "<merchantOrderId>o2</merchantOrderId><merchantOrderTime>20240101</merchantOrderTime><sign>S</sign></upomp>"));
+        assertTrue(UnionPayResponseParser.readFields(IoUtils.toInputStream("<upomp><merchantId>m1</merchantId>"
+                + "<merchantOrderId>o2</merchantOrderId><merchantOrderTime>20240101</merchantOrderTime><sign>S</sign></upomp>")));
+        assertFalse(UnionPayResponseParser.readFields(IoUtils.toInputStream("<upomp><merchantId>m1</merchantId><merch")));
         String request = UnionPayReportBuilder.buildRequest(UnionPayState.xmlSign, 3);
         assertTrue(request, request.contains("application='LanchPay.Req'") && request.contains("<merchantId>m1</merchantId>")
                 && request.contains("<merchantOrderId>o2</merchantOrderId>") && request.contains("<sign>S</sign>"));
@@ -66,9 +68,10 @@ public class PayParsersTest {
     @Test
     public void yeepayReplyGivesThePageAndTheOrderToAskAbout() {
         YeepayConstants.orderId = null;
-        YeepayResponseParser.parseOrderResult(IoUtils.toInputStream(("<yeepay><order_id>o3</order_id><yb_order_id>y3</yb_order_id>"
-                + "<real_money>2.00</real_money><fullURL>http://h/pay?o=o3&m=2</fullURL></yeepay>").replace("&", "&amp;")));
+        assertTrue(YeepayResponseParser.parseOrderResult(IoUtils.toInputStream(("<yeepay><order_id>o3</order_id><yb_order_id>y3</yb_order_id>"
+                + "<real_money>2.00</real_money><fullURL>http://h/pay?o=o3&m=2</fullURL></yeepay>").replace("&", "&amp;"))));
         assertEquals("o3", YeepayConstants.orderId);
         assertEquals("http://h/pay?o=o3&m=2", YeepayConstants.fullUrl);
+        assertFalse(YeepayResponseParser.parseOrderResult(IoUtils.toInputStream("<yeepay><order_id>o4</order_id><fullU")));
     }
 }

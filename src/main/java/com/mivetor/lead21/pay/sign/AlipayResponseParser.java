@@ -3,8 +3,9 @@
  * into the matching static field of OrderParams, which AlipayOrderBuilder later reads to build the
  * signed order. Elements are matched by name against the PayConstants keys, so their position and
  * nesting do not matter, and any other element is ignored. A field whose element is absent keeps
- * whatever value it already had, because nothing is reset first. Parse and I/O errors are only
- * printed, which leaves the fields set so far in place, and a non-null stream is always closed.
+ * whatever value it already had, because nothing is reset first. Parse and I/O errors are printed
+ * and make it return false, leaving the fields set so far in place; a non-null stream is always
+ * closed.
  */
 package com.mivetor.lead21.pay.sign;
 
@@ -23,9 +24,10 @@ public class AlipayResponseParser {
     /**
      * 解析XML格式的支付宝订单信息，结果写入OrderParams
      * @param xmlResponse XML的InputStream，解析后关闭
+     * @return 读完整个文档时为true
      */
-    public static void parseResponse(InputStream xmlResponse) {
-        // A null stream does nothing: no field changes and nothing is closed.
+    public static boolean parseResponse(InputStream xmlResponse) {
+        // A null stream returns false: no field changes and nothing is closed.
         if (xmlResponse != null) {
             try {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -99,10 +101,10 @@ public class AlipayResponseParser {
                     // element's END_TAG, which the default branch ignores.
                     eventType = xpp.next();
                 }
+                return true;
             } catch (XmlPullParserException e) {
-                // Errors end parsing without being rethrown. The method returns void, so a caller
-                // cannot tell a partial parse from a full one, and fields assigned before the
-                // error keep their new values.
+                // Errors end parsing without being rethrown and return false; fields assigned
+                // before the error keep their new values.
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -118,6 +120,7 @@ public class AlipayResponseParser {
                 }
             }
         }
+        return false;
     }
 
     private static String textOrEmpty(XmlPullParser xpp) throws XmlPullParserException {

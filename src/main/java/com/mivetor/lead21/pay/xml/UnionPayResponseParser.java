@@ -13,9 +13,9 @@ public class UnionPayResponseParser {
 
 	private static final String TAG = UnionPayResponseParser.class.getSimpleName();
 
-	static public void readFields(InputStream in) {
+	static public boolean readFields(InputStream in) {
 		if (in == null)
-			return;
+			return false;
 
 		XmlPullParser pullParser = null;
 
@@ -67,6 +67,7 @@ public class UnionPayResponseParser {
 				// next element
 				eventType = pullParser.next();
 			}
+			return true;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -79,7 +80,7 @@ public class UnionPayResponseParser {
 					e.printStackTrace();
 				}
 		}
-
+		return false;
 	}
 
 	public static boolean isSuccess(InputStream in) {

@@ -13,7 +13,7 @@ public class YeepayResponseParser {
 	
 	private static final String TAG = YeepayResponseParser.class.getSimpleName();
 
-	public static void parseOrderResult(InputStream inputStream) {
+	public static boolean parseOrderResult(InputStream inputStream) {
 		if (inputStream != null) {
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -50,6 +50,7 @@ public class YeepayResponseParser {
 					}
 					eventType = parser.next();
 				}
+				return true;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -64,5 +65,6 @@ public class YeepayResponseParser {
 				}
 			}
 		} // if (inputStream
+		return false;
 	}
 }
